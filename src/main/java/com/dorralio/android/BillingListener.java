@@ -1,0 +1,6 @@
+package com.dorralio.android;
+
+public interface BillingListener {
+
+	void onBillingChecked(boolean availability);
+}

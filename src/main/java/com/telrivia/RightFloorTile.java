@@ -1,0 +1,26 @@
+package com.telrivia;
+
+/**
+ * Floor tile variant with a hinge on the other side from LeftFloorTile.
+ */
+class RightFloorTile extends FloorTile {
+    @Override
+    public String getName() {
+        return "window.floor/r";
+    }
+
+    @Override
+    protected void drawSymbol() {
+        super.drawSymbol();
+        drawHinge(1, 0.1f);
+    }
+
+    @Override
+    protected void drawBody() {
+        fillTriangle(-0.25f, -0.5f, 0.5f, 0.25f, -0.5f, 0.5f, 0xFF909090);
+        fillTriangle(-0.2f, -0.45f, 0.45f, 0.2f, -0.45f, 0.45f, 0xFFFFFFFF);
+        // The second outline is drawn after the base so it overlaps it.
+        fillTriangle(-0.1f, -0.59f, 0.59f, 0.25f, -0.5f, 0.5f, 0xFF909090);
+        fillTriangle(-0.05f, -0.53f, 0.53f, 0.2f, -0.46f, 0.46f, 0xFFDCDCDC);
+    }
+}

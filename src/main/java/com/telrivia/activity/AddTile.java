@@ -1,0 +1,40 @@
+package com.telrivia.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.telrivia.core.ScreenMetrics;
+
+/**
+ * A tile drawn as a half-transparent picture with a round plus button over it, used for creating
+ * new entries.
+ */
+class AddTile extends PictureTile {
+
+    final ProjectListActivity activity2;
+
+    public AddTile(final ProjectListActivity activity, final Bitmap picture) {
+        super(activity, picture);
+        this.activity2 = activity;
+    }
+
+    @Override
+    public void drawSeparator(final Canvas canvas, final int width, final int height) {
+        drawPicture(canvas, width, height, 0x80);
+        float cx = 0.5f*width;
+        // The vertical center is shifted down by half of the 13dp top margin, so it matches the
+        // picture area of PictureTile.
+        float cy = 0.5f*(height + ScreenMetrics.scaledDpToPxFloat(13));
+        activity2.thumbnailPaint.setStyle(Paint.Style.FILL);
+        activity2.thumbnailPaint.setStrokeCap(Paint.Cap.ROUND);
+        activity2.thumbnailPaint.setColor(0xffc5a000);
+        canvas.drawCircle(cx, cy, ScreenMetrics.scaledDpToPxFloat(22), activity2.thumbnailPaint);
+        activity2.thumbnailPaint.setColor(0xfff6f0d2);
+        activity2.thumbnailPaint.setStrokeWidth(ScreenMetrics.scaledDpToPxFloat(3));
+        float bar = ScreenMetrics.scaledDpToPxFloat(8);
+        canvas.drawLine(cx, cy - bar, cx, cy + bar, activity2.thumbnailPaint);
+        canvas.drawLine(cx - bar, cy, cx + bar, cy, activity2.thumbnailPaint);
+    }
+
+}

@@ -1,0 +1,211 @@
+package com.telrivia.activity;
+
+import android.os.AsyncTask;
+
+import com.telrivia.PostInstaller;
+import com.telrivia.core.MemoryBudget;
+import com.telrivia.core.ScreenMetrics;
+import com.telrivia_lite.R;
+import com.dorralio.Log2;
+
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Asynchronous loader of project items
+ */
+class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
+
+    final ProjectActivity activity;
+
+    int itemsLoaded = 0;
+    private int projectItemTotal = 0;
+    private int postItemTotal = 0;
+    private boolean cancelled;
+    private boolean outOfMemory;
+    private long startTime;
+
+    AsyncItemLoader(ProjectActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Runs on the background thread. Saved items go to fixedItems and active items go to items, in
+     * that order. A load failure stops all further loading and sets outOfMemory.
+     */
+    protected Void loadItems(Void... params) {
+        // check if pending post-installation is to be done
+        if (activity.projectData.installing) {
+            (new PostInstaller()).createThumbnails(new LoaderProgressListener(this));
+            ProjectActivity.markPreviewVersion();
+            activity.projectData.installing = false;
+        }
+        // load saved items
+        if (activity.savedProject != null) {
+            for (int i = 0; i < activity.savedProject.items.size(); ++i) {
+                // Progress phase 2 is saved items; the second value is the 1-based index of the
+                // item.
+                publishProgress(2, i + 1);
+                FurnitureItem item = new FurnitureItem(activity.savedProject.items.get(i), ScreenMetrics.screenScale);
+                if (item.isLoadFailed()) {
+                    Log2.error("Out of memory while loading items");
+                    outOfMemory = true;
+                    break;
+                }
+                // The item is added before the cancel check, so the last item loaded before a
+                // cancel is still kept.
+                activity.items.fixedItems.add(item);
+                // check if cancelled
+                if (cancelled)
+                    break;
+            }
+        }
+        // load active items
+        if (!cancelled && !outOfMemory) {
+            for (int i = 0; i < activity.projectData.project.items.size(); ++i) {
+                // Progress phase 3 is active project items.
+                publishProgress(3, i + 1);
+                FurnitureItem item = new FurnitureItem(activity.projectData.project.items.get(i), ScreenMetrics.screenScale);
+                if (item.isLoadFailed()) {
+                    Log2.error("Out of memory while loading items");
+                    outOfMemory = true;
+                    break;
+                }
+                activity.items.add(item);
+                // check if cancelled
+                if (cancelled)
+                    break;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Publish progress on behalf of the post-installation listener.
+     */
+    void reportProgress(Integer... values) {
+        publishProgress(values);
+    }
+
+    /**
+     * Start loading project items.
+     */
+    @Override
+    public void start() {
+        execute();
+    }
+
+    /**
+     * Runs on the UI thread. After a cancel the UI is not finished, but the sensor orientation is
+     * still restored.
+     */
+    protected void onLoadFinished(Void result) {
+        // skip the result if cancelled
+        if (!cancelled) {
+            // flush all queued items
+            MemoryBudget.ledger.flush();
+            // statistics
+            Log2.infoValues("TIME ProjectActivity.AsyncLoader: #, ms", activity.projectData.project.items.size(), 1e-6f * (System.nanoTime() - startTime));
+            // The loaded flag and menu visibility change together under menuLock, so menu code
+            // never sees one updated without the other.
+            synchronized (activity.menuLock) {
+                activity.loaded = true;
+                activity.updateMenuVisibility();
+            }
+            // show workbench
+            activity.showWorkbench(outOfMemory);
+            // refresh and lay out items
+            activity.items.refresh();
+            // show turn bar
+            activity.updateTurnBar();
+            // update controls
+            activity.updateControls();
+        }
+        activity.setSensorOrientation();
+    }
+
+    /**
+     * Progress arrives as [phase, count]. Phase 1 is post-install thumbnails, 2 is saved items and
+     * 3 is active items. The three phases share one scale of itemsLoaded + projectItemTotal +
+     * postItemTotal.
+     */
+    protected void updateProgress(Integer... progress) {
+        // update view
+        int i = progress[0];
+        int j = progress[1];
+        // If all three totals are zero, n is zero and the per-mille division below throws.
+        int n = itemsLoaded + projectItemTotal + postItemTotal;
+        int value;
+        if (i == 1) {
+            value = j;
+            // project loaded?
+            if (j == itemsLoaded && projectItemTotal + postItemTotal > 0) {
+                // change status text
+                activity.progressInfo.setText(R.string.loading_project);
+            }
+        } else if (i == 2) {
+            // Offset past the thumbnails, minus the unique items not yet reached among the saved
+            // items.
+            value = itemsLoaded + projectItemTotal - ProjectActivity.countUniqueItems(activity.savedProject.items, j);
+        } else {
+            value = itemsLoaded + projectItemTotal + postItemTotal - ProjectActivity.countUniqueItems(activity.projectData.project.items, j);
+        }
+        // calculate per mille
+        activity.drawListener.setProgress(value * 1000 / n);
+        activity.progressBar.invalidate();
+    }
+
+    /**
+     * Cancel loading. Blocks until loading has really stopped.
+     */
+    @Override
+    public void cancel() {
+        // do not exit before async have really stopped
+        cancelled = true;
+        try {
+            get();
+        } catch (InterruptedException e) {
+            Log2.logException("AsyncLoader", e);
+        } catch (ExecutionException e) {
+            Log2.logException("AsyncLoader", e);
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return loadItems(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        onLoadFinished(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // statistics
+        startTime = System.nanoTime();
+        cancelled = false;
+        outOfMemory = false;
+        // Passing 0 counts the unique items of the whole list. The totals are taken before loading
+        // starts so the progress scale stays fixed.
+        postItemTotal = ProjectActivity.countUniqueItems(activity.projectData.project.items, 0);
+        if (activity.savedProject != null) {
+            projectItemTotal = ProjectActivity.countUniqueItems(activity.savedProject.items, 0);
+        }
+        // initialize view
+        if (activity.projectData.installing) {
+            activity.progressInfo.setText(R.string.post_installation);
+        } else {
+            activity.progressInfo.setText(R.string.loading_project);
+        }
+        activity.drawListener.setProgress(0);
+        // make sure the orientation does not change during loading
+        activity.toggleOrientationLock();
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... progress) {
+        updateProgress(progress);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.telrivia.activity;
+
+import com.dorralio.DebugLog;
+
+/**
+ * Restores the flooring selection by index, and only while the flooring page exists.
+ */
+class ChangeFlooringUndo implements UndoAction {
+    private int flooringIndex;
+
+    public ChangeFlooringUndo(int flooringIndex) {
+        super();
+        this.flooringIndex = flooringIndex;
+    }
+
+    @Override
+    public boolean apply(RoomActivity activity) {
+        DebugLog.info("ChangeFlooringUndo");
+        if (activity.flooringPage != null) activity.flooringPage.setFlooringIndex(flooringIndex);
+        return true;
+    }
+}

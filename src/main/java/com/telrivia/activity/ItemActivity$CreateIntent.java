@@ -1,0 +1,24 @@
+package com.telrivia.activity;
+
+import android.content.Intent;
+
+import com.telrivia.CatalogItem;
+import com.dorralio.android.AppResources;
+
+public class ItemActivity$CreateIntent extends Intent {
+
+	public ItemActivity$CreateIntent(String model) {
+		// New item: fills the data from the catalog defaults of the model.
+		super(AppResources.context, ItemActivity.class);
+		setAction(Intent.ACTION_EDIT);
+		ItemState itemData = new ItemState();
+		CatalogItem item = CatalogItem.getModel(model);
+		item.exportTo(itemData.model);
+		// mirrored marks a new item: the title changes and reloadItem reverts colors.
+		itemData.mirrored = true;
+		itemData.axisLocked[0] = false;
+		itemData.axisLocked[1] = false;
+		putExtra("com.telrivia.key.DATA", itemData);
+	}
+
+}

@@ -1,0 +1,122 @@
+package com.telrivia.activity;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+
+import com.telrivia.core.ScreenMetrics;
+import com.telrivia.view.CanvasRenderer;
+
+/**
+ * Draws the item preview scaled to fit the cell and maps touches back into bitmap coordinates.
+ */
+class ItemPreviewDrawer implements CanvasRenderer {
+    final ItemActivity activity;
+    private Matrix baseMatrix;
+    private Matrix overlayMatrix;
+    private boolean fitted = false;
+    private float scaleX = 1.0F;
+    private float scaleY = 1.0F;
+    private float offsetX;
+    private float offsetY;
+
+    ItemPreviewDrawer(ItemActivity itemActivity) {
+        this.activity = itemActivity;
+        this.baseMatrix = new Matrix();
+        this.overlayMatrix = new Matrix();
+    }
+
+    /**
+     * When a side bitmap exists, the fitted box grows to include it, drawn at twice the bitmap
+     * scale, and the item size is scaled up to match.
+     */
+    private void fitPreview(int i, int i2) {
+        float itemWidth = this.activity.itemData.model.dimensions.size[0];
+        float itemHeight = this.activity.itemData.model.dimensions.size[1];
+        this.activity.colorHelper.set(this.activity.item.bounds);
+        if (this.activity.sideBitmap != null) {
+            this.activity.colorHelper.include(-this.activity.item.offset.x, -this.activity.item.offset.y);
+            this.activity.colorHelper.include((this.activity.sideBitmap.getWidth() * 2) - this.activity.item.offset.x, (this.activity.sideBitmap.getHeight() * 2) - this.activity.item.offset.y);
+            itemWidth *= this.activity.colorHelper.getWidth() / this.activity.item.bounds.getWidth();
+            itemHeight *= this.activity.colorHelper.getHeight() / this.activity.item.bounds.getHeight();
+        }
+        this.activity.colorHelper.getCenter(this.activity.matrixHelper);
+        // 0.875 leaves a 12.5% margin; for example a 400 px cell and a 2 m wide item give 175 px
+        // per metre, before the cap at screen scale.
+        float scaleW = (((float) i) * 0.875F) / itemWidth;
+        float scaleH = (((float) i2) * 0.875F) / itemHeight;
+        float scale = Math.min(scaleW, scaleH);
+        scale = Math.min(scale, ScreenMetrics.screenScale);
+        // The mirror sign goes into scaleX, so a mirrored item is drawn flipped about the centre
+        // of the fitted box.
+        this.scaleX = itemWidth / this.activity.colorHelper.getWidth() * scale * this.activity.itemData.model.dimensions.mirror;
+        this.scaleY = (itemHeight / this.activity.colorHelper.getHeight()) * scale;
+        // Offsets place the box centre in the middle of the cell.
+        this.offsetX = (((float) i) * 0.5F) - (this.activity.matrixHelper.x * this.scaleX);
+        this.offsetY = (((float) i2) * 0.5F) - (this.activity.matrixHelper.y * this.scaleY);
+        this.baseMatrix.setScale(this.scaleX, this.scaleY);
+        this.baseMatrix.postTranslate(this.offsetX, this.offsetY);
+        if (this.activity.sideBitmap != null) {
+            // The overlay is drawn at twice the scale, matching the doubled bitmap size used when
+            // the fitted box was grown.
+            this.overlayMatrix.setScale(this.scaleX * 2.0F, this.scaleY * 2.0F);
+            this.overlayMatrix.postTranslate(((float) i) * 0.5F - (this.scaleX * (this.activity.matrixHelper.x + this.activity.item.offset.x)), (((float) i2) * 0.5F) - (this.scaleY * (this.activity.matrixHelper.y + this.activity.item.offset.y)));
+        }
+    }
+
+    public void reset() {
+        // The next draw recomputes the fit, for example after a resize or a flip.
+        this.fitted = false;
+    }
+
+    @Override
+    public void layoutCell(float f, float f2, int i, int i2) {
+        int i3 = 2;
+        if (!this.activity.item.fixedColors && this.activity.item.colorCount >= 2) {
+            // Converts the touch from screen to bitmap pixels with the inverse of the base
+            // transform.
+            int round = Math.round((f - this.offsetX) / this.scaleX);
+            int round2 = Math.round((f2 - this.offsetY) / this.scaleY);
+            round = this.activity.item.hitTest(round, round2);
+            if (round >= 0) {
+                // A hit value below 128 selects the first colour (mask 1), any other hit selects
+                // the second (mask 2); a negative hit is ignored.
+                if (round < 128) {
+                    i3 = 1;
+                }
+                if (i3 != this.activity.itemData.axisMask) {
+                    ItemActivity.selectEditTarget(this.activity, i3);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void drawCell(Canvas canvas, int i, int i2) {
+        // Fitting needs the cell size, which is first known here, and is done once until reset is
+        // called.
+        if (!this.fitted) {
+            fitPreview(i, i2);
+            this.fitted = true;
+        }
+
+        this.activity.paint.setColor(-1);
+        if (this.activity.sideBitmap != null) {
+            canvas.drawBitmap(this.activity.sideBitmap, this.overlayMatrix, this.activity.paint);
+        }
+
+        canvas.drawBitmap(this.activity.previewBitmap, this.baseMatrix, this.activity.paint);
+        // Colour spots show only while editing one colour; mask 3 hides them.
+        if (!this.activity.item.fixedColors && this.activity.item.colorCount >= 2 && this.activity.itemData.axisMask < 3) {
+            for (int i3 = 0; i3 < 2; i3++) {
+                if ((1 << i3 & this.activity.itemData.axisMask) != 0) {
+                    float f = (this.activity.item.colorAnchors[i3].x * this.scaleX) + this.offsetX;
+                    float f2 = (this.activity.item.colorAnchors[i3].y * this.scaleY) + this.offsetY;
+                    // Each spot is 30 dp square and centred on its anchor.
+                    float halfSize = ScreenMetrics.scaledDpToPxFloat(30) * 0.5F;
+                    this.activity.rect.set(f - halfSize, f2 - halfSize, f + halfSize, f2 + halfSize);
+                    canvas.drawBitmap(this.activity.colorSpot, null, this.activity.rect, this.activity.paint);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.telrivia.activity;
+
+import com.telrivia.InstallProgressListener;
+
+/**
+ * Progress listener sharing progress with the asynchronous loader
+ */
+class LoaderProgressListener implements InstallProgressListener {
+
+    final AsyncItemLoader loader;
+
+    LoaderProgressListener(AsyncItemLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onProgress(int totalItems, int loadedItems) {
+        // Stores the thumbnail count before publishing, because phase 1 compares against
+        // itemsLoaded.
+        loader.itemsLoaded = loadedItems;
+        // Phase 1 passes totalItems as the progress count.
+        loader.reportProgress(1, totalItems);
+    }
+
+}

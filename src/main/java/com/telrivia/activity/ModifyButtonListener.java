@@ -1,0 +1,21 @@
+package com.telrivia.activity;
+
+import com.dorralio.android.view.CompletionListener;
+
+class ModifyButtonListener implements CompletionListener {
+	final InfoPage owner;
+
+	ModifyButtonListener(InfoPage owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onComplete() {
+		// A room with a complete shape goes straight to flooring; otherwise the user is sent back
+		// to enter measurements.
+		if (owner.activity.data.solver.isComplete())
+			owner.activity.switchToStep(EditMode2.FLOORING, false);
+		else
+			owner.activity.switchToStep(EditMode2.MEASUREMENT, false);
+	}
+}

@@ -1,0 +1,24 @@
+package com.telrivia.activity;
+
+import android.content.Intent;
+
+import com.dorralio.android.view.CompletionListener;
+
+class SaveListener implements CompletionListener {
+    final ItemActivity activity;
+
+    SaveListener(ItemActivity itemActivity) {
+        this.activity = itemActivity;
+    }
+
+    @Override
+    public void onComplete() {
+        // Commits the item before the model is put into the result intent.
+        this.activity.item.commit(true);
+        Intent intent = new Intent();
+        intent.putExtra("com.telrivia.key.DATA", this.activity.itemData.model);
+        // -1 equals Activity.RESULT_OK.
+        this.activity.setResult(-1, intent);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,8 @@
+package com.telrivia.view;
+
+/**
+ * Notified when the direction changes.
+ */
+public interface DirectionListener {
+  void onDirectionChanged(Direction direction);
+}

@@ -1,0 +1,9 @@
+package com.telrivia.view;
+
+/**
+ * Callback for a chosen index.
+ */
+public interface IndexListener
+{
+  void onIndexSelected(int index);
+}

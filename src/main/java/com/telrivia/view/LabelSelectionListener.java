@@ -1,0 +1,9 @@
+package com.telrivia.view;
+
+/**
+ * Callback for a label picked by name.
+ */
+public interface LabelSelectionListener
+{
+  void onLabelSelected(String text);
+}

@@ -1,0 +1,9 @@
+package com.telrivia.view;
+
+/**
+ * Load outcome; NONE marks no problem.
+ */
+public enum LoadStatus
+  {
+    NONE, MISSING, ERROR
+  }

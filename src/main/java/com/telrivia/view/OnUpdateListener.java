@@ -1,0 +1,9 @@
+package com.telrivia.view;
+
+/**
+ * Notification that something was updated.
+ */
+public interface OnUpdateListener
+{
+  void onUpdate();
+}
