@@ -15,6 +15,6 @@ public interface XmlWritable {
 	 * Copy children of this node to the output.
 	 * @param children Output data structure.
 	 */
-	public abstract void copyFrom( ChildWriter children );
+	public abstract void writeChildren( ChildWriter children );
 
 }

@@ -44,7 +44,7 @@ final class XmlWriter implements AttributeWriter, ChildWriter {
 			out.append( "\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t".substring( 0, depth-1 ) ).append( '<' ).append( name );
 			
 			item.writeAttributes( this );
-			item.copyFrom( this );
+			item.writeChildren( this );
 			
 			// If no child was written, the element is emitted as self-closing, for example "<a
 			// x=\"1\" />".

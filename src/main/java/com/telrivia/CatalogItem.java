@@ -272,10 +272,10 @@ public Element getChild (String tagName)
 public void exportTo (Furniture f)
 {
   f.model = modelPath;
-  f.dimensions.lengths [0] = Units.roundLength (size[0]);
+  f.dimensions.size [0] = Units.roundLength (size[0]);
   // The second length keeps the model's aspect ratio relative to the rounded first length.
-  f.dimensions.lengths [1] = Units.roundLength (f.dimensions.lengths [0] * size[1] / size[0]);
-  f.dimensions.cube = seriesType == ItemKind.CUBE;
+  f.dimensions.size [1] = Units.roundLength (f.dimensions.size [0] * size[1] / size[0]);
+  f.dimensions.high = seriesType == ItemKind.CUBE;
   f.colors.copyFrom (colors);
 }
 

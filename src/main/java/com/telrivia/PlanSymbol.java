@@ -162,11 +162,11 @@ abstract class PlanSymbol
 		// Shadow lookup happens once per prepare; later panels reuse the same shader.
 		if ((flags & 1) != 0 && shadow == null)
 		{
-			shadow = (ShadowShader) SymbolCache.shadowShaders.get(cacheKey);
+			shadow = (ShadowShader) ShapeRegistry.shapesById.get(cacheKey);
 			if (shadow == null)
 			{
 				shadow = new ShadowShader();
-				SymbolCache.shadowShaders.put(cacheKey, shadow);
+				ShapeRegistry.shapesById.put(cacheKey, shadow);
 			}
 			// Fade reaches 0.12 scale units into the opening from each end.
 			shadow.updateGradient(startPoint.x, startPoint.y, endPoint.x, endPoint.y, 0.120f * scale);

@@ -235,8 +235,8 @@ public class RouteRenderer {
                     && (renderFlags & RENDER_FLAG_FLOOR_NAMES) == 0) {
                 // Names are compared by reference, so an equal string held in a new object still
                 // rebuilds the pattern.
-                if (shaderCache == null || (shaderCache.getName() != layout.floor.name)) {
-                    shaderCache = new FloorPattern(layout.floor.name, useGradient);
+                if (shaderCache == null || (shaderCache.getName() != layout.floor.pattern)) {
+                    shaderCache = new FloorPattern(layout.floor.pattern, useGradient);
                 }
                 canvas.drawPath(path, shaderCache.getPaint(layout.floor.color, transform));
             } else {
@@ -364,8 +364,8 @@ public class RouteRenderer {
      * Keeps the pattern matching the floor name and copies its colour back into the floor.
      */
     public void refreshShader() {
-        if (shaderCache == null || (shaderCache.getName() != layout.floor.name)) {
-            shaderCache = new FloorPattern(layout.floor.name, useGradient);
+        if (shaderCache == null || (shaderCache.getName() != layout.floor.pattern)) {
+            shaderCache = new FloorPattern(layout.floor.pattern, useGradient);
         }
         layout.floor.color = shaderCache.getColor();
     }

@@ -66,10 +66,11 @@ public class StartApp {
         System.out.println("Screen of " + shown.getClass().getName() + " written to " + out.getAbsolutePath());
     }
 
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
+    /** Runs the main looper while background work (the project loader) finishes. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Robolectric.flushBackgroundThreadScheduler();
+            Thread.sleep(50);
         }
     }
 }

@@ -149,7 +149,7 @@ public class Corner extends Point implements Element, XmlWritable, Serializable 
 						next, next.y - nextNext.y, nextNext.x - next.x)
 				&& squaredDistanceTo(owner.intersectionPoint) < adjustLimitPow2) {
 
-			set(owner.intersectionPoint);
+			copyFrom(owner.intersectionPoint);
 			snapToRightAngle();
 			prev.snapToRightAngle();
 			next.snapToRightAngle();
@@ -158,7 +158,7 @@ public class Corner extends Point implements Element, XmlWritable, Serializable 
 						prev, prev.y - prevPrev.y, prevPrev.x - prev.x,
 						next, prevPrev.x - prev.x, prevPrev.y - prev.y)
 				&& squaredDistanceTo(owner.intersectionPoint) < adjustLimitPow2) {
-			set(owner.intersectionPoint);
+			copyFrom(owner.intersectionPoint);
 			snapToRightAngle();
 			prev.snapToRightAngle();
 
@@ -166,7 +166,7 @@ public class Corner extends Point implements Element, XmlWritable, Serializable 
 				&& owner.intersectionPoint.intersectLines(next, next.y - nextNext.y, nextNext.x - next.x, prev,
 						nextNext.x - next.x, nextNext.y - next.y)
 				&& squaredDistanceTo(owner.intersectionPoint) < adjustLimitPow2) {
-			set(owner.intersectionPoint);
+			copyFrom(owner.intersectionPoint);
 			snapToRightAngle();
 			next.snapToRightAngle();
 		} else {
@@ -184,11 +184,11 @@ public class Corner extends Point implements Element, XmlWritable, Serializable 
 				set(owner.midpoint.x + frac * (x - owner.midpoint.x), owner.midpoint.y + frac * (y - owner.midpoint.y));
 				snapToRightAngle();
 			} else if (dist1 < adjustLimitPow2 && dist1 < dist2) {
-				set(owner.edgeNormalA);
+				copyFrom(owner.edgeNormalA);
 				prev.snapToRightAngle();
 				next.snapToRightAngle();
 			} else if (dist2 < adjustLimitPow2) {
-				set(owner.edgeNormalB);
+				copyFrom(owner.edgeNormalB);
 				prev.snapToRightAngle();
 				next.snapToRightAngle();
 			}

@@ -347,7 +347,7 @@ public class Polygon extends Polygon2 {
 							 (startCorner.index - 1 + cornerCount - candidate) % cornerCount);
 
 					// Prefer edges far from parallel to the cleared edge
-					float angle_LiA = Math.abs( Angles.normalizeAngleDifference( orientationAngles[candidate] - orientationAngles[indexToClearLength]));
+					float angle_LiA = Math.abs( Angles.normalizeSignedAngle( orientationAngles[candidate] - orientationAngles[indexToClearLength]));
 					float nonParallelRange = (float)Math.PI/2f - Math.abs( angle_LiA - (float)Math.PI/2f);
 					// Any angle beyond 40 degrees counts as fully non-parallel. Candidates in that
 					// range are then ranked by distance and length alone.
@@ -474,7 +474,7 @@ public class Polygon extends Polygon2 {
 			if (candidate != index) {
 				corner = corners.get( candidate);
 				if (corner.hasRightLength) {
-					angle_LL2 = Math.abs( Angles.normalizeAngleDifference( orientationAngles[candidate] - orientationAngles[index]));
+					angle_LL2 = Math.abs( Angles.normalizeSignedAngle( orientationAngles[candidate] - orientationAngles[index]));
 					float nonParallelRange = (float)Math.PI/2f - Math.abs( angle_LL2 - (float)Math.PI/2f);
 					if (nonParallelRange > 40f * ((float)Math.PI/180f)) {
 						nonParallelRange = (float)Math.PI/2f;

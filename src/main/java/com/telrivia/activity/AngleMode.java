@@ -87,7 +87,7 @@ class AngleMode extends MeasurementMode {
 
     @Override
     protected void computeAnchor(int cornerIndex, Point result) {
-        roomActivity.renderer.computeCornerAnchor(cornerIndex, roomActivity.workbench.getDataToScreen(), result);
+        roomActivity.renderer.computeNodePosition(cornerIndex, roomActivity.workbench.getDataToScreen(), result);
     }
 
     @Override
@@ -111,7 +111,7 @@ class AngleMode extends MeasurementMode {
                 paint.setColor(0xff7070e0);
             }
             if (label != null) {
-                roomActivity.renderer.computeCornerAnchor(i, cornerToScreen, tmpPoint);
+                roomActivity.renderer.computeNodePosition(i, cornerToScreen, tmpPoint);
                 paint.getTextBounds(label, 0, label.length(), textBounds);
                 // Centres the text on the anchor using its measured bounds rather than the
                 // baseline.

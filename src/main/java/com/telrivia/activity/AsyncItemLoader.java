@@ -2,7 +2,7 @@ package com.telrivia.activity;
 
 import android.os.AsyncTask;
 
-import com.telrivia.PostInstaller;
+import com.telrivia.ThumbnailRenderer;
 import com.telrivia.core.MemoryBudget;
 import com.telrivia.core.ScreenMetrics;
 import com.telrivia_lite.R;
@@ -29,15 +29,15 @@ class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
     }
 
     /**
-     * Runs on the background thread. Saved items go to fixedItems and active items go to items, in
+     * Runs on the background thread. Saved items go to extraItems and active items go to items, in
      * that order. A load failure stops all further loading and sets outOfMemory.
      */
     protected Void loadItems(Void... params) {
         // check if pending post-installation is to be done
-        if (activity.projectData.installing) {
-            (new PostInstaller()).createThumbnails(new LoaderProgressListener(this));
+        if (activity.projectData.previewUpgrade) {
+            (new ThumbnailRenderer()).createThumbnails(new LoaderProgressListener(this));
             ProjectActivity.markPreviewVersion();
-            activity.projectData.installing = false;
+            activity.projectData.previewUpgrade = false;
         }
         // load saved items
         if (activity.savedProject != null) {
@@ -53,7 +53,7 @@ class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
                 }
                 // The item is added before the cancel check, so the last item loaded before a
                 // cancel is still kept.
-                activity.items.fixedItems.add(item);
+                activity.items.extraItems.add(item);
                 // check if cancelled
                 if (cancelled)
                     break;
@@ -61,10 +61,10 @@ class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
         }
         // load active items
         if (!cancelled && !outOfMemory) {
-            for (int i = 0; i < activity.projectData.project.items.size(); ++i) {
+            for (int i = 0; i < activity.projectData.room.items.size(); ++i) {
                 // Progress phase 3 is active project items.
                 publishProgress(3, i + 1);
-                FurnitureItem item = new FurnitureItem(activity.projectData.project.items.get(i), ScreenMetrics.screenScale);
+                FurnitureItem item = new FurnitureItem(activity.projectData.room.items.get(i), ScreenMetrics.screenScale);
                 if (item.isLoadFailed()) {
                     Log2.error("Out of memory while loading items");
                     outOfMemory = true;
@@ -104,7 +104,7 @@ class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
             // flush all queued items
             MemoryBudget.ledger.flush();
             // statistics
-            Log2.infoValues("TIME ProjectActivity.AsyncLoader: #, ms", activity.projectData.project.items.size(), 1e-6f * (System.nanoTime() - startTime));
+            Log2.infoValues("TIME ProjectActivity.AsyncLoader: #, ms", activity.projectData.room.items.size(), 1e-6f * (System.nanoTime() - startTime));
             // The loaded flag and menu visibility change together under menuLock, so menu code
             // never sees one updated without the other.
             synchronized (activity.menuLock) {
@@ -114,7 +114,7 @@ class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
             // show workbench
             activity.showWorkbench(outOfMemory);
             // refresh and lay out items
-            activity.items.refresh();
+            activity.items.refreshSelection();
             // show turn bar
             activity.updateTurnBar();
             // update controls
@@ -147,10 +147,10 @@ class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
             // items.
             value = itemsLoaded + projectItemTotal - ProjectActivity.countUniqueItems(activity.savedProject.items, j);
         } else {
-            value = itemsLoaded + projectItemTotal + postItemTotal - ProjectActivity.countUniqueItems(activity.projectData.project.items, j);
+            value = itemsLoaded + projectItemTotal + postItemTotal - ProjectActivity.countUniqueItems(activity.projectData.room.items, j);
         }
         // calculate per mille
-        activity.drawListener.setProgress(value * 1000 / n);
+        activity.drawListener.setLevel(value * 1000 / n);
         activity.progressBar.invalidate();
     }
 
@@ -188,17 +188,17 @@ class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
         outOfMemory = false;
         // Passing 0 counts the unique items of the whole list. The totals are taken before loading
         // starts so the progress scale stays fixed.
-        postItemTotal = ProjectActivity.countUniqueItems(activity.projectData.project.items, 0);
+        postItemTotal = ProjectActivity.countUniqueItems(activity.projectData.room.items, 0);
         if (activity.savedProject != null) {
             projectItemTotal = ProjectActivity.countUniqueItems(activity.savedProject.items, 0);
         }
         // initialize view
-        if (activity.projectData.installing) {
+        if (activity.projectData.previewUpgrade) {
             activity.progressInfo.setText(R.string.post_installation);
         } else {
             activity.progressInfo.setText(R.string.loading_project);
         }
-        activity.drawListener.setProgress(0);
+        activity.drawListener.setLevel(0);
         // make sure the orientation does not change during loading
         activity.toggleOrientationLock();
     }

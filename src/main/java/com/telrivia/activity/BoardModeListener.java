@@ -17,10 +17,10 @@ class BoardModeListener implements CompletionListener {
     public void onComplete() {
         // Undo is pushed first, so the earlier item and its filled flag can be restored.
         this.activity.pushUndo();
-        if (this.activity.item.kind != ItemKind.BOARD) {
-            ItemActivity.switchItem(this.activity, "board");
+        if (this.activity.item.seriesType != ItemKind.BOARD) {
+            this.activity.switchItem("board");
         }
-        this.activity.itemData.model.dimensions.filled = false;
+        this.activity.itemData.model.dimensions.high = false;
         this.activity.touchListener.reset();
         this.activity.preview.invalidate();
         this.activity.typeButton1.setChecked(false);

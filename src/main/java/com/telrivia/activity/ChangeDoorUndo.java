@@ -1,7 +1,7 @@
 package com.telrivia.activity;
 
 import com.telrivia.floorplan.Opening;
-import com.dorralio.DebugLog;
+import com.dorralio.Log2;
 
 /**
  * Stores a full copy of the door, taken at construction, so later edits to the live door do not
@@ -18,7 +18,7 @@ class ChangeDoorUndo extends Opening implements UndoAction {
 
     @Override
     public boolean apply(RoomActivity activity) {
-        DebugLog.info("ChangeDoorUndo");
+        Log2.info("ChangeDoorUndo");
         // Only works while the doors page exists; otherwise nothing is restored, yet the step
         // still counts as done.
         if (activity.doorsPage != null) activity.doorsPage.replaceDoor(doorIndex, this);

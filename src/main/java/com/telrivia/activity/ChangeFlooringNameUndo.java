@@ -1,6 +1,6 @@
 package com.telrivia.activity;
 
-import com.dorralio.DebugLog;
+import com.dorralio.Log2;
 
 /**
  * Restores a flooring name at an index. It logs the same tag as the flooring index undo, so the
@@ -18,8 +18,8 @@ class ChangeFlooringNameUndo implements UndoAction {
 
     @Override
     public boolean apply(RoomActivity activity) {
-        DebugLog.info("ChangeFlooringUndo");
-        if (activity.flooringPage != null) activity.flooringPage.setFlooringName(flooringName, flooringIndex);
+        Log2.info("ChangeFlooringUndo");
+        if (activity.flooringPage != null) activity.flooringPage.setPatternAndColor(flooringName, flooringIndex);
         return true;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrivia.activity;
 
-import com.dorralio.DebugLog;
+import com.dorralio.Log2;
 
 /**
  * Restores the flooring selection by index, and only while the flooring page exists.
@@ -15,8 +15,8 @@ class ChangeFlooringUndo implements UndoAction {
 
     @Override
     public boolean apply(RoomActivity activity) {
-        DebugLog.info("ChangeFlooringUndo");
-        if (activity.flooringPage != null) activity.flooringPage.setFlooringIndex(flooringIndex);
+        Log2.info("ChangeFlooringUndo");
+        if (activity.flooringPage != null) activity.flooringPage.setColor(flooringIndex);
         return true;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrivia.activity;
 
-import com.dorralio.DebugLog;
+import com.dorralio.Log2;
 
 class ChangeModeUndo implements UndoAction {
     private RoomStep mode;
@@ -12,7 +12,7 @@ class ChangeModeUndo implements UndoAction {
     @Override
     public boolean apply(RoomActivity activity) {
         boolean more = false;
-        DebugLog.info("ChangeModeUndo");
+        Log2.info("ChangeModeUndo");
         if (mode != activity.data.mode) {
             activity.switchToStep(mode, false);
             more = true;

@@ -2,7 +2,7 @@ package com.telrivia.activity;
 
 import com.telrivia.floorplan.Opening;
 import com.telrivia.floorplan.Wall;
-import com.dorralio.DebugLog;
+import com.dorralio.Log2;
 import com.dorralio.geometry.Polygon;
 import com.dorralio.geometry.Solution;
 
@@ -42,7 +42,7 @@ class ChangeShapeUndo implements UndoAction {
 
     @Override
     public boolean apply(RoomActivity activity) {
-        DebugLog.info("ChangeShapeUndo");
+        Log2.info("ChangeShapeUndo");
         activity.data.room.floor.copyFrom(savedShape);
         activity.data.bounds.copyFrom(savedOffset);
         if (savedDoors != null) {

@@ -30,10 +30,10 @@ class ColorSliderListener2 implements SelectionListener {
         // Every colour whose bit is set in axisMask gets the same new colour; mask 3 changes both.
         for (int i2 = 0; i2 < 2; i2++) {
             if ((1 << i2 & this.activity.itemData.axisMask) != 0) {
-                this.activity.itemData.model.colors.values[i2] = ColorUtils.hsvToRgb(this.activity.hsl);
+                this.activity.itemData.model.colors.rgb[i2] = ColorUtils.hsvToRgb(this.activity.hsl);
             }
         }
-        this.activity.item.applyColors(this.activity.itemData.model.colors);
+        this.activity.item.updateEditColor(this.activity.itemData.model.colors);
         this.activity.preview.invalidate();
     }
 

@@ -18,11 +18,11 @@ class CopyModeAction implements CompletionListener {
     @Override
     public void onComplete() {
         // With nothing selected there is nothing to copy, and the mode stays unchanged.
-        if (activity.items.selectedCount() > 0) {
+        if (activity.items.getSelectedCount() > 0) {
             activity.editMode = EditMode.COPY;
             // Two or more selected items are copied as a group, so the hint text changes from the
             // single-item wording.
-            if (activity.items.selectedCount() >= 2)
+            if (activity.items.getSelectedCount() >= 2)
                 activity.specialDialog.show(activity.getString(R.string.order_copy_group), activity.getString(R.string.mode_copy_group));
             else
                 activity.specialDialog.show(activity.getString(R.string.order_copy_item), activity.getString(R.string.mode_copy_item));

@@ -13,9 +13,9 @@ class CornersToggleListener implements CompletionListener {
 	public void onComplete() {
 		// Switches to corner entry only when wall entry is active, then restarts the measurement
 		// step.
-		if (!owner.activity.data.angleMode) {
-			owner.activity.data.angleMode = true;
-			owner.activity.switchToStep(EditMode2.MEASUREMENT, true);
+		if (!owner.activity.data.pending) {
+			owner.activity.data.pending = true;
+			owner.activity.switchToStep(RoomStep.MEASUREMENT, true);
 		}
 	}
 }

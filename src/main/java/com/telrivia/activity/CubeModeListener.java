@@ -17,10 +17,10 @@ class CubeModeListener implements CompletionListener {
     public void onComplete() {
         // Undo is pushed before switchItem, so the item before the switch can be restored.
         this.activity.pushUndo();
-        if (this.activity.item.kind != ItemKind.CUBE) {
-            ItemActivity.switchItem(this.activity, "cube");
+        if (this.activity.item.seriesType != ItemKind.CUBE) {
+            this.activity.switchItem("cube");
         }
-        this.activity.itemData.model.dimensions.filled = true;
+        this.activity.itemData.model.dimensions.high = true;
         this.activity.touchListener.reset();
         this.activity.preview.invalidate();
         this.activity.typeButton1.setChecked(true);

@@ -27,7 +27,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // When the current category has no favourites left, its button icon is replaced and the
         // view moves to subcategory 0 instead of refilling the grid.
         if (!this.activity.favFilled[this.activity.state.categoryIndex]) {
-            this.activity.favButtons[this.activity.state.categoryIndex].setIcons(new CheckboxStateDrawable(), null, null);
+            this.activity.favButtons[this.activity.state.categoryIndex].setCallbacks(new CheckboxStateDrawable(), null, null);
             new SubcategoryRadioListener(this.activity, 0).onComplete();
             return;
         }

@@ -17,7 +17,7 @@ class DeleteSelectedAction implements CompletionListener {
     public void onComplete() {
         // The dialog is only offered while at least one item is selected; otherwise the call does
         // nothing.
-        if (activity.items.selectedCount() > 0) {
+        if (activity.items.getSelectedCount() > 0) {
             activity.showFavoritesDialog();
         }
     }

@@ -26,7 +26,7 @@ class DoorAddTypeCallback implements LabelSelectionListener {
         owner.roomActivity.pushUndoAction(new AddDoorUndo(newIndex));
         ((Opening) owner.roomActivity.data.room.doors.get(newIndex)).style = label;
         owner.roomActivity.data.selectedIndex = newIndex;
-        owner.roomActivity.renderer.refresh();
+        owner.roomActivity.renderer.buildEdges();
         owner.roomActivity.workbench.invalidate();
         // Leaves adding state before refreshing, so the buttons show the selection and not the
         // cancel prompt.

@@ -22,7 +22,7 @@ class DoorLeftCallback implements FloatCallback {
             owner.roomActivity.pushUndoAction(new ChangeDoorUndo(owner.roomActivity.data.selectedIndex, door));
             FitResult fr = owner.roomActivity.data.room.anchorLeft(owner.roomActivity.data.selectedIndex, value);
             if (fr == FitResult.TOO_SMALL || fr == FitResult.TOO_BIG) owner.distToast.show();
-            owner.roomActivity.renderer.refresh();
+            owner.roomActivity.renderer.buildEdges();
             owner.roomActivity.workbench.invalidate();
             owner.refreshSelection();
         }

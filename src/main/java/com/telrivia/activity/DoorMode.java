@@ -55,16 +55,16 @@ class DoorMode extends EditTool {
         leftButton = new LabelCell(activity.getString(R.string.button_door_left));
         rightButton = new LabelCell(activity.getString(R.string.button_door_right));
         // setup button content
-        activity.addDoorButton.setContent(new ButtonStateDrawable(0xffc5a000),
+        activity.addDoorButton.setCallbacks(new ButtonStateDrawable(0xffc5a000),
                 new PlusIconDrawable(), new DoorAddListener(this));
-        activity.removeDoorButton.setContent(new ButtonStateDrawable(0xffc03030),
+        activity.removeDoorButton.setCallbacks(new ButtonStateDrawable(0xffc03030),
                 new CrossMark(), new DoorDeleteListener(this));
-        activity.doorTypeButton.setContent(new ButtonStateDrawable(0xffa0a0a0),
+        activity.doorTypeButton.setCallbacks(new ButtonStateDrawable(0xffa0a0a0),
                 new BitmapOverlay(AppResources.decodeResource(R.drawable.door), 0xd0ffffff),
                 new DoorTypeListener(this));
-        activity.doorWidthButton.setContent(new CheckboxStateDrawable(), widthButton, new DoorWidthListener(this));
-        activity.doorLeftButton.setContent(new CheckboxStateDrawable(), leftButton, new DoorLeftListener(this));
-        activity.doorRightButton.setContent(new CheckboxStateDrawable(), rightButton, new DoorRightListener(this));
+        activity.doorWidthButton.setCallbacks(new CheckboxStateDrawable(), widthButton, new DoorWidthListener(this));
+        activity.doorLeftButton.setCallbacks(new CheckboxStateDrawable(), leftButton, new DoorLeftListener(this));
+        activity.doorRightButton.setCallbacks(new CheckboxStateDrawable(), rightButton, new DoorRightListener(this));
     }
 
     /**
@@ -112,7 +112,7 @@ class DoorMode extends EditTool {
             roomActivity.pushUndoAction(new RemoveDoorUndo(roomActivity.data.selectedIndex, (Opening) roomActivity.data.room.doors.get(roomActivity.data.selectedIndex)));
             roomActivity.data.room.doors.remove(roomActivity.data.selectedIndex);
             roomActivity.data.selectedIndex = -1;
-            roomActivity.renderer.refresh();
+            roomActivity.renderer.buildEdges();
             roomActivity.workbench.invalidate();
             updateButtons();
         }
@@ -163,7 +163,7 @@ class DoorMode extends EditTool {
     public void removeDoor(int index) {
         roomActivity.data.room.doors.remove(index);
         roomActivity.data.selectedIndex = -1;
-        roomActivity.renderer.refresh();
+        roomActivity.renderer.buildEdges();
         roomActivity.workbench.invalidate();
         cancelPending();
         updateButtons();
@@ -177,7 +177,7 @@ class DoorMode extends EditTool {
         copy.copyFrom(door);
         roomActivity.data.room.doors.add(index, copy);
         roomActivity.data.selectedIndex = -1;
-        roomActivity.renderer.refresh();
+        roomActivity.renderer.buildEdges();
         roomActivity.workbench.invalidate();
         cancelPending();
         updateButtons();
@@ -185,9 +185,9 @@ class DoorMode extends EditTool {
 
     @Override
     public void drawData(Canvas canvas, Transform dataToScreen) {
-        roomActivity.renderer.drawCells(canvas, dataToScreen, -1, 7);
+        roomActivity.renderer.drawShape(canvas, dataToScreen, -1, 7);
         if (roomActivity.data.selectedIndex >= 0) {
-            roomActivity.renderer.drawSelectedCell(canvas, dataToScreen, roomActivity.data.selectedIndex, dataToScreen.scaleLength(0.075f));
+            roomActivity.renderer.drawHighlight(canvas, dataToScreen, roomActivity.data.selectedIndex, dataToScreen.scaleLength(0.075f));
         }
     }
 
@@ -236,7 +236,7 @@ class DoorMode extends EditTool {
             roomActivity.data.selectedIndex = -1;
             updateButtons();
         }
-        roomActivity.renderer.refresh();
+        roomActivity.renderer.buildEdges();
         roomActivity.workbench.invalidate();
         cancelPending();
         if (roomActivity.data.selectedIndex >= 0) refreshSelection();
@@ -244,7 +244,7 @@ class DoorMode extends EditTool {
 
     @Override
     public void onActivate() {
-        roomActivity.wizard.setOptions(true, true, false);
+        roomActivity.wizard.setState(true, true, false);
         roomActivity.wizard.setText(roomActivity.getString(R.string.mode_doors));
         // Offsets are recomputed on entry because the shape may have changed in other modes.
         roomActivity.data.room.updateOffsets();

@@ -24,7 +24,7 @@ class DoorRightCallback implements FloatCallback {
             // Out-of-range distances are still applied as the fit allows; the toast only tells the
             // user.
             if (fr == FitResult.TOO_SMALL || fr == FitResult.TOO_BIG) owner.distToast.show();
-            owner.roomActivity.renderer.refresh();
+            owner.roomActivity.renderer.buildEdges();
             owner.roomActivity.workbench.invalidate();
             owner.refreshSelection();
         }

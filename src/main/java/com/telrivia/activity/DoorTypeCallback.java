@@ -19,7 +19,7 @@ class DoorTypeCallback implements LabelSelectionListener {
         if (!label.equals(door.style)) {
             owner.roomActivity.pushUndoAction(new ChangeDoorUndo(owner.roomActivity.data.selectedIndex, door));
             door.style = label;
-            owner.roomActivity.renderer.refresh();
+            owner.roomActivity.renderer.buildEdges();
             owner.roomActivity.workbench.invalidate();
         }
     }

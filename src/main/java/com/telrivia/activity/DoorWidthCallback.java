@@ -27,7 +27,7 @@ class DoorWidthCallback implements FloatCallback {
             } else if (fr == FitResult.TOO_BIG) {
                 owner.widthToast.show();
             }
-            owner.roomActivity.renderer.refresh();
+            owner.roomActivity.renderer.buildEdges();
             owner.roomActivity.workbench.invalidate();
             owner.refreshSelection();
         }

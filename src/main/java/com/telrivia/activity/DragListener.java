@@ -16,7 +16,7 @@ class DragListener implements ValueListener {
     @Override
     public void onTouchStart() {
         // Stores the anchor before rotating, so the rotation pivots around it.
-        activity.items.setAnchor(activity.projectData.dragAnchor);
+        activity.items.collectGroupActions(activity.projectData.pendingActions);
         activity.undoItem.setVisible(true);
         activity.renderer.beginDrag();
     }
@@ -24,7 +24,7 @@ class DragListener implements ValueListener {
     @Override
     public void onValueChanged(float v) {
         // Maps the value to radians: 0.25 gives pi/2, a quarter turn.
-        activity.items.rotateSelection(v * (float) (2 * Math.PI), activity.zoomView, activity.zoomView.getDataToScreen());
+        activity.items.dragSelected(v * (float) (2 * Math.PI), activity.zoomView, activity.zoomView.getDataToScreen());
     }
 
     @Override

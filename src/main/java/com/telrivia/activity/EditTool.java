@@ -3,10 +3,10 @@ package com.telrivia.activity;
 import android.graphics.Canvas;
 
 import com.telrivia.core.ScreenMetrics;
-import com.dorralio.DebugLog;
+import com.dorralio.Log2;
 import com.dorralio.android.view.ZoomListener;
 import com.dorralio.geometry.BoundingBox;
-import com.dorralio.geometry.Rectangle;
+import com.dorralio.geometry.BoundingBox2;
 import com.dorralio.geometry.Point;
 import com.dorralio.geometry.Transform;
 
@@ -21,14 +21,14 @@ class EditTool implements ZoomListener {
      * fresh region.
      */
     private BoundingBox dirtyRect;
-    private final Rectangle transform;
+    private final BoundingBox2 transform;
     private final Point screenPoint;
     private final Point scratchPoint;
 
     EditTool(RoomActivity activity) {
         this.activity = activity;
         dirtyRect = new BoundingBox();
-        transform = new Rectangle();
+        transform = new BoundingBox2();
         screenPoint = new Point();
         scratchPoint = new Point();
     }
@@ -83,10 +83,10 @@ class EditTool implements ZoomListener {
      * around it.
      */
     public void focusOnShape() {
-        activity.renderer.setViewport(transform);
+        activity.renderer.setBounds(transform);
         transform.getCenter(scratchPoint);
         transform.scaleTowards(1.0f + getMargin(), scratchPoint);
-        activity.workbench.zoomToRect(transform, ScreenMetrics.screenScale, 0.5f, 0.5f, false);
+        activity.workbench.setContentBounds(transform, ScreenMetrics.screenScale, 0.5f, 0.5f, false);
         activity.workbench.invalidate();
     }
 
@@ -118,8 +118,8 @@ class EditTool implements ZoomListener {
     }
 
     protected void invalidateDirty() {
-        DebugLog.verboseValues("invalidating left/top", dirtyRect.minX, dirtyRect.minY);
-        DebugLog.verboseValues("invalidating right/bottom", dirtyRect.maxX, dirtyRect.maxY);
+        Log2.verboseValues("invalidating left/top", dirtyRect.minX, dirtyRect.minY);
+        Log2.verboseValues("invalidating right/bottom", dirtyRect.maxX, dirtyRect.maxY);
         activity.workbench.invalidateRegion(dirtyRect);
     }
 }

@@ -40,7 +40,7 @@ class FavoriteSaveAction implements CompletionListener {
     @Override
     public void onComplete() {
         // Save item to favorites
-        ItemList list = activity.items.toItemList();
+        ItemList list = activity.items.copySelection();
         // Builds a name pattern from a letter plus a %d placeholder; slot 0 gives "a%d" and slot 2
         // gives "c%d". uniqueName picks a free name from it.
         String itemName = ResourceCatalog.favoriteStore.uniqueName(

@@ -13,9 +13,9 @@ class FlipListener implements CompletionListener {
     public void onComplete() {
         // The undo entry is pushed before the change so it holds the unmirrored state.
         this.activity.pushUndo();
-        // mirror is a sign factor, so negating it flips the item horizontally and a second flip
+        // scale is a sign factor, so negating it flips the item horizontally and a second flip
         // restores it.
-        this.activity.itemData.model.dimensions.mirror = -this.activity.itemData.model.dimensions.mirror;
+        this.activity.itemData.model.dimensions.scale = -this.activity.itemData.model.dimensions.scale;
         this.activity.touchListener.reset();
         this.activity.preview.invalidate();
     }

@@ -10,7 +10,7 @@ import com.dorralio.android.view.WaveEasing;
 import com.dorralio.geometry.Point;
 import com.dorralio.geometry.Transform;
 
-class FlooringPage extends RoomPage {
+class FlooringPage extends EditTool {
 	final RoomActivity activity;
 	final float[] hsl = new float[3];
 	private final Point scratchPoint3 = new Point();
@@ -52,7 +52,7 @@ class FlooringPage extends RoomPage {
 	public void drawData(Canvas canvas, Transform dataToScreen) {
 		// The flags value 7 is passed unchanged to the renderer; InfoPage passes the same value
 		// once the room shape is complete.
-		activity.renderer.draw(canvas, dataToScreen, 0xffffffff, 7);
+		activity.renderer.drawShape(canvas, dataToScreen, 0xffffffff, 7);
 	}
 	
 	
@@ -62,7 +62,7 @@ class FlooringPage extends RoomPage {
 		// the hit test on the floor polygon.
 		screenToData.inverseTransformPoint(screenPoint, scratchPoint3);
 		// Only a tap inside the floor opens the pattern picker; taps outside it are ignored.
-		if (activity.data.room.floor.contains(scratchPoint3, false))
+		if (activity.data.room.floor.containsPoint(scratchPoint3, false))
 			BitmapGridView.showDialog(activity,
 					activity.getString(R.string.input_floor_pattern),
 					ScreenMetrics.scaledDpToPxFloat(72f), new FlooringPatternListener(this));
@@ -80,7 +80,7 @@ class FlooringPage extends RoomPage {
 	
 	@Override
 	public void onActivate() {
-		activity.wizard.setButtons(true, true, true);
+		activity.wizard.setState(true, true, true);
 		activity.wizard.setText(activity.getString(R.string.mode_flooring));
 		refreshColors();
 		activity.setVisibilityMask(131);
@@ -89,7 +89,7 @@ class FlooringPage extends RoomPage {
 	@Override
 	protected float getMargin() { return 0.1f; }
 	@Override
-	public EditMode2 getMode() { return EditMode2.DOORS; }
+	public RoomStep getMode() { return RoomStep.DOORS; }
 	@Override
-	public EditMode2 getNextMode() { return EditMode2.DONE; }
+	public RoomStep getNextMode() { return RoomStep.DONE; }
 }

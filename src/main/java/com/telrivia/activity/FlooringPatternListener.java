@@ -19,8 +19,8 @@ class FlooringPatternListener implements BitmapSelectionListener {
 		owner.activity.data.room.floor.pattern = bitmap;
 		// A color the user set with the sliders is kept; only an untouched color follows the new
 		// pattern.
-		if (!owner.activity.data.colorModified) {
-			owner.activity.renderer.updateFloorColor();
+		if (!owner.activity.data.hidden) {
+			owner.activity.renderer.refreshShader();
 			owner.refreshColors();
 		}
 		owner.activity.workbench.invalidate();

@@ -202,7 +202,7 @@ public class FurnitureItem implements Placeable {
 	}
 
 	public void setPlacement(final Span placement) {
-		this.item.placement.setFrom(placement);
+		this.item.placement.copyFrom(placement);
 		updateOutline();
 	}
 

@@ -16,10 +16,10 @@ class GroupSelectedAction implements CompletionListener {
 
     @Override
     public void onComplete() {
-        if (activity.items.selectedCount() > 0) {
+        if (activity.items.getSelectedCount() > 0) {
             // Lays out the group start using the current screen transform before the edit mode
             // switches to GROUP.
-            activity.items.startGroup(activity.zoomView, activity.zoomView.getDataToScreen());
+            activity.items.beginDrag(activity.zoomView, activity.zoomView.getDataToScreen());
             activity.editMode = EditMode.GROUP;
             activity.specialDialog.show(activity.getString(R.string.order_group), activity.getString(R.string.mode_group));
             // The button ends group selection, so it reads "done" rather than "cancel".

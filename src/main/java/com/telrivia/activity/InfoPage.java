@@ -14,7 +14,7 @@ import com.dorralio.geometry.Transform;
 
 /** Lets the user choose between modifying the room and editing its fixed
  * items. Also shows the floor area once the room shape is complete. */
-class InfoPage extends RoomPage {
+class InfoPage extends EditTool {
 	final RoomActivity activity;
 	private Point point = new Point();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG
@@ -28,19 +28,19 @@ class InfoPage extends RoomPage {
 		super(activity);
 		this.activity = activity;
 		final ButtonStateDrawable backgroundColors = new ButtonStateDrawable(
-				activity.data.projectCount > 0 ? 0xffc03030 : 0xff606060);
-		activity.modifyButton.configure(backgroundColors,
+				activity.data.roomIndex > 0 ? 0xffc03030 : 0xff606060);
+		activity.modifyButton.setCallbacks(backgroundColors,
 				new WrappedLabel(
 						activity.getString(R.string.button_modify), 0xffffffff, true),
 						new ModifyButtonListener(this));
-		activity.fixedItemsButton.configure(new ButtonStateDrawable(0xff606060),
+		activity.fixedItemsButton.setCallbacks(new ButtonStateDrawable(0xff606060),
 				new WrappedLabel(
 						activity.getString(R.string.button_fixed_items), 0xffffffff, true),
 						new FixedItemsButtonListener(this));	
 
 		// The area label exists only for a complete shape; drawLabel needs a non-null label, so it
 		// is called only under the same check.
-		if (activity.data.solver.isComplete()) {
+		if (activity.data.bounds.isComplete()) {
 			// computeArea also fills point, which is later used as the spot where the area label
 			// is drawn.
 			label = Units.formatArea(
@@ -73,9 +73,9 @@ class InfoPage extends RoomPage {
 
 	@Override
 	public void drawData(final Canvas canvas, final Transform dataToScreen) {
-		activity.renderer.draw(canvas, dataToScreen, 0xffffffff,
-				activity.data.solver.isComplete() ? 7 : 11);
-		if (activity.data.solver.isComplete()) {
+		activity.renderer.drawShape(canvas, dataToScreen, 0xffffffff,
+				activity.data.bounds.isComplete() ? 7 : 11);
+		if (activity.data.bounds.isComplete()) {
 			dataToScreen.transformPoint(point, screenPoint2);
 			drawLabel(canvas, screenPoint2);
 		}

@@ -70,7 +70,7 @@ public class ItemActivity extends BaseActivity {
 	private static boolean hasCopiedBothColors = false;
 	private static int copiedColorA2, copiedColorB2;
 
-	private void selectEditTarget(int value) {
+	void selectEditTarget(int value) {
 		// Clears the single-color checkbox only when leaving mode 3; it is set again below if the
 		// new value is still 3.
 		if(item.colorCount >= 2 && itemData.axisMask == 3) colorSingleButton.setChecked(false);
@@ -79,7 +79,7 @@ public class ItemActivity extends BaseActivity {
 		// value - 1.
 		if(value == 3) {
 			// Enter "single color" edit mode
-			if(itemData.model.colors.isSplit()) {
+			if(itemData.model.colors.isDifferent()) {
 				// Average both colors
 				pushUndo();
 				// Halves each channel before adding so no byte carries into the next: masking with
@@ -87,17 +87,17 @@ public class ItemActivity extends BaseActivity {
 				// 0x007F0000 + 0x00000000 = 0x007F0000. The arithmetic shift keeps the alpha byte
 				// from overflowing the int.
 				int rgb = ((itemData.model.colors.rgb[0] & 0xFEFEFEFE) >> 1) + ((itemData.model.colors.rgb[1] & 0xFEFEFEFE) >> 1);
-				int shade = (itemData.model.colors.shade[0] + itemData.model.colors.shade[1]) / 2;
+				int shade = (itemData.model.colors.alpha[0] + itemData.model.colors.alpha[1]) / 2;
 				for(int i = 0; i < 2; i++) {
 					itemData.model.colors.rgb[i] = rgb;
-					itemData.model.colors.shade[i] = shade;
+					itemData.model.colors.alpha[i] = shade;
 				}
 				item.updateEditColor(itemData.model.colors);
 				updateSliders(rgb, shade);
 			} else {
-				updateSliders(itemData.model.colors.rgb[0], itemData.model.colors.shade[0]);
+				updateSliders(itemData.model.colors.rgb[0], itemData.model.colors.alpha[0]);
 			}
-		} else updateSliders(itemData.model.colors.rgb[value - 1], itemData.model.colors.shade[value - 1]);
+		} else updateSliders(itemData.model.colors.rgb[value - 1], itemData.model.colors.alpha[value - 1]);
 		if(item.colorCount >= 2 && itemData.axisMask == 3) colorSingleButton.setChecked(true);
 		preview.invalidate();
 	}
@@ -109,13 +109,13 @@ public class ItemActivity extends BaseActivity {
 		brightnessSlider.setHSL(hsl);
 	}
 
-	private void switchItem(String model) {
+	void switchItem(String model) {
 		// Switching needs one free allocation while the current item is in use; otherwise the
 		// request is dropped quietly.
 		if(item.isInUse() && !CatalogItem.canAllocate(1)) return;
-		// The width/depth ratio from sizes[0] / sizes[1] steers the choice of closest model; a
+		// The width/depth ratio from size[0] / size[1] steers the choice of closest model; a
 		// zero depth gives an infinite or NaN ratio for float sizes.
-		model = CatalogItem.findClosestModel(itemData.model.model, model, itemData.model.dimensions.sizes[0] / itemData.model.dimensions.sizes[1]);
+		model = CatalogItem.findClosestModel(itemData.model.model, model, itemData.model.dimensions.size[0] / itemData.model.dimensions.size[1]);
 		if(model == null || model.equals(itemData.model.model)) return;
 		// Ends the edit on the old item before the model name changes and the item is replaced.
 		item.endEdit(false);
@@ -181,34 +181,34 @@ public class ItemActivity extends BaseActivity {
 			brightnessSlider.setListener(listener);
 		}
 		if(colorSingleButton.getVisibility() == View.VISIBLE) {
-			colorSingleButton.setup(new CheckboxStateDrawable(), new WrappedLabel(getString(R.string.button_single_color)), new ItemButtonListener(this));
+			colorSingleButton.setCallbacks(new CheckboxStateDrawable(), new WrappedLabel(getString(R.string.button_single_color)), new ItemButtonListener(this));
 		}
 		if(item.asym) {
-			mirrorButton.setup(new ButtonStateDrawable(0xFFA0A0A0), new BitmapOverlay(AppResources.decodeResource(R.drawable.mirror), 0xD0FFFFFF), new FlipListener(this));
+			mirrorButton.setCallbacks(new ButtonStateDrawable(0xFFA0A0A0), new BitmapOverlay(AppResources.decodeResource(R.drawable.mirror), 0xD0FFFFFF), new FlipListener(this));
 		}
 		if(showTypeSelection) {
-			typeButton1.setup(new CheckboxStateDrawable(), new BitmapOverlay(AppResources.decodeResource(R.drawable.cubetype1)), new CubeModeListener(this));
-			typeButton2.setup(new CheckboxStateDrawable(), new BitmapOverlay(AppResources.decodeResource(R.drawable.cubetype2)), new NonCubeModeListener(this));
-			typeButton3.setup(new CheckboxStateDrawable(), new BitmapOverlay(AppResources.decodeResource(R.drawable.cubetype3)), new BoardModeListener(this));
+			typeButton1.setCallbacks(new CheckboxStateDrawable(), new BitmapOverlay(AppResources.decodeResource(R.drawable.cubetype1)), new CubeModeListener(this));
+			typeButton2.setCallbacks(new CheckboxStateDrawable(), new BitmapOverlay(AppResources.decodeResource(R.drawable.cubetype2)), new NonCubeModeListener(this));
+			typeButton3.setCallbacks(new CheckboxStateDrawable(), new BitmapOverlay(AppResources.decodeResource(R.drawable.cubetype3)), new BoardModeListener(this));
 		}
 		for(int i = 0; i < 2; i++) {
 			sizeLabels[i] = new LabelCell(getString(item.singleSize ? R.string.button_size : (i == 1 ? R.string.button_depth : R.string.button_width)));
-			sizeButtons[i].setup(new CheckboxStateDrawable(), sizeLabels[i], new SizeInputListener(this, i));
+			sizeButtons[i].setCallbacks(new CheckboxStateDrawable(), sizeLabels[i], new SizeInputListener(this, i));
 		}
-		okButton.setup(new ButtonStateDrawable(0xFF285828), new CheckmarkIconDrawable(), new SaveListener(this));
+		okButton.setCallbacks(new ButtonStateDrawable(0xFF285828), new CheckmarkIconDrawable(), new SaveListener(this));
 	}
 
 	private void refreshButtons() {
 		for(int i = 0; i < 2; i++) {
 			// A size shows as "?" until that axis is locked; new items start with both axes
 			// unlocked.
-			sizeLabels[i].setSubText(itemData.axisLocked[i] ? Units.formatLength(itemData.model.dimensions.sizes[i]) : "?", itemData.axisLocked[i], false);
+			sizeLabels[i].setSubText(itemData.axisLocked[i] ? Units.formatLength(itemData.model.dimensions.size[i]) : "?", itemData.axisLocked[i], false);
 			sizeButtons[i].invalidate();
 		}
 		if(showTypeSelection) {
 			if(item.seriesType == ItemKind.CUBE) {
-				typeButton1.setChecked(itemData.model.dimensions.flipped);
-				typeButton2.setChecked(!itemData.model.dimensions.flipped);
+				typeButton1.setChecked(itemData.model.dimensions.high);
+				typeButton2.setChecked(!itemData.model.dimensions.high);
 				typeButton3.setChecked(false);
 			} else {
 				typeButton1.setChecked(false);
@@ -219,7 +219,7 @@ public class ItemActivity extends BaseActivity {
 		// Picks the edit target: a fixed second color forces color 1, an unsplit two-color item
 		// uses single-color mode, and otherwise the stored target is kept unless it was 3.
 		if(item.color2Fixed) selectEditTarget(1);
-		else if(item.colorCount >= 2 && !itemData.model.colors.isSplit()) selectEditTarget(3);
+		else if(item.colorCount >= 2 && !itemData.model.colors.isDifferent()) selectEditTarget(3);
 		else if(itemData.axisMask < 3) selectEditTarget(itemData.axisMask);
 		else selectEditTarget(1);
 	}
@@ -228,10 +228,10 @@ public class ItemActivity extends BaseActivity {
 		// In single-color mode both slots hold the same color, so slot 0 stands for both.
 		if(itemData.axisMask == 3) {
 			copiedColorA = itemData.model.colors.rgb[0];
-			copiedColorB = itemData.model.colors.shade[0];
+			copiedColorB = itemData.model.colors.alpha[0];
 		} else {
 			copiedColorA = itemData.model.colors.rgb[itemData.axisMask - 1];
-			copiedColorB = itemData.model.colors.shade[itemData.axisMask - 1];
+			copiedColorB = itemData.model.colors.alpha[itemData.axisMask - 1];
 		}
 		hasCopiedColor = true;
 		// A single copy replaces any earlier two-color copy; these statics last across activity
@@ -242,9 +242,9 @@ public class ItemActivity extends BaseActivity {
 
 	private void copyBothColors() {
 		copiedColorA = itemData.model.colors.rgb[0];
-		copiedColorB = itemData.model.colors.shade[0];
+		copiedColorB = itemData.model.colors.alpha[0];
 		copiedColorA2 = itemData.model.colors.rgb[1];
-		copiedColorB2 = itemData.model.colors.shade[1];
+		copiedColorB2 = itemData.model.colors.alpha[1];
 		hasCopiedColor = true;
 		hasCopiedBothColors = true;
 		applyColorItem.setVisible(true);
@@ -258,16 +258,16 @@ public class ItemActivity extends BaseActivity {
 			// Bit i of axisMask selects color i
 			for(int i = 0; i < 2; i++) if((((1 << i) & itemData.axisMask) != 0)) {
 				itemData.model.colors.rgb[i] = copiedColorA;
-				itemData.model.colors.shade[i] = copiedColorB;
+				itemData.model.colors.alpha[i] = copiedColorB;
 			}
 		} else {
 			itemData.model.colors.rgb[0] = copiedColorA;
-			itemData.model.colors.shade[0] = copiedColorB;
+			itemData.model.colors.alpha[0] = copiedColorB;
 			// The second copied color is applied only where this item has an editable second
 			// color.
 			if(!item.color2Fixed && item.colorCount >= 2) {
 				itemData.model.colors.rgb[1] = copiedColorA2;
-				itemData.model.colors.shade[1] = copiedColorB2;
+				itemData.model.colors.alpha[1] = copiedColorB2;
 			}
 		}
 		// refreshButtons runs before updateEditColor so selectEditTarget can re-average or

@@ -69,7 +69,7 @@ public class ItemListActivity extends BaseActivity {
 		return model;
 	}
 
-	private void openItem(int index) {
+	void openItem(int index) {
 		// In dirty mode only the bin is remembered, as defaultBin; otherwise category and bin are
 		// stored for the next opening.
 		if(state.dirty) defaultBin = state.subcategoryIndex;
@@ -110,7 +110,7 @@ public class ItemListActivity extends BaseActivity {
 	/**
 	 * Only favorites can be deleted; false lets the long click go on to other handling.
 	 */
-	private boolean confirmDelete(int index) {
+	boolean confirmDelete(int index) {
 		if(state.categoryIndex >= 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.query_del_fav);
@@ -174,13 +174,13 @@ public class ItemListActivity extends BaseActivity {
 		itemGrid.setOnClickListener(new ItemListListener(this));
 		itemGrid.setOnLongClickListener(new ItemListLongClickListener(this));
 		for(int i = 0; i < 4; i++) {
-			if(favFilled[i]) favButtons[i].setup(new CheckboxStateDrawable(), new FavoriteLetterIcon(i), new CategoryRadioListener(this, i));
-			else favButtons[i].setup(new CheckboxStateDrawable(), null, null);
+			if(favFilled[i]) favButtons[i].setCallbacks(new CheckboxStateDrawable(), new FavoriteLetterIcon(i), new CategoryRadioListener(this, i));
+			else favButtons[i].setCallbacks(new CheckboxStateDrawable(), null, null);
 		}
-		binButtons[0].setup(new CheckboxStateDrawable(), new BitmapOverlay(AppResources.decodeResource(R.drawable.cubetype1)), new SubcategoryRadioListener(this, 0));
-		binButtons[1].setup(new CheckboxStateDrawable(), new BitmapOverlay(AppResources.decodeResource(R.drawable.wall)), new SubcategoryRadioListener(this, 1));
-		binButtons[2].setup(new CheckboxStateDrawable(), new BitmapOverlay(AppResources.decodeResource(R.drawable.seli)), new SubcategoryRadioListener(this, 2));
-		binButtons[3].setup(new CheckboxStateDrawable(), new BitmapOverlay(AppResources.decodeResource(R.drawable.ellipsis)), new SubcategoryRadioListener(this, 3));
+		binButtons[0].setCallbacks(new CheckboxStateDrawable(), new BitmapOverlay(AppResources.decodeResource(R.drawable.cubetype1)), new SubcategoryRadioListener(this, 0));
+		binButtons[1].setCallbacks(new CheckboxStateDrawable(), new BitmapOverlay(AppResources.decodeResource(R.drawable.wall)), new SubcategoryRadioListener(this, 1));
+		binButtons[2].setCallbacks(new CheckboxStateDrawable(), new BitmapOverlay(AppResources.decodeResource(R.drawable.seli)), new SubcategoryRadioListener(this, 2));
+		binButtons[3].setCallbacks(new CheckboxStateDrawable(), new BitmapOverlay(AppResources.decodeResource(R.drawable.ellipsis)), new SubcategoryRadioListener(this, 3));
 	}
 
 	final void loadFavoriteFlags() {

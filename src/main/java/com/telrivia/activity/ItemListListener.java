@@ -14,6 +14,6 @@ class ItemListListener implements IndexListener {
 
     @Override
     public void onIndexSelected(int i) {
-        ItemListActivity.openItem(this.activity, i);
+        this.activity.openItem(i);
     }
 }

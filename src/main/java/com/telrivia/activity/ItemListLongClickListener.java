@@ -14,6 +14,6 @@ class ItemListLongClickListener implements IndexPredicate {
 
     @Override
     public boolean accept(int i) {
-        return ItemListActivity.confirmDelete(this.activity, i);
+        return this.activity.confirmDelete(i);
     }
 }

@@ -3,7 +3,7 @@ package com.telrivia.activity;
 import com.dorralio.android.view.CompletionListener;
 
 /**
- * Place the selected items at the drag anchor and enable undo.
+ * Delete the selected items together with their group and enable undo.
  */
 class ItemPlaceAction implements CompletionListener {
 
@@ -15,10 +15,10 @@ class ItemPlaceAction implements CompletionListener {
 
     @Override
     public void onComplete() {
-        // Places the selection using the current data-to-screen transform, so the placed items
-        // match what is shown on the zoom view.
-        activity.items.placeSelected(activity.zoomView, activity.zoomView.getDataToScreen(), activity.projectData.dragAnchor);
-        // Placing changes the project, so undo becomes available from here on.
+        // Removes the selection using the current data-to-screen transform, so the area redrawn
+        // matches what is shown on the zoom view.
+        activity.items.removeSelected(activity.zoomView, activity.zoomView.getDataToScreen(), activity.projectData.pendingActions);
+        // Deleting changes the project, so undo becomes available from here on.
         activity.undoItem.setVisible(true);
         activity.updateControls();
     }

@@ -32,10 +32,10 @@ class ItemPreviewDrawer implements CanvasRenderer {
     private void fitPreview(int i, int i2) {
         float itemWidth = this.activity.itemData.model.dimensions.size[0];
         float itemHeight = this.activity.itemData.model.dimensions.size[1];
-        this.activity.colorHelper.set(this.activity.item.bounds);
+        this.activity.colorHelper.copyFrom(this.activity.item.bounds);
         if (this.activity.sideBitmap != null) {
-            this.activity.colorHelper.include(-this.activity.item.offset.x, -this.activity.item.offset.y);
-            this.activity.colorHelper.include((this.activity.sideBitmap.getWidth() * 2) - this.activity.item.offset.x, (this.activity.sideBitmap.getHeight() * 2) - this.activity.item.offset.y);
+            this.activity.colorHelper.include(-this.activity.item.shadow.x, -this.activity.item.shadow.y);
+            this.activity.colorHelper.include((this.activity.sideBitmap.getWidth() * 2) - this.activity.item.shadow.x, (this.activity.sideBitmap.getHeight() * 2) - this.activity.item.shadow.y);
             itemWidth *= this.activity.colorHelper.getWidth() / this.activity.item.bounds.getWidth();
             itemHeight *= this.activity.colorHelper.getHeight() / this.activity.item.bounds.getHeight();
         }
@@ -48,7 +48,7 @@ class ItemPreviewDrawer implements CanvasRenderer {
         scale = Math.min(scale, ScreenMetrics.screenScale);
         // The mirror sign goes into scaleX, so a mirrored item is drawn flipped about the centre
         // of the fitted box.
-        this.scaleX = itemWidth / this.activity.colorHelper.getWidth() * scale * this.activity.itemData.model.dimensions.mirror;
+        this.scaleX = itemWidth / this.activity.colorHelper.getWidth() * scale * this.activity.itemData.model.dimensions.scale;
         this.scaleY = (itemHeight / this.activity.colorHelper.getHeight()) * scale;
         // Offsets place the box centre in the middle of the cell.
         this.offsetX = (((float) i) * 0.5F) - (this.activity.matrixHelper.x * this.scaleX);
@@ -59,7 +59,7 @@ class ItemPreviewDrawer implements CanvasRenderer {
             // The overlay is drawn at twice the scale, matching the doubled bitmap size used when
             // the fitted box was grown.
             this.overlayMatrix.setScale(this.scaleX * 2.0F, this.scaleY * 2.0F);
-            this.overlayMatrix.postTranslate(((float) i) * 0.5F - (this.scaleX * (this.activity.matrixHelper.x + this.activity.item.offset.x)), (((float) i2) * 0.5F) - (this.scaleY * (this.activity.matrixHelper.y + this.activity.item.offset.y)));
+            this.overlayMatrix.postTranslate(((float) i) * 0.5F - (this.scaleX * (this.activity.matrixHelper.x + this.activity.item.shadow.x)), (((float) i2) * 0.5F) - (this.scaleY * (this.activity.matrixHelper.y + this.activity.item.shadow.y)));
         }
     }
 
@@ -71,12 +71,12 @@ class ItemPreviewDrawer implements CanvasRenderer {
     @Override
     public void layoutCell(float f, float f2, int i, int i2) {
         int i3 = 2;
-        if (!this.activity.item.fixedColors && this.activity.item.colorCount >= 2) {
+        if (!this.activity.item.color2Fixed && this.activity.item.colorCount >= 2) {
             // Converts the touch from screen to bitmap pixels with the inverse of the base
             // transform.
             int round = Math.round((f - this.offsetX) / this.scaleX);
             int round2 = Math.round((f2 - this.offsetY) / this.scaleY);
-            round = this.activity.item.hitTest(round, round2);
+            round = this.activity.item.getPixelAlpha(round, round2);
             if (round >= 0) {
                 // A hit value below 128 selects the first colour (mask 1), any other hit selects
                 // the second (mask 2); a negative hit is ignored.
@@ -84,7 +84,7 @@ class ItemPreviewDrawer implements CanvasRenderer {
                     i3 = 1;
                 }
                 if (i3 != this.activity.itemData.axisMask) {
-                    ItemActivity.selectEditTarget(this.activity, i3);
+                    this.activity.selectEditTarget(i3);
                 }
             }
         }
@@ -106,11 +106,11 @@ class ItemPreviewDrawer implements CanvasRenderer {
 
         canvas.drawBitmap(this.activity.previewBitmap, this.baseMatrix, this.activity.paint);
         // Colour spots show only while editing one colour; mask 3 hides them.
-        if (!this.activity.item.fixedColors && this.activity.item.colorCount >= 2 && this.activity.itemData.axisMask < 3) {
+        if (!this.activity.item.color2Fixed && this.activity.item.colorCount >= 2 && this.activity.itemData.axisMask < 3) {
             for (int i3 = 0; i3 < 2; i3++) {
                 if ((1 << i3 & this.activity.itemData.axisMask) != 0) {
-                    float f = (this.activity.item.colorAnchors[i3].x * this.scaleX) + this.offsetX;
-                    float f2 = (this.activity.item.colorAnchors[i3].y * this.scaleY) + this.offsetY;
+                    float f = (this.activity.item.colorSpots[i3].x * this.scaleX) + this.offsetX;
+                    float f2 = (this.activity.item.colorSpots[i3].y * this.scaleY) + this.offsetY;
                     // Each spot is 30 dp square and centred on its anchor.
                     float halfSize = ScreenMetrics.scaledDpToPxFloat(30) * 0.5F;
                     this.activity.rect.set(f - halfSize, f2 - halfSize, f + halfSize, f2 + halfSize);

@@ -396,7 +396,7 @@ public class ItemSet extends ArrayList<FurnitureItem> {
     undoList.add(0, new RemoveItemAction(false, selectedIndex));
     
     final CatalogItem catalogItem = CatalogItem.getModel(newItem.model);
-    newItem.placement.setPoint(origin);
+    newItem.placement.copyFrom(origin);
     newItem.placement.offset = catalogItem.startAngle;
     newItem.group = 0;
     insertItem(0, newItem);
@@ -497,8 +497,8 @@ public class ItemSet extends ArrayList<FurnitureItem> {
         // Keeps each copy's offset from the selection centroid, so the group keeps its layout
         // around the new origin.
         tmpTransform.setFromPoints(tmpOffset, selectedItem.item.placement);
-        newItem.placement.setPoint(origin);
-        newItem.placement.setVector(tmpTransform);
+        newItem.placement.copyFrom(origin);
+        newItem.placement.add(tmpTransform);
         newItem.group = group;
         insertItem(0, newItem);
       }

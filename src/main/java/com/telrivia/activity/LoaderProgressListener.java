@@ -1,11 +1,11 @@
 package com.telrivia.activity;
 
-import com.telrivia.InstallProgressListener;
+import com.telrivia.ProgressListener;
 
 /**
  * Progress listener sharing progress with the asynchronous loader
  */
-class LoaderProgressListener implements InstallProgressListener {
+class LoaderProgressListener implements ProgressListener {
 
     final AsyncItemLoader loader;
 

@@ -15,7 +15,7 @@ import com.dorralio.geometry.Point;
 import com.dorralio.geometry.Transform;
 
 /** Base page for entering the wall lengths or the corner angles. */
-abstract class MeasurementMode extends RoomPage {
+abstract class MeasurementMode extends EditTool {
 	final RoomActivity activity;
 	protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG
 			| Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
@@ -35,10 +35,10 @@ abstract class MeasurementMode extends RoomPage {
 	public MeasurementMode(final RoomActivity activity) {
 		super(activity);
 		this.activity = activity;
-		activity.lengthModeButton.configure(new CheckboxStateDrawable(),
+		activity.lengthModeButton.setCallbacks(new CheckboxStateDrawable(),
 				new WrappedLabel(activity.getString(R.string.button_walls)),
 				new WallsToggleListener(this));
-		activity.angleModeButton.configure(new CheckboxStateDrawable(),
+		activity.angleModeButton.setCallbacks(new CheckboxStateDrawable(),
 				new WrappedLabel(activity.getString(R.string.button_corners)),
 				new CornersToggleListener(this));
 		highlightRadius = ScreenMetrics.scaledDpToPxFloat(32f);
@@ -53,15 +53,15 @@ abstract class MeasurementMode extends RoomPage {
 		// The base mask is 3, or 19 when the solver works with angles. The 8 flag is added
 		// wherever the status box has a message to show.
 		int flags = 3;
-		if (activity.data.solver.usesAngles())
+		if (activity.data.bounds.isValid())
 			flags = 19;
 		
-		switch (activity.data.solver.getStatus()) {
+		switch (activity.data.bounds.getStatus()) {
 		case TOO_FEW_PARAMETERS:
 			// Missing parameters are reported only while input is still accepted; otherwise no
 			// status is shown.
 			if (isEditable()) {
-				int missing = activity.data.solver.getMissingCount();
+				int missing = activity.data.bounds.getParameterCount();
 				activity.measurementInfoDialog.setStatus(LoadStatus.MISSING, Integer.toString(missing));
 				if (missing == 1)
 					activity.measurementInfoDialog.setInfo(
@@ -90,12 +90,12 @@ abstract class MeasurementMode extends RoomPage {
 			// Any other status is shown by its raw enum name.
 			activity.measurementInfoDialog.setStatus(LoadStatus.ERROR, "!");
 			activity.measurementInfoDialog.setInfo(
-					activity.data.solver.getStatus().toString());
+					activity.data.bounds.getStatus().toString());
 			flags |= 8;
 		}
 		activity.setVisibilityMask(flags);
 		// The next button is enabled only for a complete shape.
-		activity.wizard.setButtons(true, activity.data.solver.isComplete(), false);
+		activity.wizard.setState(true, activity.data.bounds.isComplete(), false);
 	}
 
 	/** Called when the user taps the label of the index-th wall or corner. */
@@ -125,7 +125,7 @@ abstract class MeasurementMode extends RoomPage {
 		paint.setColor(0xff2020a0);
 		canvas.drawRoundRect(rect, ScreenMetrics.scaledDpToPxFloat(6f),
 				ScreenMetrics.scaledDpToPxFloat(6f), paint);
-		activity.renderer.drawShape(canvas, dataToScreen, false);
+		activity.renderer.drawGuides(canvas, dataToScreen, false);
 		drawItems(canvas, dataToScreen);
 		
 		// Draw highlighted editing field underneath the finger.
@@ -199,38 +199,38 @@ abstract class MeasurementMode extends RoomPage {
 	@Override
 	public void onActivate() {
 		activity.wizard.setText(activity.getString(R.string.mode_measurement));
-		activity.lengthModeButton.setChecked(!activity.data.angleMode);
-		activity.angleModeButton.setChecked(activity.data.angleMode);
+		activity.lengthModeButton.setChecked(!activity.data.pending);
+		activity.angleModeButton.setChecked(activity.data.pending);
 		updateInfo();
 		
 		// Help level 2 is for angle solving and 1 for more than four corners. The help message is
 		// shown only when the level rises above the one stored, so each text appears at most once
 		// per data set.
 		int level = 0;
-		if (activity.data.solver.usesAngles())
+		if (activity.data.bounds.isValid())
 			level = 2;
 		else if (activity.data.room.floor.getCornerCount() > 4)
 			level = 1;
 		
-		if (level > activity.data.helpLevel) {
-			Dialogs.showMessageResource(activity, level == 2 
+		if (level > activity.data.sequence) {
+			Dialogs.showMessage(activity, level == 2 
 					? R.string.help_measurement_with_angles
 					: R.string.help_measurement_no_angles);
-			activity.data.helpLevel = level;
+			activity.data.sequence = level;
 		}
 	}
 
 	@Override
-	public EditMode2 getMode() { return EditMode2.SHAPE; }
+	public RoomStep getMode() { return RoomStep.SHAPE; }
 	@Override
-	public EditMode2 getNextMode() { return EditMode2.DOORS; }
+	public RoomStep getNextMode() { return RoomStep.DOORS; }
 
 	@Override
 	public void refreshView() {
 		// The shape and labels are rebuilt before the view is refocused, so the focus uses the new
 		// geometry.
-		activity.renderer.updateShape();
-		activity.renderer.updateLabels();
+		activity.renderer.rebuildNodes();
+		activity.renderer.buildEdges();
 		focusOnShape();
 		updateInfo();
 	}	

@@ -13,9 +13,9 @@ class ModifyButtonListener implements CompletionListener {
 	public void onComplete() {
 		// A room with a complete shape goes straight to flooring; otherwise the user is sent back
 		// to enter measurements.
-		if (owner.activity.data.solver.isComplete())
-			owner.activity.switchToStep(EditMode2.FLOORING, false);
+		if (owner.activity.data.bounds.isComplete())
+			owner.activity.switchToStep(RoomStep.FLOORING, false);
 		else
-			owner.activity.switchToStep(EditMode2.MEASUREMENT, false);
+			owner.activity.switchToStep(RoomStep.MEASUREMENT, false);
 	}
 }

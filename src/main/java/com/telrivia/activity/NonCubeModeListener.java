@@ -17,10 +17,10 @@ class NonCubeModeListener implements CompletionListener {
     public void onComplete() {
         // Undo is pushed before switching, so the earlier item can be restored.
         this.activity.pushUndo();
-        if (this.activity.item.kind != ItemKind.CUBE) {
-            ItemActivity.switchItem(this.activity, "cube");
+        if (this.activity.item.seriesType != ItemKind.CUBE) {
+            this.activity.switchItem("cube");
         }
-        this.activity.itemData.model.dimensions.filled = false;
+        this.activity.itemData.model.dimensions.high = false;
         this.activity.touchListener.reset();
         this.activity.preview.invalidate();
         this.activity.typeButton1.setChecked(false);

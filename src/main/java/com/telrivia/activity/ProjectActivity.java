@@ -29,7 +29,7 @@ import com.telrivia.CrossMark;
 import com.telrivia.Dialogs;
 import com.telrivia.FavoriteLetterIcon;
 import com.telrivia.GridProgressDrawable;
-import com.telrivia.ItemModelSize;
+import com.telrivia.ImageMemorySize;
 import com.telrivia.OverlappingRectIcon;
 import com.telrivia.PlusIconDrawable;
 import com.telrivia.RouteRenderer;
@@ -280,7 +280,7 @@ import java.util.ArrayList;
      * Swaps in the room editor to change or edit the room
      */
     private void openRoomEditor() {
-        Intent intent = new RoomActivity$EditIntent(projectData.room.room, false);
+        Intent intent = new RoomActivity.EditIntent(projectData.room.room, false);
         startActivityForResult(intent, 2);
         flipTransition();
     }
@@ -403,7 +403,7 @@ import java.util.ArrayList;
                 }
             }
             if(attachLog) {
-                String path = getLogPath();
+                String path = attachLogPath();
                 if(path != null) {
                     File file = new File(path);
                     if(file != null) {
@@ -435,10 +435,10 @@ import java.util.ArrayList;
 
     /**
      * Cancels a pending mode and reports if one was active
-     * @param isPermanentExit true if staged group edits should be canceled
+     * @param isPermanentExit true if staged group edits should be applied, false if they are dropped
      * @return true if a pending mode was cancelled
      */
-    private boolean cancelPendingMode(boolean isPermanentExit) {
+    boolean cancelPendingMode(boolean isPermanentExit) {
         boolean isShowing = false;
         if(editMode != EditMode.NONE) {
             applyGroupAction(isPermanentExit);
@@ -696,7 +696,7 @@ import java.util.ArrayList;
     final void updateTurnBar() {
         if(items.getSelectedCount() > 0) {
 			items.computeCentroid(viewBounds);
-            Corner corner = model.floor.nearestCorner(viewBounds, 4.0f);
+            Corner corner = model.floor.findCornerNear(viewBounds, 4.0f);
             if(corner == null) {
                 turnBar.updateValue(0.0f, 0.06981317f);
             } else {
@@ -821,7 +821,7 @@ import java.util.ArrayList;
      * Handles the results of started activities and purchases
      */
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log2.debug("ProjectActivity.onActivityResult", resultCode);
+        Log2.debugValue("ProjectActivity.onActivityResult", resultCode);
         if(requestCode == 256) {
             if(resultCode == RESULT_OK) {
                 String sku = InAppBilling.getProductId(data);
@@ -848,8 +848,8 @@ import java.util.ArrayList;
                 // clear all items and reopen the project
                 reloadProject(true);
             } else if(requestCode == 4) {
-                // return to the list if billing is available, else launch the purchase
-                if(BillingState.current == PurchaseState.BILLING_AVAILABLE) {
+                // return to the list if already purchased, else launch the purchase
+                if(BillingState.current == PurchaseState.PURCHASED) {
                     returnToProjectList();
                 } else {
                     billingHelper.launchPurchase(this, 256, "standard_version");
@@ -946,16 +946,16 @@ import java.util.ArrayList;
         MemoryBudget.ledger.setFixed("AmbOcc", AmbientOcclusion.getMaxPixels());
         MemoryBudget.ledger.setFixed("Colorizer", Colorizer.byteOffset(182784));
         MemoryBudget.ledger.setFixed("FloorPattern", 1228800);
-        MemoryBudget.ledger.setEntry("ItemModel", new ItemModelSize());
+        MemoryBudget.ledger.setEntry("ItemModel", new ImageMemorySize());
         MemoryBudget.ledger.setFixed("ItemList", ItemListActivity.maxPixels());
         if(projectData.billingCheck && FeatureFlags.liteMode) {
             billingHelper = new InAppBilling(new PurchaseStateListener(this));
         }
 
         if(projectData.previewUpgrade || (CatalogItem.hasNoModels() && projectData.limitReached)) {
-            backHandler = new SyncItemLoader(this);
-        } else {
             backHandler = new AsyncItemLoader(this);
+        } else {
+            backHandler = new SyncItemLoader(this);
         }
         backHandler.start();
     }
@@ -1054,7 +1054,7 @@ import java.util.ArrayList;
             break;
         }
         case R.id.action_upgrade: {
-            Intent intent = new UpgradeTourActivity$StartIntent(BillingState.current != PurchaseState.BILLING_UNAVAILABLE &&
+            Intent intent = new UpgradeTourActivity.StartIntent(BillingState.current != PurchaseState.BILLING_UNAVAILABLE &&
                                                                 billingHelper != null && billingHelper.connected);
             startActivityForResult(intent, 4);
             flipTransition();

@@ -20,7 +20,7 @@ class ProjectAddItemListener implements CompletionListener {
 	public void onComplete() {
 		if (CatalogItem.canAllocate(1)) {
 			activity.editMode = EditMode.ADD;
-			activity.specialDialog.setTitle(activity.getString(R.string.order_add_item), activity.getString(R.string.mode_add_item));
+			activity.specialDialog.show(activity.getString(R.string.order_add_item), activity.getString(R.string.mode_add_item));
 			activity.specialDialog.setButtonText(activity.getString(R.string.button_cancel));
 			activity.updateControls();
 		} else {

@@ -16,11 +16,11 @@ class ProjectDiscardListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Created projects just cancel; otherwise the stored project and its preview are deleted
 		// and RESULT_OK reports the change.
-		if (activity.projectData.created) {
+		if (activity.projectData.isNew) {
 			activity.setResult(Activity.RESULT_CANCELED);
 		} else {
-			ResourceCatalog.projectStore.delete(activity.projectData.path);
-			ResourceCatalog.projectPreview.delete(activity.projectData.path);
+			ResourceCatalog.projectStore.delete(activity.projectData.projectKey);
+			ResourceCatalog.projectPreview.delete(activity.projectData.projectKey);
 			activity.setResult(Activity.RESULT_OK);
 		}
 		activity.finish();

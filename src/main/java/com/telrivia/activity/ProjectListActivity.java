@@ -171,7 +171,7 @@ public class ProjectListActivity extends BaseActivity
      * 
      * @param index index in currently selected list
      */
-    private void openItem(int index)
+    void openItem(int index)
     {
         if (listState.mode == ListMode.ROOMS)
         {
@@ -180,8 +180,8 @@ public class ProjectListActivity extends BaseActivity
                 // Opening an existing room is allowed at the limit, but the editor is told it may
                 // not create new items once rooms plus projects reach maxSlots.
                 boolean limitReached = roomIds.length + projectIds.length >= maxSlots;
-                RoomActivity$EditIntent intent =
-                    new RoomActivity$EditIntent(roomIds[index], !limitReached);
+                RoomActivity.EditIntent intent =
+                    new RoomActivity.EditIntent(roomIds[index], !limitReached);
                 
                 // Lists are emptied before the editor starts so their bitmaps and views can be
                 // released; onActivityResult reloads them and resets the reloading flag.
@@ -256,7 +256,7 @@ public class ProjectListActivity extends BaseActivity
      * Switching the adapter redraws the grid with the list for the new mode; listState is saved
      * with the instance state, so the mode survives recreation.
      */
-    private void setMode(ListMode mode)
+    void setMode(ListMode mode)
     {
         listState.mode = mode;
             gridView.setAdapter(listState.mode == ListMode.PROJECTS ?
@@ -389,8 +389,8 @@ public class ProjectListActivity extends BaseActivity
 
     private void setupListeners()
     {
-        gridView.setOnItemClickListener(new GridItemClickListener(this));
-        gridView.setOnItemLongClickListener(new GridItemLongClickListener(this));
+        gridView.setOnItemClickListener(new ProjectClickListener(this));
+        gridView.setOnItemLongClickListener(new ProjectLongClickListener(this));
     }
 
     /**

@@ -13,9 +13,9 @@ class ProjectNameListener implements StringCallback {
 	@Override
 	public void accept(String name) {
 		// Changes the save path to one derived from the new name and marks the project as created.
-		activity.projectData.path = ResourceCatalog.projectStore.pathFor(name);
-		activity.projectData.created = true;
-		activity.projectData.project.name = name;
-		activity.setTitle(activity.projectData.project.name);
+		activity.projectData.projectKey = ResourceCatalog.projectStore.pathFor(name);
+		activity.projectData.isNew = true;
+		activity.projectData.room.name = name;
+		activity.setTitle(activity.projectData.room.name);
 	}
 }

@@ -2,6 +2,8 @@ package com.telrivia.activity;
 
 import com.telrivia.StringCallback;
 
+import java.util.ArrayList;
+
 class ProjectRenameListener implements StringCallback {
 	final ProjectActivity activity;
 	
@@ -12,9 +14,9 @@ class ProjectRenameListener implements StringCallback {
 	@Override
 	public void accept(String value) {
 		// The old name is pushed before it is overwritten so undo can restore it.
-		activity.projectData.undoStack.add(0, new RenameCommand(activity.projectData.project.name));
+		((ArrayList) activity.projectData.pendingActions).add(0, new RenameCommand(activity.projectData.room.name));
 		activity.undoItem.setVisible(true);
-		activity.projectData.project.name = value;
-		activity.setTitle(activity.projectData.project.name);
+		activity.projectData.room.name = value;
+		activity.setTitle(activity.projectData.room.name);
 	}
 }

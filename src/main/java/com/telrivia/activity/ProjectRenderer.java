@@ -110,16 +110,16 @@ class ProjectRenderer implements DrawingZoomListener {
     public void drawItems(Canvas canvas, Transform transform, int exclude, int mode) {
         // draw scenery
         boolean noPath = (mode & 1) != 0;
-        activity.scene.drawScene(canvas, transform, exclude, noPath ? 21 : 5);
+        activity.scene.drawShape(canvas, transform, exclude, noPath ? 21 : 5);
         // draw selection widget
         if ((mode & 2) == 0 && (mode & 4) == 0 &&
-                activity.items.selectedCount() > 0) {
-            activity.items.drawSelection(canvas, transform);
+                activity.items.getSelectedCount() > 0) {
+            activity.items.drawItems(canvas, transform);
         }
         // draw items layer by layer
         for (int layer = 0; layer <= 3; ++layer) {
             // first pass of saved items
-            for (FurnitureItem item : activity.items.fixedItems) {
+            for (FurnitureItem item : activity.items.extraItems) {
                 if (item.getLayer() == layer) {
                     item.drawLarge(canvas, transform);
                 }
@@ -127,7 +127,7 @@ class ProjectRenderer implements DrawingZoomListener {
             // first pass of active items
             for (FurnitureItem item : activity.items) {
                 if (item.getLayer() == layer) {
-                    if ((mode & 4) != 0 && activity.items.isSelected(item)) {
+                    if ((mode & 4) != 0 && activity.items.isInSelectionGroup(item)) {
                         continue;
                     }
                     item.drawLarge(canvas, transform);
@@ -137,10 +137,10 @@ class ProjectRenderer implements DrawingZoomListener {
             if (layer == 3) {
                 // Scenery is drawn again with flag 6 so it sits above layers 0 to 2 but below the
                 // top layer.
-                activity.scene.drawScene(canvas, transform, exclude, 6);
+                activity.scene.drawShape(canvas, transform, exclude, 6);
             }
             // draw saved items
-            for (FurnitureItem item : activity.items.fixedItems) {
+            for (FurnitureItem item : activity.items.extraItems) {
                 if (item.getLayer() == layer) {
                     item.draw(canvas, transform);
                 }
@@ -149,14 +149,14 @@ class ProjectRenderer implements DrawingZoomListener {
             for (FurnitureItem item : activity.items) {
                 // Selected items are drawn after the unselected ones so they appear on top within
                 // their layer.
-                if (item.getLayer() == layer && !activity.items.isSelected(item)) {
+                if (item.getLayer() == layer && !activity.items.isInSelectionGroup(item)) {
                     item.draw(canvas, transform);
                 }
             }
             // draw selection
-            if ((mode & 4) == 0 && activity.items.selectedCount() > 0) {
+            if ((mode & 4) == 0 && activity.items.getSelectedCount() > 0) {
                 for (FurnitureItem item : activity.items) {
-                    if (item.getLayer() == layer && activity.items.isSelected(item)) {
+                    if (item.getLayer() == layer && activity.items.isInSelectionGroup(item)) {
                         item.draw(canvas, transform);
                     }
                 }
@@ -176,21 +176,21 @@ class ProjectRenderer implements DrawingZoomListener {
         switch (activity.editMode) {
             case ADD:
                 // add item
-                transform.inverseTransformPoint(screenPoint, activity.projectData.touchPoint);
-                // Adding only reacts to touches that hit the locked axis area; request code 0
+                transform.inverseTransformPoint(screenPoint, activity.projectData.dropPoint);
+                // Adding only reacts to touches inside the room; request code 0
                 // opens the item picker.
-                if(activity.model.axisLocked.isHit(activity.projectData.touchPoint, false)) {
+                if(activity.model.floor.containsPoint(activity.projectData.dropPoint, false)) {
                     // open list view
-                    activity.startActivityForResult(new ItemListActivity.PickIntent(activity.projectData.projectId), 0);
+                    activity.startActivityForResult(new ItemListActivity$PickIntent(activity.projectData.fixedItems), 0);
                     activity.dimTransition();
                 }
                 break;
             case COPY:
                 // copy the selection to the touched position
                 transform.inverseTransformPoint(screenPoint, tmpPoint);
-                if(activity.model.axisLocked.isHit(tmpPoint, false)) {
+                if(activity.model.floor.containsPoint(tmpPoint, false)) {
                     // After copying, the mode returns to NONE, so each copy needs a new command.
-                    activity.items.copySelectionTo(tmpPoint, activity.zoomView, transform, activity.projectData.dragAnchor);
+                    activity.items.duplicateSelected(tmpPoint, activity.zoomView, transform, activity.projectData.pendingActions);
                     activity.undoItem.setVisible(true);
                     activity.editMode = EditMode.NONE;
                     activity.updateTurnBar();
@@ -201,10 +201,10 @@ class ProjectRenderer implements DrawingZoomListener {
                 // add or remove items from group
                 float tolerance = transform.inverseScaleLength(ScreenMetrics.scaledDpToPxFloat(16));
                 transform.inverseTransformPoint(screenPoint, tmpPoint);
-                int item = activity.items.indexAt(tmpPoint, tolerance);
+                int item = activity.items.findNearest(tmpPoint, tolerance);
                 if(item >= 0) {
                     // add or remove touched item from group if the touch hits one
-                    activity.items.toggleGroup(item, activity.zoomView, transform);
+                    activity.items.toggleSelection(item, activity.zoomView, transform);
                 }
                 break;
             default:
@@ -212,16 +212,16 @@ class ProjectRenderer implements DrawingZoomListener {
                 downPoint.copyFrom(screenPoint);
                 transform.inverseTransformPoint(screenPoint, startPoint);
                 float hitTolerance = transform.inverseScaleLength(ScreenMetrics.scaledDpToPxFloat(16));
-                targetIndex = activity.items.indexAt(startPoint, hitTolerance);
+                targetIndex = activity.items.findNearest(startPoint, hitTolerance);
                 // The layout runs before and after the selection change so both the old and new
                 // selection are laid out. Nothing changes if the same item is touched again.
-                if(targetIndex != activity.items.selectedIndex()) {
+                if(targetIndex != activity.items.getSelectedIndex()) {
                     // lay out items before and after changing the selection
-                    activity.items.layoutItems(activity.zoomView, transform);
+                    activity.items.renderSelection(activity.zoomView, transform);
                     // select the touched item, or none
-                    activity.items.setSelected(targetIndex);
-                    activity.items.commitMove();
-                    activity.items.layoutItems(activity.zoomView, transform);
+                    activity.items.selectIndex(targetIndex);
+                    activity.items.checkCollisions();
+                    activity.items.renderSelection(activity.zoomView, transform);
                     // synchronize turn bar
                     activity.updateTurnBar();
                     activity.updateControls();
@@ -243,7 +243,7 @@ class ProjectRenderer implements DrawingZoomListener {
             // log item drag statistics
             Log2.infoValues("TIME item move calculation: avg of, ms", activity.revision, 1.0e-6f*activity.lastSaveTime/activity.revision);
             Log2.infoValues("TIME ...thereof: collision check ms, collision handling ms",
-                    1e-6f*activity.items.collisionCheckTime/activity.revision, 1e-6f*activity.items.collisionHandlingTime/activity.revision);
+                    1e-6f*activity.items.checkTimeNs/activity.revision, 1e-6f*activity.items.undoCollisionNs/activity.revision);
             Log2.infoValues("TIME item drawing: avg of, ms", activity.drawCount, 1e-6f*activity.lastDrawTime/activity.drawCount);
             endDrag();
             // update turn bar
@@ -263,10 +263,10 @@ class ProjectRenderer implements DrawingZoomListener {
             long startTime = System.nanoTime();
 
             // draw selection widget
-            activity.items.drawSelection(canvas, dataToScreen);
+            activity.items.drawItems(canvas, dataToScreen);
             // draw selected items
             for (FurnitureItem item : activity.items) {
-                if (activity.items.isSelected(item)) {
+                if (activity.items.isInSelectionGroup(item)) {
                     item.draw(canvas, dataToScreen);
                 }
             }
@@ -289,13 +289,13 @@ class ProjectRenderer implements DrawingZoomListener {
                 Log2.verbose("moving touch");
                 // move the selection if an item was touched
                 if (targetIndex >= 0) {
-                    activity.items.setAnchor(activity.projectData.dragAnchor);
+                    activity.items.collectGroupActions(activity.projectData.pendingActions);
                     activity.undoItem.setVisible(true);
                     beginDrag();
                     // just started moving an item; initialize statistics
                     activity.lastSaveTime = 0;
-                    activity.items.collisionCheckTime = 0;
-                    activity.items.collisionHandlingTime = 0;
+                    activity.items.checkTimeNs = 0;
+                    activity.items.undoCollisionNs = 0;
                     activity.revision = 0;
                     activity.lastDrawTime = 0;
                     activity.drawCount = 0;
@@ -310,7 +310,7 @@ class ProjectRenderer implements DrawingZoomListener {
             // Applies only the step since the last event, then advances startPoint, so the steps
             // add up without drift.
             this.transform.setFromPoints(startPoint, tmpPoint);
-            activity.items.moveSelection(this.transform, activity.zoomView, transform);
+            activity.items.resolveCollisions(this.transform, activity.zoomView, transform);
             startPoint.add(this.transform);
             activity.lastSaveTime += System.nanoTime() - startTime;
             activity.revision += 1;
@@ -333,7 +333,7 @@ class ProjectRenderer implements DrawingZoomListener {
         dragActive = false;
         activity.zoomView.enablePan();
         // Lays the items out only after the drag ends, using the current transform.
-        activity.items.layoutItems(activity.zoomView, activity.zoomView.getDataToScreen());
+        activity.items.renderSelection(activity.zoomView, activity.zoomView.getDataToScreen());
     }
 
 }

@@ -14,7 +14,7 @@ class ProjectResetListener implements DialogInterface.OnClickListener {
 		// Request code 3 identifies the reset room editor result; the transition is set after
 		// starting it.
 		activity.startActivityForResult(
-				new RoomActivity.ResetIntent(activity.projectData.project.path, activity.model.name), 3);
+				new RoomActivity.ResetIntent(activity.projectData.room.room, activity.model.name), 3);
 		activity.flipTransition();
 	}
 }

@@ -17,7 +17,7 @@ class RenameCommand implements ProjectCommand {
     public void apply(ProjectActivity activity) {
         Log2.info("RenameProject.apply");
         // Sets the project name and the window title together so they stay in sync.
-        activity.projectData.project.name = name;
+        activity.projectData.room.name = name;
         activity.setTitle(name);
     }
 

@@ -13,7 +13,7 @@ class RoomActionListener implements OnUpdateListener {
     @Override
     public void onUpdate() {
         // Refreshes the current page after any update.
-        this.activity.currentPage.refresh();
+        this.activity.currentPage.refreshView();
     }
 
 }

@@ -136,12 +136,12 @@ public class RoomActivity extends BaseActivity {
 	PseudoDialog measurementInfoDialog;
 
 	/* pages cached for reactivation */
-	private RoomLabelMode infoPage = null;
+	private InfoPage infoPage = null;
 	private ShapeTool shapePage = null;
 	private AngleMode fullMeasurePage = null;
-	private WallLengthMode simpleMeasurePage = null;
+	private SimpleMeasurePage simpleMeasurePage = null;
 	DoorMode doorsPage = null;
-	FlooringColorMode flooringPage = null;
+	FlooringPage flooringPage = null;
 
 	/* record current page */
 	EditTool currentPage = null;
@@ -176,7 +176,7 @@ public class RoomActivity extends BaseActivity {
 		switch (step) {
 		case INFO:
 			if (infoPage == null) {
-				infoPage = new RoomLabelMode(this);
+				infoPage = new InfoPage(this);
 			}
 			page = infoPage;
 			break;
@@ -189,7 +189,7 @@ public class RoomActivity extends BaseActivity {
 			break;
 		case MEASUREMENT:
 			// measure walls
-			if (data.pending && data.bounds.isUsable()) {
+			if (data.pending && data.bounds.isValid()) {
 				if (fullMeasurePage == null) {
 					fullMeasurePage = new AngleMode(this);
 				}
@@ -197,7 +197,7 @@ public class RoomActivity extends BaseActivity {
 			} else {
 				data.pending = false;
 				if (simpleMeasurePage == null) {
-					simpleMeasurePage = new WallLengthMode(this);
+					simpleMeasurePage = new SimpleMeasurePage(this);
 				}
 				page = simpleMeasurePage;
 			}
@@ -210,7 +210,7 @@ public class RoomActivity extends BaseActivity {
 			break;
 		case FLOORING:
 			if (flooringPage == null) {
-				flooringPage = new FlooringColorMode(this);
+				flooringPage = new FlooringPage(this);
 			}
 			page = flooringPage;
 			break;
@@ -223,7 +223,7 @@ public class RoomActivity extends BaseActivity {
 	/**
 	 * The transition must be set after finish so it applies to this closing activity.
 	 */
-	private void finishWithResult(int result) {
+	void finishWithResult(int result) {
 		setResult(result);
 		super.finish();
 		if (FeatureFlags.advancedEditing) {
@@ -239,7 +239,7 @@ public class RoomActivity extends BaseActivity {
 	 * recorded on top of a non-empty list whose first item is not a ChangeModeUndo. Also hide the
 	 * dummy menu item in the action bar.
 	 */
-	private void pushUndoAction(UndoAction undo) {
+	void pushUndoAction(UndoAction undo) {
 		// A mode change is skipped when the list is empty or already starts with one, so repeated
 		// mode switches collapse and undo never begins with a bare mode change.
 		if ((!data.doors.isEmpty() && !(data.doors.get(0) instanceof ChangeModeUndo))
@@ -254,7 +254,7 @@ public class RoomActivity extends BaseActivity {
 	 * DONE saves and closes instead of showing a page; force re-activates the current step, which
 	 * onCreate needs because data.mode already holds it.
 	 */
-	private void switchToStep(RoomStep step, boolean force) {
+	void switchToStep(RoomStep step, boolean force) {
 		if (step == RoomStep.DONE) {
 			saveRoom();
 			finishWithResult(RESULT_OK);
@@ -271,7 +271,7 @@ public class RoomActivity extends BaseActivity {
 		}
 	}
 
-	private void sendFeedbackEmail(boolean attachRoom, boolean attachLog) {
+	void sendFeedbackEmail(boolean attachRoom, boolean attachLog) {
 		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
@@ -406,8 +406,8 @@ public class RoomActivity extends BaseActivity {
 	}
 
 	final void saveRoom() {
-		// An empty bounds marks the floor as custom before saving.
-		data.room.floor.custom = data.bounds.isEmpty();
+		// A complete solution marks the floor as complete before saving.
+		data.room.floor.complete = data.bounds.isComplete();
 		ResourceCatalog.roomStore.save(data.room, data.name);
 	}
 
@@ -445,9 +445,9 @@ public class RoomActivity extends BaseActivity {
 		if (!currentPage.cancelPending()) {
 			if (data.dirty || !data.doors.isEmpty()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				// New rooms or empty bounds offer save or abandon; otherwise only confirm dropping
+				// New rooms or complete shapes offer save or abandon; otherwise only confirm dropping
 				// the edits.
-				if (data.bounds.isEmpty() || (data.roomIndex == 0)) {
+				if (data.bounds.isComplete() || (data.roomIndex == 0)) {
 					builder.setMessage(data.dirty ? R.string.query_save_new_room : R.string.query_save_room);
 					builder.setPositiveButton(R.string.button_save, new RoomResetListener(this));
 					builder.setNegativeButton(data.dirty ? R.string.button_abandon_new : R.string.button_abandon,
@@ -479,13 +479,13 @@ public class RoomActivity extends BaseActivity {
 			data = (RoomState) getIntent().getSerializableExtra("com.telrivia.key.DATA");
 			// Only on a fresh start: the intent data is adjusted once, and a restored state is
 			// already adjusted.
-			data.room.floor.setBounds(data.bounds);
-			if (data.bounds.isEmpty()) {
+			data.room.floor.writeAttributes(data.bounds);
+			if (data.bounds.isComplete()) {
 				data.room.removeInvalid();
 			}
-			// With non-empty bounds only SHAPE or MEASUREMENT may open, so other start steps go to
+			// An incomplete shape may only open at SHAPE or MEASUREMENT, so other start steps go to
 			// MEASUREMENT.
-			if (!data.bounds.isEmpty() && (data.mode != RoomStep.SHAPE) && (data.mode != RoomStep.MEASUREMENT)) {
+			if (!data.bounds.isComplete() && (data.mode != RoomStep.SHAPE) && (data.mode != RoomStep.MEASUREMENT)) {
 				data.mode = RoomStep.MEASUREMENT;
 			}
 		}

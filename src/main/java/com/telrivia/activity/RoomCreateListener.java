@@ -15,13 +15,13 @@ class RoomCreateListener implements StringCallback {
     public void accept(String roomName) {
         // After a room is created its saved count is reset to 0. A new room still on the INFO step
         // moves on to FLOORING.
-        this.activity.data.roomId = ResourceCatalog.roomStore.create(roomName);
-        this.activity.data.created = true;
-        this.activity.data.savedCount = 0;
+        this.activity.data.name = ResourceCatalog.roomStore.create(roomName);
+        this.activity.data.dirty = true;
+        this.activity.data.roomIndex = 0;
         this.activity.data.room.name = roomName;
         this.activity.setTitle(this.activity.data.room.name);
-        if (this.activity.data.step == EditMode2.INFO) {
-            this.activity.switchToStep(EditMode2.FLOORING, false);
+        if (this.activity.data.mode == RoomStep.INFO) {
+            this.activity.switchToStep(RoomStep.FLOORING, false);
         }
     }
 

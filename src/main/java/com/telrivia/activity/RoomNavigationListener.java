@@ -15,11 +15,11 @@ class RoomNavigationListener implements DirectionListener {
     public void onDirectionChanged(Direction direction) {
         // An undo marker holding the current step is pushed before the step changes, so undo can
         // return to it.
-        this.activity.pushUndoAction(new UndoMarkerAction(this.activity.data.step));
+        this.activity.pushUndoAction(new ChangeModeUndo(this.activity.data.mode));
         if (direction == Direction.BACKWARD) {
-            this.activity.switchToStep(this.activity.currentPage.previousStep(), false);
+            this.activity.switchToStep(this.activity.currentPage.getMode(), false);
         } else {
-            this.activity.switchToStep(this.activity.currentPage.nextStep(), false);
+            this.activity.switchToStep(this.activity.currentPage.getNextMode(), false);
         }
     }
 

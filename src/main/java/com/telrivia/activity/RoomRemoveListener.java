@@ -18,12 +18,12 @@ class RoomRemoveListener implements DialogInterface.OnClickListener {
         // This applies only to rooms not created in this session. If a room was saved before it is
         // archived and the result is 1; otherwise it is deleted. A newly created room just
         // cancels.
-        if (!this.activity.data.created) {
-            if (this.activity.data.savedCount > 0) {
-                ResourceCatalog.roomStore.archive(this.activity.data.roomId);
+        if (!this.activity.data.dirty) {
+            if (this.activity.data.roomIndex > 0) {
+                ResourceCatalog.roomStore.archive(this.activity.data.name);
                 this.activity.finishWithResult(1);
             } else {
-                ResourceCatalog.roomStore.delete(this.activity.data.roomId);
+                ResourceCatalog.roomStore.delete(this.activity.data.name);
                 this.activity.finishWithResult(Activity.RESULT_OK);
             }
         } else {

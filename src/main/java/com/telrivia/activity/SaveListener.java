@@ -14,7 +14,7 @@ class SaveListener implements CompletionListener {
     @Override
     public void onComplete() {
         // Commits the item before the model is put into the result intent.
-        this.activity.item.commit(true);
+        this.activity.item.endEdit(true);
         Intent intent = new Intent();
         intent.putExtra("com.telrivia.key.DATA", this.activity.itemData.model);
         // -1 equals Activity.RESULT_OK.

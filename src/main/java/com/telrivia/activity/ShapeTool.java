@@ -57,7 +57,7 @@ class ShapeTool extends EditTool {
         this.canvasRect.set(0, 0, this.roomActivity.workbench.getWidth(), this.roomActivity.workbench.getHeight());
         this.paint.setColor(-14671712);
         canvas.drawRoundRect(this.canvasRect, ScreenMetrics.scaledDpToPxFloat(6), ScreenMetrics.scaledDpToPxFloat(6), this.paint);
-        this.roomActivity.renderer.draw(canvas, transform, true);
+        this.roomActivity.renderer.drawGuides(canvas, transform, true);
         // The highlight is drawn only while a corner is being dragged, because onTouchUp clears
         // selectedShape.
         if (this.selectedShape != null) {
@@ -84,9 +84,9 @@ class ShapeTool extends EditTool {
         // outline and the undo state untouched.
         if (this.hasShape) {
             Corner point;
-            for (int i = 0; i < this.roomActivity.data.room.outline.size(); i++) {
-                point = this.roomActivity.data.room.outline.get(i);
-                float calculatedAngle = this.roomActivity.data.constraints.computeAngle(point);
+            for (int i = 0; i < this.roomActivity.data.room.floor.getCornerCount(); i++) {
+                point = this.roomActivity.data.room.floor.getCorner(i);
+                float calculatedAngle = this.roomActivity.data.bounds.getAngle(point);
                 // drop the angle when it deviates by more than about 42 degrees
                 if (!Float.isNaN(calculatedAngle) && Math.abs(calculatedAngle - point.getVertexAngle()) > 0.7330383F) {
                     point.clearAngle();
@@ -96,19 +96,19 @@ class ShapeTool extends EditTool {
             if (this.hoverShape != null) {
                 // hoverShape is set when the dragged corner merged into a neighbour and was
                 // removed, so right angles are fixed round the surviving previous corner.
-                this.roomActivity.data.room.outline.fixRightAngles(0, this.hoverShape);
+                this.roomActivity.data.room.floor.ensureDegreesOfFreedom(0, this.hoverShape);
             } else if (this.selectedShape != null) {
                 // Passes 1 only when the corner's right-angle mask is still the one saved at
                 // pick-up.
-                this.roomActivity.data.room.outline.fixRightAngles(this.selectedShape.getRightAngleMask() == this.selectedIndex ? 1 : 0, this.selectedShape);
+                this.roomActivity.data.room.floor.ensureDegreesOfFreedom(this.selectedShape.getRightAngleMask() == this.selectedIndex ? 1 : 0, this.selectedShape);
             }
 
-            this.roomActivity.data.room.outline.applyConstraints(this.roomActivity.data.constraints);
+            this.roomActivity.data.room.floor.writeAttributes(this.roomActivity.data.bounds);
 
             // Saved doors in the undo state are cleared whenever the constraints turn inconsistent
             // or checkDoors fails.
-            if (this.roomActivity.data.constraints.isConsistent()) {
-                if (!this.roomActivity.data.room.checkDoors()) {
+            if (this.roomActivity.data.bounds.isComplete()) {
+                if (!this.roomActivity.data.room.removeInvalid()) {
                     undoState.clearSavedDoors();
                 }
             } else {
@@ -120,6 +120,7 @@ class ShapeTool extends EditTool {
 
         this.dragging = false;
         this.selectedShape = null;
+        this.hoverShape = null;
         // undoState is dropped here, so it refers only to the gesture in progress.
         this.undoState = null;
     }
@@ -135,28 +136,28 @@ class ShapeTool extends EditTool {
                 transform.inverseTransformPoint(this.downPoint, this.movePoint);
                 // The 25 dp hit radius is turned into model units, so the grab distance stays the
                 // same on screen at any zoom.
-                shape = this.roomActivity.data.room.outline.findCorner(this.movePoint, transform.inverseScaleLength(ScreenMetrics.scaledDpToPxFloat(25)));
+                shape = this.roomActivity.data.room.floor.findCornerNear(this.movePoint, transform.inverseScaleLength(ScreenMetrics.scaledDpToPxFloat(25)));
                 if (shape != null) {
                     // The undo entry is pushed before the outline changes, so undo can restore the
                     // state from before the drag.
-                    this.undoState = new ChangeShapeUndo(this.roomActivity.data.room, this.roomActivity.data.constraints);
-                    RoomActivity.pushUndoAction(this.roomActivity, this.undoState);
+                    this.undoState = new ChangeShapeUndo(this.roomActivity.data.room, this.roomActivity.data.bounds);
+                    this.roomActivity.pushUndoAction(this.undoState);
                     this.selectedShape = shape;
                     this.selectedIndex = this.selectedShape.getRightAngleMask();
                     this.hasShape = true;
                 } else {
                     // Corners take priority: an edge is only searched when no corner lies within
                     // the radius.
-                    shape = this.roomActivity.data.room.outline.findEdge(this.movePoint, transform.inverseScaleLength(ScreenMetrics.scaledDpToPxFloat(25)));
+                    shape = this.roomActivity.data.room.floor.findCornerNearEdge(this.movePoint, transform.inverseScaleLength(ScreenMetrics.scaledDpToPxFloat(25)));
                     if (shape != null) {
-                        this.undoState = new ChangeShapeUndo(this.roomActivity.data.room, this.roomActivity.data.constraints);
-                        RoomActivity.pushUndoAction(this.roomActivity, this.undoState);
+                        this.undoState = new ChangeShapeUndo(this.roomActivity.data.room, this.roomActivity.data.bounds);
+                        this.roomActivity.pushUndoAction(this.undoState);
                         // Splitting inserts a new corner on the edge, and that corner becomes the
                         // one that is dragged.
                         this.selectedShape = shape.splitEdge();
                         this.selectedShape.clearRightLength();
                         this.hasShape = true;
-                        this.roomActivity.renderer.update();
+                        this.roomActivity.renderer.rebuildNodes();
                     } else {
                         this.selectedShape = null;
                     }
@@ -170,23 +171,23 @@ class ShapeTool extends EditTool {
                     this.tempVector.copyFrom(this.selectedShape);
                     transform.inverseTransformPoint(touch, this.selectedShape);
 
-                    if (!this.roomActivity.data.room.outline.hasSelfIntersection() && this.roomActivity.data.room.outline.isValid()) {
+                    if (!this.roomActivity.data.room.floor.selfIntersects() && this.roomActivity.data.room.floor.isConvex()) {
                         // The dirty region first takes in the old corner, its neighbours and
                         // handles, so their old pixels get redrawn.
                         resetDirty();
                         includeScreenPoint(this.tempVector, this.circleRadius);
                         includeScreenPoint(this.selectedShape.getPrevious(), this.strokeWidth);
                         includeScreenPoint(this.selectedShape.getNext(), this.strokeWidth);
-                        this.roomActivity.renderer.getScreenPosition(this.selectedShape.getIndex(), transform, this.tempPoint);
+                        this.roomActivity.renderer.computeNodePosition(this.selectedShape.getIndex(), transform, this.tempPoint);
                         includePoint(this.tempPoint, this.handleRadius);
 
-                        this.roomActivity.renderer.getScreenPosition(this.selectedShape.getPrevious().getIndex(), transform, this.tempPoint);
+                        this.roomActivity.renderer.computeNodePosition(this.selectedShape.getPrevious().getIndex(), transform, this.tempPoint);
                         includePoint(this.tempPoint, this.handleRadius);
 
-                        this.roomActivity.renderer.getScreenPosition(this.selectedShape.getNext().getIndex(), transform, this.tempPoint);
+                        this.roomActivity.renderer.computeNodePosition(this.selectedShape.getNext().getIndex(), transform, this.tempPoint);
                         includePoint(this.tempPoint, this.handleRadius);
 
-                        shape = this.roomActivity.renderer.getCorner(this.selectedShape.getIndex());
+                        shape = this.roomActivity.renderer.getNode(this.selectedShape.getIndex());
                         includeScreenPoint(shape, this.strokeWidth);
                         includeScreenPoint(shape.getPrevious(), this.strokeWidth);
                         includeScreenPoint(shape.getNext(), this.strokeWidth);
@@ -201,34 +202,34 @@ class ShapeTool extends EditTool {
                         // With more than three corners, dragging to within 25 dp of a neighbour
                         // merges the two by removing the dragged corner, so the outline never goes
                         // below three corners this way.
-                        if (this.roomActivity.data.room.outline.size() > 3 && (this.selectedShape.distanceToPrevious() <= transform.inverseScaleLength(ScreenMetrics.scaledDpToPxFloat(25)) || this.selectedShape.distanceToNext() <= transform.inverseScaleLength(ScreenMetrics.scaledDpToPxFloat(25)))) {
+                        if (this.roomActivity.data.room.floor.getCornerCount() > 3 && (this.selectedShape.distanceToPrevious() <= transform.inverseScaleLength(ScreenMetrics.scaledDpToPxFloat(25)) || this.selectedShape.distanceToNext() <= transform.inverseScaleLength(ScreenMetrics.scaledDpToPxFloat(25)))) {
                             this.hoverShape = this.selectedShape.getPrevious();
                             this.hoverShape.clearRightLength();
                             this.selectedShape.removeFromPolygon();
                             // The drag ends here, and later moves in the same gesture change
                             // nothing until a new touch-down.
                             this.selectedShape = null;
-                            this.roomActivity.renderer.update();
+                            this.roomActivity.renderer.rebuildNodes();
                             // The whole workbench is invalidated because the removed corner
                             // changes the polygon beyond the dirty region.
                             this.roomActivity.workbench.invalidate();
                         } else {
-                            this.roomActivity.renderer.update();
+                            this.roomActivity.renderer.rebuildNodes();
                             // The new position and its neighbours are added to the same dirty
                             // region, which then covers both the old and the new state.
                             includeScreenPoint(this.selectedShape, this.circleRadius);
                             includeScreenPoint(this.selectedShape.getPrevious(), this.strokeWidth);
                             includeScreenPoint(this.selectedShape.getNext(), this.strokeWidth);
-                            this.roomActivity.renderer.getScreenPosition(this.selectedShape.getIndex(), transform, this.tempPoint);
+                            this.roomActivity.renderer.computeNodePosition(this.selectedShape.getIndex(), transform, this.tempPoint);
                             includePoint(this.tempPoint, this.handleRadius);
 
-                            this.roomActivity.renderer.getScreenPosition(this.selectedShape.getPrevious().getIndex(), transform, this.tempPoint);
+                            this.roomActivity.renderer.computeNodePosition(this.selectedShape.getPrevious().getIndex(), transform, this.tempPoint);
                             includePoint(this.tempPoint, this.handleRadius);
 
-                            this.roomActivity.renderer.getScreenPosition(this.selectedShape.getNext().getIndex(), transform, this.tempPoint);
+                            this.roomActivity.renderer.computeNodePosition(this.selectedShape.getNext().getIndex(), transform, this.tempPoint);
                             includePoint(this.tempPoint, this.handleRadius);
 
-                            shape = this.roomActivity.renderer.getCorner(this.selectedShape.getIndex());
+                            shape = this.roomActivity.renderer.getNode(this.selectedShape.getIndex());
                             includeScreenPoint(shape, this.strokeWidth);
                             includeScreenPoint(shape.getPrevious(), this.strokeWidth);
                             includeScreenPoint(shape.getNext(), this.strokeWidth);
@@ -246,7 +247,7 @@ class ShapeTool extends EditTool {
 
     @Override
     public void onActivate() {
-        this.roomActivity.wizard.setButtonsVisible(false, true, false);
+        this.roomActivity.wizard.setState(false, true, false);
         this.roomActivity.wizard.setText(this.roomActivity.getString(R.string.mode_shape));
         this.roomActivity.measurementInfoDialog.setStatus(LoadStatus.NONE, null);
         this.roomActivity.measurementInfoDialog.setInfo(this.roomActivity.getString(R.string.info_shape));
@@ -254,14 +255,14 @@ class ShapeTool extends EditTool {
     }
 
     @Override
-    public EditMode2 getNextMode() {
-        return EditMode2.MEASUREMENT;
+    public RoomStep getNextMode() {
+        return RoomStep.MEASUREMENT;
     }
 
     @Override
     public void refreshView() {
-        this.roomActivity.renderer.update();
-        this.roomActivity.renderer.refresh();
+        this.roomActivity.renderer.rebuildNodes();
+        this.roomActivity.renderer.buildEdges();
         focusOnShape();
         resetMode();
     }

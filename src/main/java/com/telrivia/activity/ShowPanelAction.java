@@ -15,8 +15,8 @@ class ShowPanelAction implements OnUpdateListener {
 
     @Override
     public void onUpdate() {
-        // Every view update opens the panel; passing true shows it rather than hiding it.
-        activity.togglePanel(true);
+        // The panel button ends the pending mode; true applies a staged grouping.
+        activity.cancelPendingMode(true);
     }
 
 }

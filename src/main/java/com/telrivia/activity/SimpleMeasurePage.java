@@ -35,10 +35,10 @@ class SimpleMeasurePage extends MeasurementMode {
 	protected void onItemSelected(final int index) {
 		// Walls whose length can be edited open the input dialog. For the others, the message
 		// depends on whether the whole shape is already solved.
-		if (activity.data.solver.isLengthEditable(
+		if (activity.data.bounds.isEdgeKnown(
 				activity.data.room.floor.getCorner(index))) {
 			askWallLength(index);
-		} else if (activity.data.solver.isComplete()) {
+		} else if (activity.data.bounds.isComplete()) {
 			Toast.makeText(activity,
 					R.string.error_length_calculated, Toast.LENGTH_LONG).show();
 		} else {
@@ -49,7 +49,7 @@ class SimpleMeasurePage extends MeasurementMode {
 
 	@Override
 	protected void computeAnchor(int index, Point screenPoint) {
-		activity.renderer.getLabelPosition(index, activity.workbench.getDataToScreen(),
+		activity.renderer.computeLabelPosition(index, activity.workbench.getDataToScreen(),
 				screenPoint);
 	}
 
@@ -59,15 +59,15 @@ class SimpleMeasurePage extends MeasurementMode {
 			String label = null;
 			final Corner corner = activity.data.room.floor.getCorner(i);
 			// NaN means the solver has no length for this wall yet.
-			final float length = activity.data.solver.getLength(corner);
+			final float length = activity.data.bounds.getLength(corner);
 			if (!Float.isNaN(length)) {
 				label = Units.formatLengthShort(length);
-				if (activity.data.solver.isLengthEditable(corner))
+				if (activity.data.bounds.isEdgeKnown(corner))
 					paint.setColor(0xffffffff);
 				else
 					paint.setColor(0xff7070e0);
 			} else {
-				if (activity.data.solver.isLengthEditable(corner)) {
+				if (activity.data.bounds.isEdgeKnown(corner)) {
 					// "?" marks a wall still waiting for input, and "=" marks one that the other
 					// values will fix; blue marks a value the user cannot edit.
 					label = "?";
@@ -78,7 +78,7 @@ class SimpleMeasurePage extends MeasurementMode {
 				}
 			}
 			if (label != null) {
-				activity.renderer.getLabelPosition(i, dataToScreen, scratchPoint);
+				activity.renderer.computeLabelPosition(i, dataToScreen, scratchPoint);
 				paint.getTextBounds(label, 0, label.length(), textBounds);
 				canvas.drawText(label, scratchPoint.x - 0.5f * (textBounds.left + textBounds.right), 
 						scratchPoint.y - 0.5f * (textBounds.top + textBounds.bottom), paint);
@@ -88,6 +88,6 @@ class SimpleMeasurePage extends MeasurementMode {
 
 	@Override
 	protected boolean isEditable() {
-		return activity.data.solver.acceptsInput(activity.data.room.floor);	
+		return activity.data.bounds.hasUnsolvedEdge(activity.data.room.floor);	
 	}
 }

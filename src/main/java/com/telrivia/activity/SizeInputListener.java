@@ -24,7 +24,7 @@ class SizeInputListener implements FloatCallback, CompletionListener {
     @Override
     public void onComplete() {
         // With a fixed aspect a single size is asked for, whichever axis was tapped.
-        if (this.activity.item.keepAspect) {
+        if (this.activity.item.singleSize) {
             Dialogs.showLengthInput(this.activity, Units.isUsImperial() ? R.string.input_size_us : R.string.input_size, -1, this);
         } else {
             switch (this.axis) {
@@ -60,10 +60,10 @@ class SizeInputListener implements FloatCallback, CompletionListener {
             boolean changed = false;
             int i = this.axis;
             int i2 = 1 - this.axis;
-            if (this.activity.item.keepAspect) {
+            if (this.activity.item.singleSize) {
                 // Depth is taken from the entered value and the base ratio, e.g. base 2 by 1 and
                 // input 3 gives depth 1.5.
-                this.activity.itemData.model.dimensions.size[1] = (this.activity.item.baseSize[1] * f) / this.activity.item.baseSize[0];
+                this.activity.itemData.model.dimensions.size[1] = (this.activity.item.size[1] * f) / this.activity.item.size[0];
                 this.activity.itemData.axisLocked[1] = true;
             } else if (this.activity.itemData.axisLocked[i2]) {
                 this.activity.itemData.model.dimensions.size[i] = f;
@@ -75,29 +75,29 @@ class SizeInputListener implements FloatCallback, CompletionListener {
                     this.activity.itemData.model.dimensions.size[i2] = f;
                     i = 1 - this.axis;
                     int i5 = this.axis;
-                    this.activity.sizeLabels[i5].setLabel(Units.formatLength(this.activity.itemData.model.dimensions.size[i5]), true, false);
+                    this.activity.sizeLabels[i5].setSubText(Units.formatLength(this.activity.itemData.model.dimensions.size[i5]), true, false);
                     this.activity.sizeButtons[i5].invalidate();
                     i3 = 1;
                     i2 = i5;
                 } else {
                     i3 = 0;
                 }
-                if (this.activity.item.replacementId != null) {
-                    ItemActivity.switchItem(this.activity, this.activity.item.replacementId);
+                if (this.activity.item.series != null) {
+                    this.activity.switchItem(this.activity.item.series);
                 }
-                if (!this.activity.item.allowDistortion) {
+                if (!this.activity.item.anyDistortion) {
                     // The ratio of the new aspect to the base aspect; it is kept within 0.5..2 by
                     // clamping f, e.g. base 1:1 with other side 1 allows 0.5..2.
-                    float f2 = f / this.activity.itemData.model.dimensions.size[i2] * this.activity.item.baseSize[i2] / this.activity.item.baseSize[i];
+                    float f2 = f / this.activity.itemData.model.dimensions.size[i2] * this.activity.item.size[i2] / this.activity.item.size[i];
                     if (f2 > 2.0F) {
-                        f = Units.roundLength(2.0F * ((this.activity.itemData.model.dimensions.size[i2] * this.activity.item.baseSize[i]) / this.activity.item.baseSize[i2]));
+                        f = Units.roundLength(2.0F * ((this.activity.itemData.model.dimensions.size[i2] * this.activity.item.size[i]) / this.activity.item.size[i2]));
                         changed = true;
                     } else if (f2 < 0.5F) {
-                        f = Units.roundLength(0.5F * ((this.activity.itemData.model.dimensions.size[i2] * this.activity.item.baseSize[i]) / this.activity.item.baseSize[i2]));
+                        f = Units.roundLength(0.5F * ((this.activity.itemData.model.dimensions.size[i2] * this.activity.item.size[i]) / this.activity.item.size[i2]));
                         changed = true;
                     }
                     if (changed) {
-                        Dialogs.showMessageResource(this.activity, R.string.error_item_distortion);
+                        Dialogs.showMessage(this.activity, R.string.error_item_distortion);
                         // A clamp message replaces the auto-turn toast, so only one message is
                         // shown.
                         i2 = 0;
@@ -113,13 +113,13 @@ class SizeInputListener implements FloatCallback, CompletionListener {
             } else {
                 // While the other axis is free it follows the base aspect, so the item scales
                 // evenly until the user sets it.
-                this.activity.itemData.model.dimensions.size[i2] = Units.roundLength((this.activity.item.baseSize[i2] * f) / this.activity.item.baseSize[i]);
+                this.activity.itemData.model.dimensions.size[i2] = Units.roundLength((this.activity.item.size[i2] * f) / this.activity.item.size[i]);
             }
 
             // i may have been switched to the other axis by auto-turn, so f goes to the axis it
             // ended on.
             this.activity.itemData.model.dimensions.size[i] = f;
-            this.activity.sizeLabels[i].setLabel(Units.formatLength(f), true, false);
+            this.activity.sizeLabels[i].setSubText(Units.formatLength(f), true, false);
             this.activity.sizeButtons[i].invalidate();
             this.activity.touchListener.reset();
             this.activity.preview.invalidate();

@@ -24,7 +24,7 @@ class SyncItemLoader implements Loader {
         long startTime = System.nanoTime();
         // load saved items
         boolean outOfMemory = false;
-        // Saved items go to fixedItems before the active items, the same order the asynchronous
+        // Saved items go to extraItems before the active items, the same order the asynchronous
         // loader uses.
         if (activity.savedProject != null) {
             for (int i = 0; i < activity.savedProject.items.size(); ++i) {
@@ -34,13 +34,13 @@ class SyncItemLoader implements Loader {
                     outOfMemory = true;
                     break;
                 }
-                activity.items.fixedItems.add(item);
+                activity.items.extraItems.add(item);
             }
         }
         // load active items
         if (!outOfMemory) {
-            for (int i = 0; i < activity.projectData.project.items.size(); ++i) {
-                FurnitureItem item = new FurnitureItem(activity.projectData.project.items.get(i), ScreenMetrics.screenScale);
+            for (int i = 0; i < activity.projectData.room.items.size(); ++i) {
+                FurnitureItem item = new FurnitureItem(activity.projectData.room.items.get(i), ScreenMetrics.screenScale);
                 if (item.isLoadFailed()) {
                     Log2.error("Out of memory while loading items");
                     outOfMemory = true;
@@ -52,11 +52,11 @@ class SyncItemLoader implements Loader {
         // flush all queued items
         MemoryBudget.ledger.flush();
         // statistics
-        Log2.infoValues("TIME ProjectActivity.SyncLoader: #, ms", activity.projectData.project.items.size(), 1e-6f * (System.nanoTime() - startTime));
+        Log2.infoValues("TIME ProjectActivity.SyncLoader: #, ms", activity.projectData.room.items.size(), 1e-6f * (System.nanoTime() - startTime));
         // show workbench
         activity.showWorkbench(outOfMemory);
         // refresh and lay out items
-        activity.items.refresh();
+        activity.items.refreshSelection();
         // update turn bar
         activity.updateTurnBar();
         // update controls

@@ -29,17 +29,17 @@ class WallLengthListener implements FloatCallback {
 		}
 		// Save the current shape for undo.
 		ChangeShapeUndo undo = new ChangeShapeUndo(
-				owner.activity.data.room, owner.activity.data.solver);
+				owner.activity.data.room, owner.activity.data.bounds);
 		owner.activity.pushUndoAction(undo);
 		// NaN from the dialog clears the wall length instead of setting it.
 		if (Float.isNaN(value))
 			owner.activity.data.room.floor.getCorner(wall).clearRightLength();
 		else
 			owner.activity.data.room.floor.getCorner(wall).setRightLength(value);
-		owner.activity.data.room.floor.solve(owner.activity.data.solver);
+		owner.activity.data.room.floor.writeAttributes(owner.activity.data.bounds);
 		
-		if (!owner.activity.data.solver.isComplete() || 
-				!owner.activity.data.room.checkDoors()) {
+		if (!owner.activity.data.bounds.isComplete() || 
+				!owner.activity.data.room.removeInvalid()) {
 			undo.clearSavedDoors();
 		}			
 		
@@ -48,12 +48,12 @@ class WallLengthListener implements FloatCallback {
 		
 		// When values are still missing but length input is closed, the page switches to angle
 		// entry and pushes its own undo entry so the mode change can be undone.
-		if (owner.activity.data.solver.getStatus()
+		if (owner.activity.data.bounds.getStatus()
 				== SolveStatus.TOO_FEW_PARAMETERS && !owner.isEditable()) {
 			owner.activity.pushUndoAction(
-					new ChangeModeUndo(owner.activity.data.editState));
-			owner.activity.data.angleMode = true;
-			owner.activity.switchToStep(EditMode2.MEASUREMENT, true);
+					new ChangeModeUndo(owner.activity.data.mode));
+			owner.activity.data.pending = true;
+			owner.activity.switchToStep(RoomStep.MEASUREMENT, true);
 		}
 	}
 }

@@ -13,9 +13,9 @@ class WallsToggleListener implements CompletionListener {
 	public void onComplete() {
 		// Only a real change of mode restarts the measurement step; tapping the active mode does
 		// nothing.
-		if (owner.activity.data.angleMode) {
-			owner.activity.data.angleMode = false;
-			owner.activity.switchToStep(EditMode2.MEASUREMENT, true);
+		if (owner.activity.data.pending) {
+			owner.activity.data.pending = false;
+			owner.activity.switchToStep(RoomStep.MEASUREMENT, true);
 		}
 	}
 }

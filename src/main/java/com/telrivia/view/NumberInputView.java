@@ -248,7 +248,7 @@ public class NumberInputView extends DensityView
 	  }
 	catch (NumberFormatException e)
 	  {
-	    Log2.e("NumInputView.getInput() - Parse error");
+	    Log2.error("NumInputView.getInput() - Parse error");
 	    result = 0;
 	  }
       }

@@ -1,10 +1,10 @@
 package com.telrivia.activity;
 
 /** The {@link RoomActivity} can be in different editing modes for users to edit
- * individual aspects of the models. {@link EditMode2} contains an enumeration
+ * individual aspects of the models. {@link RoomStep} contains an enumeration
  * of these editing modes.
  */ 
-enum EditMode2 {
+enum RoomStep {
 	/** Initial overview screen. */ 
 	INFO,	
 	/** Draw room shapes or adjust the corners. */

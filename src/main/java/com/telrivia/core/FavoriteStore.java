@@ -1,0 +1,37 @@
+package com.telrivia.core;
+
+import com.dorralio.android.InternalDirectory;
+import com.telrivia.floorplan.ItemList;
+
+/**
+ * Favourite items and groups, named by slot letter and number ("a0", "b3", ...).
+ */
+public class FavoriteStore extends XmlStore<ItemList> {
+
+	FavoriteStore() {
+		super(new InternalDirectory("favorites"), "ItemList");
+	}
+
+	public String[] listFavorites() {
+		return listNames();
+	}
+
+	public ItemList loadItem(String name) {
+		return read(this, name, new ItemList());
+	}
+
+	public void save(ItemList list, String name) {
+		write(list, name);
+	}
+
+	public void remove(String name) {
+		delete(name);
+	}
+
+	/**
+	 * The first free name of the pattern, e.g. "a%d".
+	 */
+	public String uniqueName(String pattern) {
+		return nextFreeName(pattern);
+	}
+}

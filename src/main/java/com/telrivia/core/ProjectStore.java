@@ -1,0 +1,43 @@
+package com.telrivia.core;
+
+import com.dorralio.android.InternalDirectory;
+import com.dorralio.android.PersistentPool;
+import com.telrivia.floorplan.Room;
+
+/**
+ * Projects (the items placed in a room), keyed by a name made from the project's name; also
+ * the fixed items of each room, keyed by the room's key.
+ */
+public class ProjectStore extends XmlStore<Room> {
+
+	ProjectStore(String directory) {
+		super(new InternalDirectory(directory), "Project");
+	}
+
+	public String[] listIds() {
+		return listNames();
+	}
+
+	/**
+	 * Null when the project does not exist.
+	 */
+	public Room load(String key) {
+		return read(this, key, new Room());
+	}
+
+	public void save(Room project, String key) {
+		write(project, key);
+	}
+
+	public String uniqueKey(String name) {
+		return toValidFileName(name);
+	}
+
+	public String pathFor(String name) {
+		return toValidFileName(name);
+	}
+
+	public void copyAsset(PersistentPool asset, String key) {
+		copyFrom(asset, key);
+	}
+}

@@ -1,0 +1,93 @@
+package com.telrivia.core;
+
+import com.dorralio.android.InternalDirectory;
+import com.dorralio.android.PersistentPool;
+import com.dorralio.android.StoragePool;
+import com.telrivia.floorplan.Wall;
+
+/**
+ * The rooms, keyed by a name made from the room's name. A room that projects were started from
+ * is archived instead of deleted: it leaves the list but still loads for those projects.
+ */
+public class RoomStore extends XmlStore<Wall> {
+	private final StoragePool archived = new StoragePool(new InternalDirectory("rooms_archive"), "xml");
+	private final ProjectStore projects;
+
+	RoomStore(ProjectStore projects) {
+		super(new InternalDirectory("rooms"), "Room");
+		this.projects = projects;
+	}
+
+	public String[] listIds() {
+		return listNames();
+	}
+
+	/**
+	 * Null when the room does not exist.
+	 */
+	public Wall load(String id) {
+		Wall room = read(super.exists2(id) ? this : archived, id, new Wall());
+		if (room != null) {
+			room.ensureFloor();
+			// the file holds only the anchored gap of each door
+			room.updateOffsets();
+		}
+		return room;
+	}
+
+	public void save(Wall room, String id) {
+		write(room, id);
+	}
+
+	public boolean exists(String id) {
+		return exists2(id);
+	}
+
+	/**
+	 * Archived rooms count too, so that new keys never hide them.
+	 */
+	@Override
+	public boolean exists2(String id) {
+		return super.exists2(id) || archived.exists2(id);
+	}
+
+	/**
+	 * Name of a room that is missing, so only the key is left.
+	 */
+	public String displayName(String id) {
+		return id;
+	}
+
+	/**
+	 * The number of projects started from the room.
+	 */
+	public int countProjects(String id) {
+		int count = 0;
+		for (String key : projects.listIds()) {
+			if (id.equals(projects.load(key).room))
+				count++;
+		}
+		return count;
+	}
+
+	public int indexOf(String id) {
+		return countProjects(id);
+	}
+
+	public void archive(String id) {
+		archived.copyFrom(this, id);
+		delete(id);
+	}
+
+	public String create(String name) {
+		return toValidFileName(name);
+	}
+
+	public String pathFor(String name) {
+		return toValidFileName(name);
+	}
+
+	public void copyAsset(PersistentPool asset, String id) {
+		copyFrom(asset, id);
+	}
+}
