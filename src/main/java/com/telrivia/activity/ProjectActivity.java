@@ -848,8 +848,8 @@ import java.util.ArrayList;
                 // clear all items and reopen the project
                 reloadProject(true);
             } else if(requestCode == 4) {
-                // return to the list if already purchased, else launch the purchase
-                if(BillingState.current == PurchaseState.PURCHASED) {
+                // return to the list if billing is available, else launch the purchase
+                if(BillingState.current == PurchaseState.BILLING_AVAILABLE) {
                     returnToProjectList();
                 } else {
                     billingHelper.launchPurchase(this, 256, "standard_version");

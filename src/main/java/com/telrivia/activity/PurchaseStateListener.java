@@ -19,8 +19,7 @@ class PurchaseStateListener implements com.dorralio.android.BillingListener {
 
     @Override
     public void onBillingChecked(boolean b) {
-        // The result is stored whatever the purchase state is; billing is checked again on
-        // recreation only where it was available.
+        // The license flag is stored whatever the purchase state is.
         activity.projectData.billingCheck = b;
         // Owned items are only queried when licensed and no purchase is recorded yet.
         if (b && BillingState.current == PurchaseState.NONE) {

@@ -12,8 +12,8 @@ class RoomActionListener implements OnUpdateListener {
 
     @Override
     public void onUpdate() {
-        // Refreshes the current page after any update.
-        this.activity.currentPage.refreshView();
+        // The dialog's button cancels the current page's pending action.
+        this.activity.currentPage.cancelPending();
     }
 
 }

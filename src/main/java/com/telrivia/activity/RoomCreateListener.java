@@ -13,8 +13,8 @@ class RoomCreateListener implements StringCallback {
 
     @Override
     public void accept(String roomName) {
-        // After a room is created its saved count is reset to 0. A new room still on the INFO step
-        // moves on to FLOORING.
+        // The copy is a new room under its own key that no project uses yet. A new room still on
+        // the INFO step moves on to FLOORING.
         this.activity.data.name = ResourceCatalog.roomStore.create(roomName);
         this.activity.data.dirty = true;
         this.activity.data.roomIndex = 0;

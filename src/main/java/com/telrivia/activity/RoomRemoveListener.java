@@ -15,7 +15,7 @@ class RoomRemoveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        // This applies only to rooms not created in this session. If a room was saved before it is
+        // This applies only to rooms not created in this session. A room that projects use is
         // archived and the result is 1; otherwise it is deleted. A newly created room just
         // cancels.
         if (!this.activity.data.dirty) {

@@ -2,6 +2,7 @@ package com.telrivia.core;
 
 import com.dorralio.android.AppResources;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +14,15 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemoryLedgerTest {
+	private final int budget = AppResources.memoryBudget;
+	private final MemoryLedger shared = MemoryBudget.ledger;
 	private int measured;
+
+	@After
+	public void tearDown() {
+		AppResources.memoryBudget = budget;
+		MemoryBudget.ledger = shared;
+	}
 
 	@Test
 	public void bookingsAndReservations() {
