@@ -82,12 +82,12 @@ private CatalogItem (String path, boolean full)
 {
   modelPath = path;
   
-  InputStream stream = ResourceCatalog.modelXml.openStream (path);
+  InputStream stream = ResourceCatalog.modelXml.openInput (path);
   
   if (stream == null) {
     modelPath = "abha.square";
     Log2.error ("Model \"" + path + "\" does not exist.");
-    stream = ResourceCatalog.modelXml.openStream ("abha.square");
+    stream = ResourceCatalog.modelXml.openInput ("abha.square");
   }
   
   XmlCodec.decode ("ItemModel", this, stream);  // read XML format model definition file
@@ -137,7 +137,7 @@ private int [] loadTemplatePixels ()
 {
   long t = System.nanoTime();
   
-  Bitmap image = ResourceCatalog.lightImage.load (modelPath);
+  Bitmap image = ResourceCatalog.lightImage.loadPicture (modelPath);
   
   imageWidth = image.getWidth();
   imageHeight = image.getHeight();
@@ -736,7 +736,7 @@ public Bitmap[] getShadowImages()
 {
   if (shadowImages == null) {
     long t = System.nanoTime();
-    Bitmap shadowImage = ResourceCatalog.shadowImage.load (modelPath);
+    Bitmap shadowImage = ResourceCatalog.shadowImage.loadPicture (modelPath);
 
     if (shadowImage != null) {
       shadowImages = new Bitmap[3];

@@ -35,7 +35,7 @@ public class FloorPattern implements Element
 		}
 		XmlCodec.decode("FloorPattern", this, stream);
 		
-		final Bitmap bitmap = ResourceCatalog.floorImage.load(name);
+		final Bitmap bitmap = ResourceCatalog.floorImage.loadPicture(name);
 		width = bitmap.getWidth();
 		height = bitmap.getHeight();
 		pixels = new int[width * height]; 

@@ -73,7 +73,7 @@ public class ThumbnailFactory {
         Canvas c = new Canvas(result);
         c.drawColor(Color.WHITE);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-        Bitmap logo = ResourceCatalog.extraImage.getBitmap("logo");
+        Bitmap logo = ResourceCatalog.extraImage.loadPicture("logo");
         if (logo != null) {
             // The logo is optional; without it only the texts are drawn.
             c.drawBitmap(logo, result.getWidth() - 32 - logo.getWidth(), 16, paint);

@@ -74,7 +74,7 @@ public class ThumbnailRenderer
       // Integer division makes the padding factors whole numbers before scaling.
       int thumbnailSize = Math.round ((float) Math.sqrt ((2*paddingX + w) / w * model.size [0] * (2*paddingY + h) / h * model.size [1]) * 100);
       // The encoded size is appended to the preview name.
-      ResourceCatalog.modelPreview.store (scaledImage, modelPath + '.' + thumbnailSize);
+      ResourceCatalog.modelPreview.savePicture (scaledImage, modelPath + '.' + thumbnailSize);
     }
 
     // An empty list releases all images of this model that were made for the preview.

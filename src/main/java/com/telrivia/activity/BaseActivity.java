@@ -65,10 +65,10 @@ public class BaseActivity extends Activity {
 	 * fails.
 	 */
 	protected String attachLogPath() {
-		OutputStream out = ResourceCatalog.outputLog.openStream("log");
+		OutputStream out = ResourceCatalog.outputLog.openOutput("log");
 		if (out != null) {
 			if (DebugLog.writeLog(out, this)) {
-				return ResourceCatalog.outputLog.pathOf("log");
+				return ResourceCatalog.outputLog.getPath("log");
 			}
 		}
 		return null;

@@ -20,9 +20,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The key is read before either removal, while position still points at the item.
-        ResourceCatalog.favoriteStore.remove((String) this.activity.favItems.get(this.position));
-        ResourceCatalog.favoritePreview.remove((String) this.activity.favItems.get(this.position));
-        this.activity.favNames = ResourceCatalog.favoritePreview.getNames();
+        ResourceCatalog.favoriteStore.delete((String) this.activity.favItems.get(this.position));
+        ResourceCatalog.favoritePreview.delete((String) this.activity.favItems.get(this.position));
+        this.activity.favNames = ResourceCatalog.favoritePreview.listNames();
         this.activity.loadFavoriteFlags();
         // When the current category has no favourites left, its button icon is replaced and the
         // view moves to subcategory 0 instead of refilling the grid.

@@ -43,12 +43,12 @@ class FavoriteSaveAction implements CompletionListener {
         ItemList list = activity.items.copySelection();
         // Builds a name pattern from a letter plus a %d placeholder; slot 0 gives "a%d" and slot 2
         // gives "c%d". uniqueName picks a free name from it.
-        String itemName = ResourceCatalog.favoriteStore.uniqueName(
+        String itemName = ResourceCatalog.favoriteStore.nextFreeName(
             String.format("%c%%d", 'a' + slot)
         );
         // The item list and its preview are saved under the same name so they stay paired.
         ResourceCatalog.favoriteStore.save(list, itemName);
-        ResourceCatalog.favoritePreview.save(bitmap, itemName);
+        ResourceCatalog.favoritePreview.savePicture(bitmap, itemName);
         // The dialog is dismissed only after both saves have returned.
         dialog.dismiss();
         Toast.makeText(activity, R.string.info_fav, Toast.LENGTH_LONG)

@@ -118,7 +118,7 @@ public class ItemListActivity extends BaseActivity {
 			ImageView image = new ImageView(this);
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			image.setPadding(0, 0, 0, 0);
-			image.setImageBitmap(ResourceCatalog.favoritePreview.loadPreview(favItems.get(index)));
+			image.setImageBitmap(ResourceCatalog.favoritePreview.loadPicture(favItems.get(index)));
 			FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(ScreenMetrics.tileSize, ScreenMetrics.tileSize, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			p.bottomMargin = ScreenMetrics.scaledDpToPx(8.0f);
 			FrameLayout frame = new FrameLayout(this);
@@ -203,7 +203,7 @@ public class ItemListActivity extends BaseActivity {
 			for(String item : favNames) {
 				if(item.startsWith(prefix)) {
 					favItems.add(item);
-					Bitmap img = ResourceCatalog.favoritePreview.loadPreview(item);
+					Bitmap img = ResourceCatalog.favoritePreview.loadPicture(item);
 					itemGrid.addImage(img, 1.0f);
 				}
 			}
@@ -228,7 +228,7 @@ public class ItemListActivity extends BaseActivity {
 				}
 			}
 			for(String item : binItems) {
-				Bitmap img = ResourceCatalog.modelPreview.loadPreview(item);
+				Bitmap img = ResourceCatalog.modelPreview.loadPicture(item);
 				itemGrid.addImage(img, (float)Math.sqrt(parseOrder(item)) * 0.075f);
 			}
 		}

@@ -13,7 +13,7 @@ public class ProjectActivity$CreateIntent extends Intent {
         super(AppResources.context, ProjectActivity.class);
         setAction(Intent.ACTION_EDIT);
         ProjectData data = new ProjectData();
-        data.projectKey = ResourceCatalog.projectStore.uniqueKey(name);
+        data.projectKey = ResourceCatalog.projectStore.toValidFileName(name);
         data.isNew = true;
         data.allowCopy = false;
         data.room = new Room();

@@ -306,7 +306,7 @@ import java.util.ArrayList;
         renderer.drawItems(new Canvas(bitmap), transform, -1, 2);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        String path = ResourceCatalog.outputPreview.export(bitmap, "project");
+        String path = ResourceCatalog.outputPreview.savePicture(bitmap, "project");
         if(path != null) {
             File file = new File(path);
             if(file != null) {
@@ -394,7 +394,7 @@ import java.util.ArrayList;
                         list.add(Uri.fromFile(file));
                     }
                 }
-                path = ResourceCatalog.outputRoomStore.exportWalls(model, projectData.room.room);
+                path = ResourceCatalog.outputRoomStore.exportRoom(model, projectData.room.room);
                 if(path != null) {
                     File file = new File(path);
                     if(file != null) {
@@ -422,7 +422,7 @@ import java.util.ArrayList;
      * @return true if the slot cannot be used
      */
     private boolean isFavoriteSlotFull(int slot) {
-        String[] keys = ResourceCatalog.favoriteStore.listFavorites();
+        String[] keys = ResourceCatalog.favoriteStore.listNames();
         int occupied = 0;
         String prefix = String.format("%c", slot + 'a');
         for(String key : keys) {
@@ -435,7 +435,7 @@ import java.util.ArrayList;
 
     /**
      * Cancels a pending mode and reports if one was active
-     * @param isPermanentExit true if staged group edits should be applied, false if they are dropped
+     * @param isPermanentExit true if staged group edits should be canceled
      * @return true if a pending mode was cancelled
      */
     boolean cancelPendingMode(boolean isPermanentExit) {
@@ -524,7 +524,7 @@ import java.util.ArrayList;
      */
     private void applyGroupAction(boolean cancel) {
         if(editMode == EditMode.GROUP) {
-            items.finishEdit(zoomView, zoomView.getDataToScreen(), cancel, projectData.pendingActions);
+            items.finishEdit(zoomView, zoomView.getDataToScreen(), !cancel, projectData.pendingActions);
             undoItem.setVisible(!projectData.pendingActions.isEmpty());
         }
     }
@@ -743,7 +743,7 @@ import java.util.ArrayList;
             ResourceCatalog.projectStore.save(projectData.room, projectData.projectKey);
             // in advanced editing mode a preview image is saved as well
             if(FeatureFlags.advancedEditing) {
-                ResourceCatalog.projectPreview.save(captureWorkbench(), projectData.projectKey);
+                ResourceCatalog.projectPreview.savePicture(captureWorkbench(), projectData.projectKey);
             }
         }
     }

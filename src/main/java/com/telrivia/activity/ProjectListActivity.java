@@ -132,9 +132,9 @@ public class ProjectListActivity extends BaseActivity
     private void copyExamples()
     {
         // copy room and project examples to local resources
-        ResourceCatalog.roomStore.copyAsset(ResourceCatalog.roomExample, "example_room");
-        ResourceCatalog.projectStore.copyAsset(ResourceCatalog.projectExample, "example_project");
-        ResourceCatalog.projectPreview.copyAsset(ResourceCatalog.exampleImage, "example_project");
+        ResourceCatalog.roomStore.copyFrom(ResourceCatalog.roomExample, "example_room");
+        ResourceCatalog.projectStore.copyFrom(ResourceCatalog.projectExample, "example_project");
+        ResourceCatalog.projectPreview.copyFrom(ResourceCatalog.exampleImage, "example_project");
     }
     
     /**
@@ -212,12 +212,12 @@ public class ProjectListActivity extends BaseActivity
                     new ProjectActivity$EditIntent(projectIds[index], !limitReached);
                 
                 // check for existence of room that the project was started from
-                if (!ResourceCatalog.roomStore.exists(intent.getProjectKey()))
+                if (!ResourceCatalog.roomStore.exists2(intent.getProjectKey()))
                 {
                     String message = intent.getProjectKey().isEmpty() ?
                         getString(R.string.error_project_damage) :
                         String.format(getString(R.string.error_room_missing),
-                        ResourceCatalog.roomStore.displayName(intent.getProjectKey()));
+                        intent.getProjectKey());
                     Dialogs.showMessage(this, message);
                 }
                 else
@@ -406,7 +406,7 @@ public class ProjectListActivity extends BaseActivity
         
         // initialize memory for rooms
         
-        roomIds = ResourceCatalog.roomStore.listIds();
+        roomIds = ResourceCatalog.roomStore.listNames();
         roomNames = new String[roomIds.length];
         roomThumbnails = new Bitmap[roomIds.length];
         // The flag sets are reused across reloads, so stale bits from a longer previous list must
@@ -505,7 +505,7 @@ public class ProjectListActivity extends BaseActivity
         
         // initialize memory for projects
         
-        projectIds = ResourceCatalog.projectStore.listIds();
+        projectIds = ResourceCatalog.projectStore.listNames();
         projectNames = new String[projectIds.length];
         projectFlags.clear();
         
@@ -545,7 +545,7 @@ public class ProjectListActivity extends BaseActivity
         projectThumbnails = new Bitmap[projectIds.length];
         
         for (int i = 0; i < projectIds.length; ++i)
-            projectThumbnails[i] = ResourceCatalog.projectPreview.load(projectIds[i]);
+            projectThumbnails[i] = ResourceCatalog.projectPreview.loadPicture(projectIds[i]);
         
         projectViews = new WrappedTextView[projectIds.length];
         for (int i = 0; i < projectIds.length; ++i)
@@ -632,7 +632,7 @@ public class ProjectListActivity extends BaseActivity
             // edit first project directly and finish
             if (savedInstanceState == null)
             {
-                projectIds = ResourceCatalog.projectStore.listIds();
+                projectIds = ResourceCatalog.projectStore.listNames();
                 if (projectIds.length != 0)
                     startActivityForResult(new ProjectActivity$EditIntent(
                         projectIds[0], false), 1);
@@ -651,8 +651,8 @@ public class ProjectListActivity extends BaseActivity
             MemoryLedger memoryLedger = new MemoryLedger();
             // Memory for ambient occlusion and the colorizer is booked so that it is excluded from
             // the budget for thumbnails.
-            memoryLedger.setEntry("AmbOcc", AmbientOcclusion.getMaxPixels());
-            memoryLedger.setEntry("Colorizer", Colorizer.byteOffset(182784));
+            memoryLedger.setFixed("AmbOcc", AmbientOcclusion.getMaxPixels());
+            memoryLedger.setFixed("Colorizer", Colorizer.byteOffset(182784));
             memoryLedger.clear();
             // reserve one thumbnail bitmap plus 1K per project or room
             maxSlots = memoryLedger.availableBytes() / (ScreenMetrics.gridGap *

@@ -13,7 +13,7 @@ class ProjectNameListener implements StringCallback {
 	@Override
 	public void accept(String name) {
 		// Changes the save path to one derived from the new name and marks the project as created.
-		activity.projectData.projectKey = ResourceCatalog.projectStore.pathFor(name);
+		activity.projectData.projectKey = ResourceCatalog.projectStore.toValidFileName(name);
 		activity.projectData.isNew = true;
 		activity.projectData.room.name = name;
 		activity.setTitle(activity.projectData.room.name);

@@ -49,7 +49,7 @@ public class RoomActivity extends BaseActivity {
 			RoomState data = new RoomState();
 			data.name = path;
 			data.dirty = false;
-			data.roomIndex = ResourceCatalog.roomStore.indexOf(path);
+			data.roomIndex = ResourceCatalog.roomStore.countProjects(path);
 			data.modified = false;
 			data.hidden = true;
 			data.sequence = 2;
@@ -97,7 +97,7 @@ public class RoomActivity extends BaseActivity {
 			super(AppResources.context, RoomActivity.class);
 			setAction(Intent.ACTION_EDIT);
 			RoomState data = new RoomState();
-			data.name = ResourceCatalog.roomStore.pathFor(type);
+			data.name = ResourceCatalog.roomStore.toValidFileName(type);
 			data.dirty = true;
 			data.roomIndex = 0;
 			data.modified = true;

@@ -15,7 +15,7 @@ class RoomCreateListener implements StringCallback {
     public void accept(String roomName) {
         // The copy is a new room under its own key that no project uses yet. A new room still on
         // the INFO step moves on to FLOORING.
-        this.activity.data.name = ResourceCatalog.roomStore.create(roomName);
+        this.activity.data.name = ResourceCatalog.roomStore.toValidFileName(roomName);
         this.activity.data.dirty = true;
         this.activity.data.roomIndex = 0;
         this.activity.data.room.name = roomName;

@@ -105,8 +105,8 @@ class ShapeTool extends EditTool {
 
             this.roomActivity.data.room.floor.writeAttributes(this.roomActivity.data.bounds);
 
-            // Saved doors in the undo state are cleared whenever the constraints turn inconsistent
-            // or checkDoors fails.
+            // Saved doors in the undo state are cleared whenever the bounds are incomplete or
+            // removeInvalid fails.
             if (this.roomActivity.data.bounds.isComplete()) {
                 if (!this.roomActivity.data.room.removeInvalid()) {
                     undoState.clearSavedDoors();

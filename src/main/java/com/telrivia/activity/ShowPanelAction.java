@@ -15,8 +15,8 @@ class ShowPanelAction implements OnUpdateListener {
 
     @Override
     public void onUpdate() {
-        // The panel button ends the pending mode; true applies a staged grouping.
-        activity.cancelPendingMode(true);
+        // The panel button ends the pending mode; false keeps a staged grouping.
+        activity.cancelPendingMode(false);
     }
 
 }

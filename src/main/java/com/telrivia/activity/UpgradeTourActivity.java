@@ -103,7 +103,7 @@ public class UpgradeTourActivity extends BaseActivity {
 	 */
 	final void showCurrentStep() {
 		// Images are looked up by step, so step 2 loads "fullversion2".
-		picView.setImageBitmap(ResourceCatalog.extraImage.load(String.format("fullversion%d", data.step)));
+		picView.setImageBitmap(ResourceCatalog.extraImage.loadPicture(String.format("fullversion%d", data.step)));
 
 		// step indexes infoTexts from 1, so it must stay within 1 to 4; step 4 without finished
 		// uses the no-billing text.

@@ -12,10 +12,6 @@ public class FavoriteStore extends XmlStore<ItemList> {
 		super(new InternalDirectory("favorites"), "ItemList");
 	}
 
-	public String[] listFavorites() {
-		return listNames();
-	}
-
 	public ItemList loadItem(String name) {
 		return read(this, name, new ItemList());
 	}
@@ -24,14 +20,4 @@ public class FavoriteStore extends XmlStore<ItemList> {
 		write(list, name);
 	}
 
-	public void remove(String name) {
-		delete(name);
-	}
-
-	/**
-	 * The first free name of the pattern, e.g. "a%d".
-	 */
-	public String uniqueName(String pattern) {
-		return nextFreeName(pattern);
-	}
 }

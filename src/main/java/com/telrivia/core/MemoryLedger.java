@@ -21,10 +21,6 @@ public class MemoryLedger {
 		fixed.put(name, bytes);
 	}
 
-	public void setEntry(String name, int bytes) {
-		setFixed(name, bytes);
-	}
-
 	public void setEntry(String name, Sized size) {
 		fixed.remove(name);
 		measured.put(name, size);

@@ -1,7 +1,6 @@
 package com.telrivia.core;
 
 import com.dorralio.android.InternalDirectory;
-import com.dorralio.android.PersistentPool;
 import com.telrivia.floorplan.Room;
 
 /**
@@ -14,10 +13,6 @@ public class ProjectStore extends XmlStore<Room> {
 		super(new InternalDirectory(directory), "Project");
 	}
 
-	public String[] listIds() {
-		return listNames();
-	}
-
 	/**
 	 * Null when the project does not exist.
 	 */
@@ -27,17 +22,5 @@ public class ProjectStore extends XmlStore<Room> {
 
 	public void save(Room project, String key) {
 		write(project, key);
-	}
-
-	public String uniqueKey(String name) {
-		return toValidFileName(name);
-	}
-
-	public String pathFor(String name) {
-		return toValidFileName(name);
-	}
-
-	public void copyAsset(PersistentPool asset, String key) {
-		copyFrom(asset, key);
 	}
 }

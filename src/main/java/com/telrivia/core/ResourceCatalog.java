@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 
 import com.dorralio.android.AssetPicturePool;
 import com.dorralio.android.AssetPool;
+import com.dorralio.android.ExternalDirectory;
+import com.dorralio.android.InternalDirectory;
+import com.dorralio.android.StoragePicturePool;
+import com.dorralio.android.StoragePool;
 
 import java.io.InputStream;
 
@@ -17,30 +21,33 @@ public class ResourceCatalog {
 	public static ProjectStore projectStore;
 	/** fixed items of the rooms, under the room keys */
 	public static ProjectStore fixedProjectStore;
-	public static ProjectPreviewStore projectPreview;
+	public static StoragePicturePool projectPreview;
 	public static FavoriteStore favoriteStore;
-	public static FavoritePreviewStore favoritePreview;
-	public static ModelPreviewStore modelPreview;
+	public static StoragePicturePool favoritePreview;
+	public static StoragePicturePool modelPreview;
 
-	public static ModelXmlPool modelXml;
+	public static AssetPool modelXml;
 	/** colour templates of the models */
-	public static AssetImages lightImage;
-	public static AssetImages shadowImage;
+	public static AssetPicturePool lightImage;
+	public static AssetPicturePool shadowImage;
 	/** previews of the models that are not rendered */
 	public static AssetPool modelPreviewImage;
 	/** colour templates of the floor patterns */
-	public static AssetImages floorImage;
-	public static ExtraImages extraImage;
+	public static AssetPicturePool floorImage;
+	/** pictures of the upgrade tour and the logo */
+	public static AssetPicturePool extraImage;
 	public static AssetPool mathFile;
 	public static AssetPool roomExample;
 	public static AssetPool projectExample;
 	public static AssetPool exampleImage;
 
-	public static LogFile outputLog;
+	/** the debug log attached to feedback mail */
+	public static StoragePool outputLog;
 	public static RoomExport outputRooms;
-	public static WallExport outputRoomStore;
+	/** the room of a project */
+	public static RoomExport outputRoomStore;
 	public static ProjectExport outputProjectStore;
-	public static PreviewExport outputPreview;
+	public static StoragePicturePool outputPreview;
 
 	/**
 	 * Runs for every activity, after AppResources is initialized; the stores are made once.
@@ -51,27 +58,27 @@ public class ResourceCatalog {
 		projectStore = new ProjectStore("projects");
 		roomStore = new RoomStore(projectStore);
 		fixedProjectStore = new ProjectStore("fixed");
-		projectPreview = new ProjectPreviewStore();
+		projectPreview = new StoragePicturePool(new InternalDirectory("previews"), "png");
 		favoriteStore = new FavoriteStore();
-		favoritePreview = new FavoritePreviewStore();
-		modelPreview = new ModelPreviewStore();
+		favoritePreview = new StoragePicturePool(new InternalDirectory("favorites"), "png");
+		modelPreview = new StoragePicturePool(new InternalDirectory("thumbs"), "png");
 
-		modelXml = new ModelXmlPool();
-		lightImage = new AssetImages("models/light");
-		shadowImage = new AssetImages("models/shadow");
+		modelXml = new AssetPool("models", "xml");
+		lightImage = new AssetPicturePool("models/light", "png");
+		shadowImage = new AssetPicturePool("models/shadow", "png");
 		modelPreviewImage = new AssetPool("models/previews", "png");
-		floorImage = new AssetImages("floor");
-		extraImage = new ExtraImages();
+		floorImage = new AssetPicturePool("floor", "png");
+		extraImage = new AssetPicturePool("extra", "png");
 		mathFile = new AssetPool("math", "bin");
 		roomExample = new AssetPool("examples", "xml");
 		projectExample = new AssetPool("examples", "xml");
 		exampleImage = new AssetPool("examples", "png");
 
-		outputLog = new LogFile();
+		outputLog = new StoragePool(new ExternalDirectory("export"), "txt");
 		outputRooms = new RoomExport();
-		outputRoomStore = new WallExport();
+		outputRoomStore = new RoomExport();
 		outputProjectStore = new ProjectExport();
-		outputPreview = new PreviewExport();
+		outputPreview = new StoragePicturePool(new ExternalDirectory("export"), "png");
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.telrivia.core;
 
 import com.dorralio.android.InternalDirectory;
-import com.dorralio.android.PersistentPool;
 import com.dorralio.android.StoragePool;
 import com.telrivia.floorplan.Wall;
 
@@ -16,10 +15,6 @@ public class RoomStore extends XmlStore<Wall> {
 	RoomStore(ProjectStore projects) {
 		super(new InternalDirectory("rooms"), "Room");
 		this.projects = projects;
-	}
-
-	public String[] listIds() {
-		return listNames();
 	}
 
 	/**
@@ -39,10 +34,6 @@ public class RoomStore extends XmlStore<Wall> {
 		write(room, id);
 	}
 
-	public boolean exists(String id) {
-		return exists2(id);
-	}
-
 	/**
 	 * Archived rooms count too, so that new keys never hide them.
 	 */
@@ -52,42 +43,19 @@ public class RoomStore extends XmlStore<Wall> {
 	}
 
 	/**
-	 * Name of a room that is missing, so only the key is left.
-	 */
-	public String displayName(String id) {
-		return id;
-	}
-
-	/**
 	 * The number of projects started from the room.
 	 */
 	public int countProjects(String id) {
 		int count = 0;
-		for (String key : projects.listIds()) {
+		for (String key : projects.listNames()) {
 			if (id.equals(projects.load(key).room))
 				count++;
 		}
 		return count;
 	}
 
-	public int indexOf(String id) {
-		return countProjects(id);
-	}
-
 	public void archive(String id) {
 		archived.copyFrom(this, id);
 		delete(id);
-	}
-
-	public String create(String name) {
-		return toValidFileName(name);
-	}
-
-	public String pathFor(String name) {
-		return toValidFileName(name);
-	}
-
-	public void copyAsset(PersistentPool asset, String id) {
-		copyFrom(asset, id);
 	}
 }

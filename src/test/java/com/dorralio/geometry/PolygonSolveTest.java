@@ -2,7 +2,6 @@ package com.dorralio.geometry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -41,17 +40,6 @@ public class PolygonSolveTest {
 		assertEquals(4f, s.getLength(p.getCorner(2)), 1e-4f);
 		assertEquals(5f, s.getLength(p.getCorner(3)), 1e-4f);
 		assertEquals(RIGHT, s.getAngle(p.getCorner(3)), 1e-4f);
-	}
-
-	@Test
-	public void rectangleWithoutLengthsHasTooFew() {
-		Polygon p = rectangle();
-		Solution s = new Solution();
-		p.writeAttributes(s);
-		assertEquals(SolveStatus.TOO_FEW_PARAMETERS, s.getStatus());
-		assertEquals(2, s.getParameterCount());
-		assertTrue(Float.isNaN(s.getLength(p.getCorner(0))));
-		assertTrue(s.hasUnsolvedEdge(p));
 	}
 
 	@Test

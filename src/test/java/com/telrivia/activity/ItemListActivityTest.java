@@ -112,7 +112,7 @@ public class ItemListActivityTest {
             favourite.items.add(f);
         }
         ResourceCatalog.favoriteStore.save(favourite, name);
-        ResourceCatalog.favoritePreview.save(Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888), name);
+        ResourceCatalog.favoritePreview.savePicture(Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888), name);
     }
 
     // ---- job 1: a catalogue model opens the item editor with the catalogue's defaults

@@ -101,8 +101,8 @@ public class ProjectActivityTest {
     }
 
     private static void copyExamples() {
-        ResourceCatalog.roomStore.copyAsset(ResourceCatalog.roomExample, "example_room");
-        ResourceCatalog.projectStore.copyAsset(ResourceCatalog.projectExample, "example_project");
+        ResourceCatalog.roomStore.copyFrom(ResourceCatalog.roomExample, "example_room");
+        ResourceCatalog.projectStore.copyFrom(ResourceCatalog.projectExample, "example_project");
     }
 
     private void open(Intent intent) {
@@ -269,6 +269,30 @@ public class ProjectActivityTest {
         assertEquals(1, activity.items.extraItems.size());
     }
 
+    @Test
+    public void roomsFixedItemsAreEditedAndSavedForTheRoom() {
+        FeatureFlags.unlockFullVersion();
+        copyExamples();
+        open(new ProjectActivity$EditFixedItemsIntent("example_room"));
+        assertEquals(activity.getString(R.string.title_fixed_items), activity.getTitle().toString());
+        assertEquals(View.INVISIBLE, view(R.id.buttonProjectFavorite).getVisibility());
+        press(view(R.id.buttonProjectAddItem));
+        tap(4.5f, 3.5f);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        // the picker shows the bins for walls and installations, no favourites
+        assertTrue(((SelectionState) pick.getSerializableExtra(DATA)).dirty);
+        Furniture cupboard = new Furniture();
+        cupboard.model = "abha.square";
+        cupboard.dimensions.size[0] = cupboard.dimensions.size[1] = 0.5f;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(DATA, cupboard));
+        idle();
+
+        activity.onBackPressed();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, ResourceCatalog.fixedProjectStore.load("example_room").items.size());
+        assertEquals(2, ResourceCatalog.projectStore.load("example_project").items.size());
+    }
+
     // ---- job 2: place a catalogue item
 
     @Test
@@ -316,6 +340,37 @@ public class ProjectActivityTest {
         assertEquals(View.GONE, activity.specialDialog.getVisibility());
     }
 
+    @Test
+    public void favouriteFromThePickerIsPlacedAsOneGroup() {
+        startLite();
+        press(view(R.id.buttonProjectAddItem));
+        tap(2.5f, 3.2f);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        // a favourite is kept around its centre
+        ItemList favourite = new ItemList();
+        for (float x : new float[] {-0.4f, 0.4f}) {
+            Furniture chair = new Furniture();
+            chair.model = "abha.square";
+            chair.dimensions.size[0] = chair.dimensions.size[1] = 0.5f;
+            chair.placement.x = x;
+            favourite.items.add(chair);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(DATA, favourite));
+        idle();
+
+        assertEquals(4, activity.items.size());
+        assertEquals(2, activity.items.getSelectedCount());
+        int group = activity.items.get(0).item.group;
+        assertTrue(group > 0);
+        assertEquals(group, activity.items.get(1).item.group);
+        assertEquals(2.9f, activity.items.get(0).item.placement.x, 0.01f);
+        assertEquals(2.1f, activity.items.get(1).item.placement.x, 0.01f);
+        assertEquals(3.2f, activity.items.get(1).item.placement.y, 0.01f);
+
+        menu(R.id.action_undo);
+        assertEquals(2, activity.items.size());
+    }
+
     // ---- job 3: select, move, rotate
 
     @Test
@@ -339,6 +394,7 @@ public class ProjectActivityTest {
 
         menu(R.id.action_undo);
         assertEquals(before, square().item.placement.offset, 0.001f);
+        assertEquals("the turn is undone alone", 3.0f, square().item.placement.y, 0.01f);
         menu(R.id.action_undo);
         assertEquals(2.0f, square().item.placement.y, 0.01f);
     }
@@ -370,6 +426,14 @@ public class ProjectActivityTest {
         Furniture copy = activity.items.get(0).item;
         assertEquals("abha.square", copy.model);
         assertEquals(2.5f, copy.placement.x, 0.01f);
+
+        // undo while grouping drops only the staged grouping: the copy stays
+        press(view(R.id.buttonProjectGroup));
+        tap(3.5f, 2.1f);
+        menu(R.id.action_undo);
+        assertEquals(EditMode.NONE, activity.editMode);
+        assertEquals(3, activity.items.size());
+        assertEquals(0, activity.items.get(2).item.group);
 
         // group the copy with the round table
         press(view(R.id.buttonProjectGroup));
@@ -430,12 +494,12 @@ public class ProjectActivityTest {
         assertEquals(4, slots.size());
         press(slots.get(1));
 
-        String[] names = ResourceCatalog.favoriteStore.listFavorites();
+        String[] names = ResourceCatalog.favoriteStore.listNames();
         assertEquals(1, names.length);
         assertTrue(names[0].startsWith("b"));
         ItemList saved = ResourceCatalog.favoriteStore.loadItem(names[0]);
         assertEquals("abha.round", saved.items.get(0).model);
-        assertNotNull(ResourceCatalog.favoritePreview.loadPreview(names[0]));
+        assertNotNull(ResourceCatalog.favoritePreview.loadPicture(names[0]));
         assertEquals(activity.getString(R.string.info_fav), ShadowToast.getTextOfLatestToast());
     }
 
@@ -483,7 +547,7 @@ public class ProjectActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Living room", ResourceCatalog.projectStore.load("example_project").name);
-        assertNotNull(ResourceCatalog.projectPreview.load("example_project"));
+        assertNotNull(ResourceCatalog.projectPreview.loadPicture("example_project"));
     }
 
     @Test
@@ -503,19 +567,19 @@ public class ProjectActivityTest {
         Room copy = ResourceCatalog.projectStore.load("Copy");
         assertEquals("Copy", copy.name);
         assertEquals(1, copy.items.size());
-        assertNotNull(ResourceCatalog.projectPreview.load("Copy"));
+        assertNotNull(ResourceCatalog.projectPreview.loadPicture("Copy"));
     }
 
     @Test
     public void deleteRemovesProjectAndPreview() {
         startFull();
-        ResourceCatalog.projectPreview.copyAsset(ResourceCatalog.exampleImage, "example_project");
+        ResourceCatalog.projectPreview.copyFrom(ResourceCatalog.exampleImage, "example_project");
         menu(R.id.action_delete);
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertFalse(Arrays.asList(ResourceCatalog.projectStore.listIds()).contains("example_project"));
-        assertNull(ResourceCatalog.projectPreview.load("example_project"));
+        assertFalse(Arrays.asList(ResourceCatalog.projectStore.listNames()).contains("example_project"));
+        assertNull(ResourceCatalog.projectPreview.loadPicture("example_project"));
     }
 
     @Test
@@ -531,7 +595,21 @@ public class ProjectActivityTest {
         pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        assertEquals(Arrays.asList("example_project"), Arrays.asList(ResourceCatalog.projectStore.listIds()));
+        assertEquals(Arrays.asList("example_project"), Arrays.asList(ResourceCatalog.projectStore.listNames()));
+    }
+
+    @Test
+    public void liteNewRoomStartsTheProjectOver() {
+        startLite();
+        menu(R.id.action_new_room);
+        assertEquals(activity.getString(R.string.query_reset_room), message());
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Intent reset = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RoomActivity.class.getName(), reset.getComponent().getClassName());
+        shadowOf(activity).receiveResult(reset, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(0, activity.items.size());
+        assertEquals(0, ResourceCatalog.projectStore.load(activity.projectData.projectKey).items.size());
     }
 
     // ---- job 9: picture and feedback

@@ -102,7 +102,7 @@ public class ProjectListActivityTest {
     }
 
     private String copyExample() {
-        ResourceCatalog.roomStore.copyAsset(ResourceCatalog.roomExample, "example_room");
+        ResourceCatalog.roomStore.copyFrom(ResourceCatalog.roomExample, "example_room");
         return "example_room";
     }
 
@@ -174,8 +174,8 @@ public class ProjectListActivityTest {
         assertEquals("example_project", data.projectKey);
         assertEquals("example_room", data.room.room);
         assertTrue(activity.isFinishing());
-        assertTrue(ResourceCatalog.roomStore.exists("example_room"));
-        assertNotNull(ResourceCatalog.projectPreview.load("example_project"));
+        assertTrue(ResourceCatalog.roomStore.exists2("example_room"));
+        assertNotNull(ResourceCatalog.projectPreview.loadPicture("example_project"));
     }
 
     @Test
@@ -302,15 +302,15 @@ public class ProjectListActivityTest {
 
         assertArrayEquals(new String[] { "Example room" }, activity.roomNames);
         // the project started from it still finds its room
-        assertTrue(ResourceCatalog.roomStore.exists("attic"));
+        assertTrue(ResourceCatalog.roomStore.exists2("attic"));
         assertFalse(longClick(1));
 
         selectTab(ListMode.PROJECTS);
         assertTrue(longClick(3));
         confirm(latestDialog());
 
-        assertFalse(Arrays.asList(ResourceCatalog.projectStore.listIds()).contains("example_project"));
-        assertNull(ResourceCatalog.projectPreview.load("example_project"));
+        assertFalse(Arrays.asList(ResourceCatalog.projectStore.listNames()).contains("example_project"));
+        assertNull(ResourceCatalog.projectPreview.loadPicture("example_project"));
         assertArrayEquals(new String[] { "Attic (1)", "Broken", "Damaged" }, activity.projectNames);
     }
 

@@ -345,7 +345,7 @@ public class RoomActivityTest {
 		start(new RoomActivity.EditIntent("Bath", true));
 		shadowOf(act).clickMenuItem(R.id.action_delete);
 		ok();
-		assertFalse(ResourceCatalog.roomStore.exists("Bath"));
+		assertFalse(ResourceCatalog.roomStore.exists2("Bath"));
 		assertTrue(act.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 	}

@@ -29,7 +29,7 @@ public class MemoryLedgerTest {
 		AppResources.memoryBudget = 10000;
 		MemoryLedger ledger = new MemoryLedger();
 		ledger.setFixed("Workbench", 3000);
-		ledger.setEntry("Workbench", 1000);
+		ledger.setFixed("Workbench", 1000);
 		measured = 500;
 		ledger.setEntry("ItemModel", () -> measured);
 		assertEquals(8500, ledger.availableBytes());

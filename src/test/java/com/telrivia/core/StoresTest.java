@@ -42,7 +42,7 @@ public class StoresTest {
 		room.floor.pattern = "tiles";
 		room.insertDoor(new Point(3.0f, 4.0f), 0.85f, 0.1f, true);
 		room.insertDoor(new Point(5.0f, 3.0f), 1.2f, 0.1f, true);
-		String id = rooms.create(room.name);
+		String id = rooms.toValidFileName(room.name);
 		rooms.save(room, id);
 
 		Wall loaded = rooms.load(id);
@@ -84,7 +84,7 @@ public class StoresTest {
 		table.placement.offset = (float) Math.PI / 2;
 		table.group = 3;
 		project.items.add(table);
-		String key = projects.uniqueKey(project.name);
+		String key = projects.toValidFileName(project.name);
 		projects.save(project, key);
 
 		Room loaded = projects.load(key);
@@ -113,9 +113,9 @@ public class StoresTest {
 		rooms.save(new Wall("Hall"), "Hall");
 		rooms.archive("Hall");
 
-		assertFalse(Arrays.asList(rooms.listIds()).contains("Hall"));
-		assertTrue(rooms.exists("Hall"));
+		assertFalse(Arrays.asList(rooms.listNames()).contains("Hall"));
+		assertTrue(rooms.exists2("Hall"));
 		assertEquals("Hall", rooms.load("Hall").name);
-		assertNotEquals("Hall", rooms.create("Hall"));
+		assertNotEquals("Hall", rooms.toValidFileName("Hall"));
 	}
 }
