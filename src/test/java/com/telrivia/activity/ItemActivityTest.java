@@ -10,10 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dorralio.android.AppResources;
-import com.telrivia.CatalogItem;
 import com.telrivia.ItemKind;
-import com.telrivia.core.MemoryBudget;
-import com.telrivia.core.ResourceCatalog;
 import com.telrivia.core.Units;
 import com.telrivia.floorplan.Furniture;
 import com.telrivia_lite.R;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,13 +48,8 @@ public class ItemActivityTest {
 
     @Before
     public void freshInstall() {
-        // static state outlives the test: point it at this test's app
         AppResources.initialize(Robolectric.buildActivity(Activity.class).get());
-        AppResources.context = RuntimeEnvironment.getApplication();
-        ResourceCatalog.roomStore = null;
-        ResourceCatalog.initResources();
-        MemoryBudget.initBudget();
-        CatalogItem.clearModels();
+        TestApp.freshInstall();
     }
 
     private void open(Intent intent) {

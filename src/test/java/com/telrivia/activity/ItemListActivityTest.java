@@ -14,7 +14,6 @@ import com.dorralio.android.AppResources;
 import com.telrivia.CatalogItem;
 import com.telrivia.ThumbnailRenderer;
 import com.telrivia.core.FeatureFlags;
-import com.telrivia.core.MemoryBudget;
 import com.telrivia.core.ResourceCatalog;
 import com.telrivia.core.Units;
 import com.telrivia.floorplan.Furniture;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -50,13 +48,8 @@ public class ItemListActivityTest {
 
     @Before
     public void freshInstall() {
-        // static state outlives the test: point it at this test's (empty) app storage
         AppResources.initialize(Robolectric.buildActivity(Activity.class).get());
-        AppResources.context = RuntimeEnvironment.getApplication();
-        ResourceCatalog.roomStore = null;
-        ResourceCatalog.initResources();
-        MemoryBudget.initBudget();
-        CatalogItem.clearModels();
+        TestApp.freshInstall();
         ItemListActivity.favIndex = -1;
         ItemListActivity.binIndex = 0;
         new ThumbnailRenderer().createThumbnails(null);
@@ -64,11 +57,7 @@ public class ItemListActivityTest {
 
     @After
     public void liteAgain() {
-        FeatureFlags.advancedEditing = false;
-        FeatureFlags.exportEnabled = false;
-        FeatureFlags.multiRoom = false;
-        FeatureFlags.printEnabled = false;
-        FeatureFlags.liteMode = true;
+        TestApp.liteFlags();
     }
 
     private void open() {

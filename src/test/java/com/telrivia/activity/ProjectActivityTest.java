@@ -15,13 +15,10 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.dorralio.android.AppResources;
 import com.dorralio.android.view.CustomButton;
 import com.dorralio.geometry.Angles;
 import com.dorralio.geometry.Point;
-import com.telrivia.CatalogItem;
 import com.telrivia.core.FeatureFlags;
-import com.telrivia.core.MemoryBudget;
 import com.telrivia.core.ResourceCatalog;
 import com.telrivia.floorplan.Furniture;
 import com.telrivia.floorplan.ItemList;
@@ -34,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,21 +61,12 @@ public class ProjectActivityTest {
 
     @Before
     public void freshInstall() {
-        // static state outlives the test: point it at this test's (empty) app storage
-        AppResources.context = RuntimeEnvironment.getApplication();
-        ResourceCatalog.roomStore = null;
-        ResourceCatalog.initResources();
-        MemoryBudget.initBudget();
-        CatalogItem.clearModels();
+        TestApp.freshInstall();
     }
 
     @After
     public void liteAgain() {
-        FeatureFlags.advancedEditing = false;
-        FeatureFlags.exportEnabled = false;
-        FeatureFlags.multiRoom = false;
-        FeatureFlags.printEnabled = false;
-        FeatureFlags.liteMode = true;
+        TestApp.liteFlags();
     }
 
     /**

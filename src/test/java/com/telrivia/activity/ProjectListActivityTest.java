@@ -54,12 +54,7 @@ public class ProjectListActivityTest {
 
     @Before
     public void freshInstall() {
-        // static state outlives the test: point it at this test's app so every test starts
-        // as a first start with empty storage
-        AppResources.context = RuntimeEnvironment.getApplication();
-        ResourceCatalog.roomStore = null;
-        ResourceCatalog.initResources();
-        liteFlags();
+        TestApp.freshInstall();
         // Robolectric reports no memory class: give the app 64 MB, as a phone would
         memoryBudget = AppResources.memoryBudget;
         AppResources.memoryBudget = 64 << 20;
@@ -69,20 +64,9 @@ public class ProjectListActivityTest {
 
     @After
     public void resetStatics() {
-        liteFlags();
-        AppResources.memoryBudget = memoryBudget;
+        TestApp.liteFlags();
         Units.setUsImperial(false);
-    }
-
-    /**
-     * The flags as shipped.
-     */
-    private static void liteFlags() {
-        FeatureFlags.advancedEditing = false;
-        FeatureFlags.exportEnabled = false;
-        FeatureFlags.multiRoom = false;
-        FeatureFlags.printEnabled = false;
-        FeatureFlags.liteMode = true;
+        AppResources.memoryBudget = memoryBudget;
     }
 
     /**

@@ -27,11 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.dorralio.android.AppResources;
 import com.dorralio.geometry.Point;
 import com.dorralio.geometry.SolveStatus;
 import com.telrivia.core.FeatureFlags;
@@ -52,15 +50,7 @@ public class RoomActivityTest {
 
 	@Before
 	public void setUp() {
-		AppResources.context = RuntimeEnvironment.getApplication();
-		ResourceCatalog.roomStore = null;
-		ResourceCatalog.initResources();
-		FeatureFlags.advancedEditing = false;
-		FeatureFlags.exportEnabled = false;
-		FeatureFlags.multiRoom = false;
-		FeatureFlags.printEnabled = false;
-		FeatureFlags.liteMode = true;
-		Units.setUsImperial(false);
+		TestApp.freshInstall();
 	}
 
 	private RoomActivity start(Intent intent) {
