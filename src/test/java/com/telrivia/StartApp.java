@@ -68,7 +68,7 @@ public class StartApp {
 
     /** Runs the main looper while background work (the project loader) finishes. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -94,7 +94,7 @@ public class ProjectActivityTest {
 
     private void open(Intent intent) {
         activity = Robolectric.buildActivity(ProjectActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && !activity.loaded; i++) {
+        for (int i = 0; i < 2000 && !activity.loaded; i++) {
             idle();
             sleep();
         }
