@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -143,6 +145,25 @@ public class ItemListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         ItemList group = (ItemList) shadowOf(list).getResultIntent().getSerializableExtra(DATA);
         assertEquals(2, group.items.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void favouriteSlotsShowTheirWholeLetter() {
+        FeatureFlags.unlockFullVersion();
+        saveFavourite("a0", 1);
+        saveFavourite("c0", 1);
+        open();
+        for (int id : new int[] {R.id.buttonItemFav0, R.id.buttonItemFav2}) {
+            View slot = list.findViewById(id);
+            // twice as wide as the slot: what the slot would cut off lands in the right half
+            Bitmap drawn = Bitmap.createBitmap(2 * slot.getWidth(), slot.getHeight(), Bitmap.Config.ARGB_8888);
+            slot.draw(new Canvas(drawn));
+            int[] cutOff = new int[slot.getWidth() * slot.getHeight()];
+            drawn.getPixels(cutOff, 0, slot.getWidth(), slot.getWidth(), 0, slot.getWidth(), slot.getHeight());
+            for (int pixel : cutOff)
+                assertEquals(0, pixel);
+        }
     }
 
     @Test

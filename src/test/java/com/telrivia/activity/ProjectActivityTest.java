@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -398,6 +400,32 @@ public class ProjectActivityTest {
         drag(x, 2.0f, x - 4.0f, 2.0f);
         assertTrue(square().collidesWith(activity.model.floor));
         assertTrue(square().item.placement.x >= 0.4f - 0.01f);
+    }
+
+    /**
+     * Colour of the plan at a point (metres), as drawn now.
+     */
+    private int pixel(float x, float y) {
+        Bitmap plan = Bitmap.createBitmap(activity.zoomView.getWidth(), activity.zoomView.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        activity.zoomView.draw(new Canvas(plan));
+        Point p = screen(x, y);
+        return plan.getPixel((int) p.x, (int) p.y);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void selectedAndGroupedItemsShowTheirMarkBesideThem() {
+        startLite();
+        // where each table's ring lies, beside its right edge
+        int besideSquare = pixel(2.14f, 2.0f);
+        int besideRound = pixel(4.09f, 2.0f);
+        tap(1.5f, 2.0f);
+        assertNotEquals(besideSquare, pixel(2.14f, 2.0f));
+        press(view(R.id.buttonProjectGroup));
+        tap(3.5f, 2.1f);
+        assertNotEquals(besideSquare, pixel(2.14f, 2.0f));
+        assertNotEquals(besideRound, pixel(4.09f, 2.0f));
     }
 
     // ---- job 4: copy, group, delete
