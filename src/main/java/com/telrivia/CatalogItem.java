@@ -120,7 +120,7 @@ public int getPixelAlpha (int x, int y)
 
       // Only pixels with alpha of at least 0x80 count as hit; the result is the low byte, and -1
       // means outside or transparent.
-      if ((pixel & 0xFF000000) >= 0x80000000)
+      if ((pixel >>> 24) >= 0x80)
         result = pixel & 0xFF;
     }
   }
@@ -560,6 +560,7 @@ public void endEdit (boolean keepImage)
   
   editImages = null;
   editKey = "";
+  editFromCache = false;
   templatePixels = null;
 
   MemoryBudget.ledger.flush();
@@ -688,11 +689,13 @@ public Bitmap[] getLightImage (ColorPair colors)
   // no image matching the current color exists - create a new image
 
   if (images == null) {
+    // Unlike other callers, the template pixels are loaded fresh and not kept; loading them sets
+    // the padded size that the memory check reserves.
+    int[] t = loadTemplatePixels();
+
     if (! hasMemoryForImage())
       return null;
     
-    // Unlike other callers, the template pixels are loaded fresh and not kept.
-    int[] t = loadTemplatePixels();
     images = new Bitmap[3];
     // The set is cached before its bitmaps are filled.
     imageCache.put (key, images);

@@ -32,9 +32,8 @@ public class ThumbnailRenderer
       // Width grows with size ratio and the fourth root of half the area.
       int w = Math.round ((float) Math.sqrt (57600.0f * (float) Math.sqrt (Math.sqrt (model.size [0] * model.size [1]*0.25f)) * model.size [0] / model.size [1]));
 
-      // The limit test divides by 1.25 but clamps to the full shape width.
-      if (w > model.bounds.getWidth() / 1.25f)   // limit width of image to the width of the model shape
-        w = Math.round (model.bounds.getWidth());
+      if (w > model.bounds.getWidth() / 1.25f)   // limit width of image to the width of the model shape / 1.25
+        w = Math.round (model.bounds.getWidth() / 1.25f);
 
       int h = Math.round (w * model.bounds.getHeight() / model.bounds.getWidth());
 
@@ -71,8 +70,8 @@ public class ThumbnailRenderer
       
       canvas.drawBitmap (image, null, rect, paint);
 
-      // Integer division makes the padding factors whole numbers before scaling.
-      int thumbnailSize = Math.round ((float) Math.sqrt ((2*paddingX + w) / w * model.size [0] * (2*paddingY + h) / h * model.size [1]) * 100);
+      // The padding factors scale the model size up to the padded image.
+      int thumbnailSize = Math.round ((float) Math.sqrt ((2*paddingX + w) / (float) w * model.size [0] * (2*paddingY + h) / h * model.size [1]) * 100);
       // The encoded size is appended to the preview name.
       ResourceCatalog.modelPreview.savePicture (scaledImage, modelPath + '.' + thumbnailSize);
     }

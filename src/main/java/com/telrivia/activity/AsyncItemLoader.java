@@ -20,7 +20,7 @@ class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
     int itemsLoaded = 0;
     private int projectItemTotal = 0;
     private int postItemTotal = 0;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private boolean outOfMemory;
     private long startTime;
 

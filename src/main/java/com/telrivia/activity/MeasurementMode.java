@@ -148,7 +148,7 @@ abstract class MeasurementMode extends EditTool {
 				hoverIndex = i;
 			}
 		}
-		// The touch only counts if a label lies within 25 dp.
+		// The touch only counts if a label lies within 25 dp; otherwise no label is grabbed.
 		if (hoverIndex >= 0 && closest <= ScreenMetrics.scaledDpToPxFloat(25f)) {
 			highlighted = true;
 			computeAnchor(hoverIndex, hoverPoint);
@@ -157,7 +157,8 @@ abstract class MeasurementMode extends EditTool {
 			activity.workbench.invalidate(
 					(int) (hoverPoint.x - highlightRadius), (int) (hoverPoint.y - highlightRadius),
 					(int) (hoverPoint.x + highlightRadius + 1), (int) (hoverPoint.y + highlightRadius + 1));
-		}
+		} else
+			hoverIndex = -1;
 	}
 	
 	

@@ -991,6 +991,7 @@ import java.util.ArrayList;
      */
     @Override protected void onDestroy() {
         Log2.debug("ProjectActivity.onDestroy");
+        backHandler.cancel();
         if(billingHelper != null) {
             billingHelper.disconnect();
             billingHelper = null;

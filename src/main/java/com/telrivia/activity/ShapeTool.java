@@ -156,6 +156,7 @@ class ShapeTool extends EditTool {
                         // one that is dragged.
                         this.selectedShape = shape.splitEdge();
                         this.selectedShape.clearRightLength();
+                        this.selectedIndex = this.selectedShape.getRightAngleMask();
                         this.hasShape = true;
                         this.roomActivity.renderer.rebuildNodes();
                     } else {

@@ -22,6 +22,7 @@ public class SimpleGridView extends DensityView {
     private int pressedIndex = -1; // Index of the cell that is currently (or may become) pressed in
     private boolean pressed = false; // Whether the cell that may become pressed is actually pressed
     private boolean longPressPending = false; // Whether a Runnable is pending to process a long press
+    private final GridRefreshTask longPressTask = new GridRefreshTask(this);
 
     // Layout
     private int columns;
@@ -198,7 +199,7 @@ public class SimpleGridView extends DensityView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Allow the grid to occupy all the space it gets
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override
@@ -218,9 +219,10 @@ public class SimpleGridView extends DensityView {
 
             if (pressedIndex >= 0) {
                 // The flag must be set before posting, because the task only acts while the flag
-                // is still true.
+                // is still true. A timer left from an earlier press is dropped first.
                 longPressPending = true; // Set a long press timer
-                postDelayed(new GridRefreshTask(this), ViewConfiguration.getLongPressTimeout());
+                removeCallbacks(longPressTask);
+                postDelayed(longPressTask, ViewConfiguration.getLongPressTimeout());
                 pressed = true;
                 invalidateCell(pressedIndex);
             }

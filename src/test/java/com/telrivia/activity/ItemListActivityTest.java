@@ -34,6 +34,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,8 +174,14 @@ public class ItemListActivityTest {
         open();
         press(list.findViewById(R.id.buttonItemFav0));
         float[] p = firstCell();
+        // a press slid off its cell, then a new press: the question waits for the new press's time
         touch(list.itemGrid, MotionEvent.ACTION_DOWN, p[0], p[1]);
-        idle(ViewConfiguration.getLongPressTimeout() + 50);
+        touch(list.itemGrid, MotionEvent.ACTION_MOVE, p[0] * 9, p[1] * 9);
+        touch(list.itemGrid, MotionEvent.ACTION_UP, p[0] * 9, p[1] * 9);
+        touch(list.itemGrid, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        idle(ViewConfiguration.getLongPressTimeout() - 150);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        idle(200);
         touch(list.itemGrid, MotionEvent.ACTION_UP, p[0], p[1]);
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(list.getString(R.string.query_del_fav), shadowOf(question).getMessage().toString());

@@ -189,6 +189,12 @@ public class RoomActivityTest {
 		tap(act.workbench, label.x, label.y);
 		keypadInput("13.6");
 		assertEquals(13.5f * 0.3048f, act.data.bounds.getLength(act.data.room.floor.getCorner(0)), 1e-3f);
+		// a touch far from every label grabs none, even when it slides onto the last one
+		Point middle = screen(2.5f, 2f);
+		touch(act.workbench, MotionEvent.ACTION_DOWN, middle.x, middle.y);
+		touch(act.workbench, MotionEvent.ACTION_MOVE, label.x, label.y);
+		touch(act.workbench, MotionEvent.ACTION_UP, label.x, label.y);
+		assertFalse(dialog().isShowing());
 		assertEquals(SolveStatus.TOO_FEW_PARAMETERS, act.data.bounds.getStatus());
 
 		// over 30 m is clamped with a message, and the second length completes the room
