@@ -106,7 +106,8 @@ public final class XmlCodec {
 					
 					int t = tagStart+1+tag.length();
 					while( xmlStr.charAt( t )==' ' ) t++;
-					while( t!=pos && xmlStr.charAt( t )!='>' ) {
+					// The '/' of a self-closing tag ends the attributes like '>' does.
+					while( t!=pos && xmlStr.charAt( t )!='>' && xmlStr.charAt( t )!='/' ) {
 						int attStart;
 						int attEnd;
 						int next;

@@ -46,6 +46,13 @@ public class XmlCodecTest {
 	}
 
 	@Test
+	public void selfClosingTagsSetNoSlashAttribute() {
+		Node root = decode( "Root", "<Root><Child y=\"1\"/><Child z=\"2\" /></Root>" );
+		assertEquals( "[y=1]", root.children.get( 0 ).values.toString() );
+		assertEquals( "[z=2]", root.children.get( 1 ).values.toString() );
+	}
+
+	@Test
 	public void wrongRootTagLeavesTheElementUntouched() {
 		Node root = decode( "Room", "<Project name=\"x\"/>" );
 		assertEquals( 0, root.values.size() );

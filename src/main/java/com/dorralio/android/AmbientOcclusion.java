@@ -159,7 +159,7 @@ public class AmbientOcclusion {
             bufferCanvas.drawPath(path, paint);
 
             // fill shape shrunk by most of the radius in white
-            scratchShape.copyOffsetFrom(shape, -r * 0.875f);
+            scratchShape.copyOffsetFrom(shape, -r * 0.875f / xf);
             path.rewind();
             for (int i = 0; i < scratchShape.getCornerCount(); i++) {
                 final Point p = scratchShape.getCorner(i);

@@ -44,9 +44,9 @@ public class BoundingBox extends BoundingBox2 {
 	
 	public final void includeBounds( BoundingBox2 bb ) {
 		if( empty ) {
-			// An empty box takes bb's extents exactly and stays flagged empty. Only
-			// includeWithMargin clears the flag.
+			// An empty box takes bb's extents exactly and is no longer empty.
 			copyFrom( bb );
+			empty = false;
 		} else {
 			minX = Math.min( minX, bb.minX );
 			minY = Math.min( minY, bb.minY );

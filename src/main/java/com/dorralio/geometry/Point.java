@@ -173,12 +173,13 @@ public class Point implements Serializable {
 		float ab = b.distanceTo( a );
 		float distance = Math.min( ac, bc );
 		// If the perpendicular foot lies on the segment, use the triangle height (Heron's formula)
-		if( ac*ac <= bc*bc+ab*ab && bc*bc <= ac*ac+ab*ab ) {
+		// A segment of length 0 is a single point, so min( ac, bc ) is already the distance.
+		if( ab>0 && ac*ac <= bc*bc+ab*ab && bc*bc <= ac*ac+ab*ab ) {
 			float area = ac+bc+ab;
 			area *= 0.5f;
-			// Height is 2*area/ab. For a 3-4-5 triangle with ab=5, this gives 2*6/5 = 2.4. If ab
-			// is 0, the division gives NaN, and Math.min then returns NaN.
-			float brdistance = (2.0f * (float)Math.sqrt(area*(area-ac)*(area-bc)*(area-ab))) / ab;
+			// Height is 2*area/ab. For a 3-4-5 triangle with ab=5, this gives 2*6/5 = 2.4. For a
+			// point on the line, rounding can make the product slightly negative; it counts as 0.
+			float brdistance = (2.0f * (float)Math.sqrt(Math.max(0, area*(area-ac)*(area-bc)*(area-ab)))) / ab;
 			distance = Math.min( distance, brdistance );
 		}
 		return distance;

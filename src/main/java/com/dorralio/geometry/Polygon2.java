@@ -314,8 +314,10 @@ public class Polygon2 implements Element, XmlWritable, Serializable {
 
 	/**
 	 * Counts edge crossings of the horizontal line through p, split by the side they fall on.
-	 * Horizontal edges are skipped so the division never has a zero denominator. Both counts odd
-	 * means inside. Only one odd means the point is on a boundary, and onLine decides the result.
+	 * Horizontal edges are skipped so the division never has a zero denominator. An edge counts
+	 * when p lies at or above its lower end and below its upper end, so a corner at the height of
+	 * p is counted once. Both counts odd means inside. A closed outline always gives two counts of
+	 * the same parity, so the onLine case of only one odd count is not reached.
 	 */
 	public final boolean containsPoint(Point p, boolean onLine) {
 
@@ -327,11 +329,11 @@ public class Polygon2 implements Element, XmlWritable, Serializable {
 		for (int i = 0; i < corners.size(); i++) {
 			Corner second = corners.get(i);
 			if (first.y != second.y
-					&& (first.y >= p.y && second.y <= p.y || first.y <= p.y && second.y >= p.y)
+					&& (first.y > p.y) != (second.y > p.y)
 					&& (first.x + (p.y - first.y) * (second.x - first.x) / (second.y - first.y) < p.x)) {
 				from_left_count++;
 			} else if (first.y != second.y
-					&& (first.y >= p.y && second.y <= p.y || first.y <= p.y && second.y >= p.y)) {
+					&& (first.y > p.y) != (second.y > p.y)) {
 				from_right_count++;
 			}
 			first = second;
