@@ -31,14 +31,18 @@ public class ThreadPool {
 	 */
 	public static void awaitAll() {
 		if( processorCount>1 ) {
-			try {
-				// Waits in submission order. The first failure stops the wait for the remaining
-				// futures, but the list is still cleared.
-				for( Object f : futures ) ((Future)f).get();
-			} catch( InterruptedException e ) {
-				Log2.logException( "ThreadPool", e );
-			} catch( ExecutionException e ) {
-				Log2.logException( "ThreadPool", e );
+			// Waits in submission order. A failed job does not stop the wait for the remaining
+			// futures; an interrupt does, and is kept for the caller.
+			for( Object f : futures ) {
+				try {
+					((Future)f).get();
+				} catch( InterruptedException e ) {
+					Log2.logException( "ThreadPool", e );
+					Thread.currentThread().interrupt();
+					break;
+				} catch( ExecutionException e ) {
+					Log2.logException( "ThreadPool", e );
+				}
 			}
 			// Futures are dropped after each wait, so every awaitAll covers only the jobs
 			// submitted since the previous call.

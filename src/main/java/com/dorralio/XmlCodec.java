@@ -198,21 +198,26 @@ public final class XmlCodec {
 			// The document is built completely in memory, then written as UTF-8. The stream is
 			// closed even when it was passed in from outside.
 			out.write( writer.out.toString().getBytes( "UTF-8" ) );
-			out.close();
 		} catch( IOException e ) {
 			Log2.logException( "Xml.encode: Error writing to stream", e );
+		}
+		try {
+			out.close();
+		} catch( IOException e ) {
+			Log2.logException( "Xml.encode: Error closing stream", e );
 		}
 	}
 	
 	/**
 	 * '&' must be replaced first, or the '&' in the entities added later would be escaped again.
+	 * Newlines and tabs become character references, as decode turns them into spaces.
 	 */
 	final static String escape( String input ) {
-		return input.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" ).replace( "'", "&apos;" ).replace( "\"", "&quot;" );
+		return input.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" ).replace( "'", "&apos;" ).replace( "\"", "&quot;" ).replace( "\n", "&#10;" ).replace( "\t", "&#9;" );
 	}
 	
 	private final static String unescape( String input ) {
 		// "&amp;" is restored last, so "&amp;lt;" decodes to "&lt;" and not to "<".
-		return input.replace( "&quot;", "\"" ).replace( "&apos;", "'" ).replace( "&gt;", ">" ).replace( "&lt;", "<" ).replace( "&amp;", "&" );
+		return input.replace( "&#9;", "\t" ).replace( "&#10;", "\n" ).replace( "&quot;", "\"" ).replace( "&apos;", "'" ).replace( "&gt;", ">" ).replace( "&lt;", "<" ).replace( "&amp;", "&" );
 	}
 }

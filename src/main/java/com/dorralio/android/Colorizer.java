@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.dorralio.Log2;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -20,10 +21,14 @@ public class Colorizer {
 			hypotTable = new byte[0x10000];
 			InputStream hypotIn = pool.openInput("hypot8");
 			try {
-				hypotIn.read(hypotTable);
-				hypotIn.close();
+				new DataInputStream(hypotIn).readFully(hypotTable);
 			} catch (IOException e) {
 				Log2.logException("Colorizer: Error reading hypot8", e);
+			}
+			try {
+				hypotIn.close();
+			} catch (IOException e) {
+				Log2.logException("Colorizer: Error closing hypot8", e);
 			}
 		}
 

@@ -180,6 +180,10 @@ class LogBuffer implements LogSink {
                 // we're done
                 try {
                     os.write(b.toString().getBytes("UTF-8"));
+                } catch (IOException e) {
+                    // ignored
+                }
+                try {
                     os.close();
                 } catch (IOException e) {
                     // ignored

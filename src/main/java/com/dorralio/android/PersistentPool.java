@@ -49,11 +49,15 @@ public abstract class PersistentPool {
 		if (out != null) {
 			try {
 				StreamUtil.copy(in, out);
-				in.close();
-				out.close();
 			} catch (IOException e) {
 				Log2.logException("PersistentPool.copy", e);
 			}
+		}
+		try {
+			if (in != null) in.close();
+			if (out != null) out.close();
+		} catch (IOException e) {
+			Log2.logException("PersistentPool.copy", e);
 		}
 	}
 

@@ -61,10 +61,12 @@ public class StoragePicturePool extends StoragePool {
 	public String savePicture(Bitmap picture, String name) {
 		OutputStream out = this.openOutput(name);
 		if (out != null) {
-			picture.compress(Bitmap.CompressFormat.PNG,  /* ignored for lossless PNG */0, out);
+			boolean saved = picture.compress(Bitmap.CompressFormat.PNG,  /* ignored for lossless PNG */0, out);
 			try {
 				out.close();
-				return this.getPath(name);
+				if (saved) {
+					return this.getPath(name);
+				}
 			} catch (IOException e) {
 				Log2.logException("StoragePicturePool.save - Error while closing stream for picture " + name, e);
 			}
