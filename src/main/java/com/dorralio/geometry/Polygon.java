@@ -562,7 +562,7 @@ public class Polygon extends Polygon2 {
 	 * dominant edge keeps its current orientation within 45 degrees. If the layout
 	 * self-intersects, the old coordinates are restored and false is returned.
 	 */
-	private boolean hasNoCrossingEdges() {
+	private boolean layOutCorners() {
 		
 		int numberOfCorners = corners.size();
 		float[] cornerCoordinates_x = new float[numberOfCorners];
@@ -659,7 +659,7 @@ public class Polygon extends Polygon2 {
 	 * Returns TARGET_REMOVED only after a near-parallel length was cleared and the whole analysis
 	 * was rerun.
 	 */
-	public RemovalResult writeAttributes( Solution solution) {
+	public RemovalResult analyze( Solution solution) {
 		int i;
 		solution.solvedEdges.clear();
 		
@@ -834,7 +834,7 @@ public class Polygon extends Polygon2 {
 				if (solution.status == SolveStatus.UNSPECIFIED_PARALLELS) {
 					Log2.info("Polygon.analyze: UNSPECIFIED_PARALLELS");
 					if (removeNonParallelLength(missingLengths[0])) {
-							writeAttributes( solution);
+							analyze( solution);
 							return RemovalResult.TARGET_REMOVED;
 					}
 				}
@@ -852,7 +852,7 @@ public class Polygon extends Polygon2 {
 		// A numerically complete answer is only accepted if the laid-out polygon does not cross
 		// itself.
 		if (solution.status == SolveStatus.COMPLETE) {
-	        if (!hasNoCrossingEdges())
+	        if (!layOutCorners())
 		        solution.status = SolveStatus.CROSSING_EDGES;
 		}
 

@@ -36,7 +36,7 @@ class AngleMode extends MeasurementMode {
         } else {
             roomActivity.data.room.floor.getCorner(cornerIndex).setAngle(angle);
         }
-        roomActivity.data.room.floor.writeAttributes(roomActivity.data.bounds);
+        roomActivity.data.room.floor.analyze(roomActivity.data.bounds);
         // Saved doors are kept in the undo only when the bounds are complete and removeInvalid
         // reports a change; otherwise undo leaves the current doors alone.
         if (roomActivity.data.bounds.isComplete()) {

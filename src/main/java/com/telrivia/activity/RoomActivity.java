@@ -479,7 +479,7 @@ public class RoomActivity extends BaseActivity {
 			data = (RoomState) getIntent().getSerializableExtra("com.telrivia.key.DATA");
 			// Only on a fresh start: the intent data is adjusted once, and a restored state is
 			// already adjusted.
-			data.room.floor.writeAttributes(data.bounds);
+			data.room.floor.analyze(data.bounds);
 			if (data.bounds.isComplete()) {
 				data.room.removeInvalid();
 			}

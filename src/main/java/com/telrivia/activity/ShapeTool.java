@@ -103,7 +103,7 @@ class ShapeTool extends EditTool {
                 this.roomActivity.data.room.floor.ensureDegreesOfFreedom(this.selectedShape.getRightAngleMask() == this.selectedIndex ? 1 : 0, this.selectedShape);
             }
 
-            this.roomActivity.data.room.floor.writeAttributes(this.roomActivity.data.bounds);
+            this.roomActivity.data.room.floor.analyze(this.roomActivity.data.bounds);
 
             // Saved doors in the undo state are cleared whenever the bounds are incomplete or
             // removeInvalid fails.

@@ -36,7 +36,7 @@ class WallLengthListener implements FloatCallback {
 			owner.activity.data.room.floor.getCorner(wall).clearRightLength();
 		else
 			owner.activity.data.room.floor.getCorner(wall).setRightLength(value);
-		owner.activity.data.room.floor.writeAttributes(owner.activity.data.bounds);
+		owner.activity.data.room.floor.analyze(owner.activity.data.bounds);
 		
 		if (!owner.activity.data.bounds.isComplete() || 
 				!owner.activity.data.room.removeInvalid()) {

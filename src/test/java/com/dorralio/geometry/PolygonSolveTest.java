@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** Solver statuses of Polygon.writeAttributes on small rooms. */
+/** Solver statuses of Polygon.analyze on small rooms. */
 public class PolygonSolveTest {
 
 	private static final float RIGHT = 0.5f * (float) Math.PI;
@@ -35,7 +35,7 @@ public class PolygonSolveTest {
 		Solution s = new Solution();
 		p.getCorner(0).setRightLength(4);
 		p.getCorner(1).setRightLength(5);
-		p.writeAttributes(s);
+		p.analyze(s);
 		assertEquals(SolveStatus.COMPLETE, s.getStatus());
 		assertEquals(4f, s.getLength(p.getCorner(2)), 1e-4f);
 		assertEquals(5f, s.getLength(p.getCorner(3)), 1e-4f);
@@ -52,7 +52,7 @@ public class PolygonSolveTest {
 		p.getCorner(1).setRightLength(1);
 		p.getCorner(2).setRightLength(5);
 		Solution s = new Solution();
-		p.writeAttributes(s);
+		p.analyze(s);
 		assertEquals(SolveStatus.CONTRADICTION, s.getStatus());
 		assertFalse(s.isComplete());
 	}
@@ -68,7 +68,7 @@ public class PolygonSolveTest {
 			}
 		}
 		Solution s = new Solution();
-		p.writeAttributes(s);
+		p.analyze(s);
 		assertEquals(SolveStatus.CROSSING_EDGES, s.getStatus());
 		assertEquals(1f, p.getCorner(3).y, 0f);
 		assertFalse(p.selfIntersects());
@@ -84,7 +84,7 @@ public class PolygonSolveTest {
 		p.getCorner(0).setRightLength(4);
 		p.getCorner(1).setRightLength(5);
 		Solution s = new Solution();
-		p.writeAttributes(s);
+		p.analyze(s);
 		assertEquals(SolveStatus.WRONG_ANGLE_SUM, s.getStatus());
 	}
 }
