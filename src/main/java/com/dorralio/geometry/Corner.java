@@ -171,16 +171,16 @@ public class Corner extends Point implements Element, XmlWritable, Serializable 
 			next.snapToRightAngle();
 		} else {
 			owner.midpoint.set(0.5f * (prev.x + next.x), 0.5f * (prev.y + next.y));
-			float o_dist = prev.distanceTo(owner.midpoint);
-			float n_dist = distanceTo(owner.midpoint);
-			float new_dist = Math.abs(o_dist - n_dist);
-			new_dist = new_dist * new_dist;
+			float prevDist = prev.distanceTo(owner.midpoint);
+			float ownDist = distanceTo(owner.midpoint);
+			float stretchDist = Math.abs(prevDist - ownDist);
+			stretchDist = stretchDist * stretchDist;
 
 			// Stretches the corner along the line from the midpoint so its distance equals prev's
 			// distance. The 1e-20 guard avoids dividing by zero when the corner sits on the
 			// midpoint.
-			if (new_dist < adjustLimitPow2 && new_dist < dist1 && new_dist < dist2 && Math.abs(n_dist) > 1e-20f) {
-				float frac = o_dist / n_dist;
+			if (stretchDist < adjustLimitPow2 && stretchDist < dist1 && stretchDist < dist2 && Math.abs(ownDist) > 1e-20f) {
+				float frac = prevDist / ownDist;
 				set(owner.midpoint.x + frac * (x - owner.midpoint.x), owner.midpoint.y + frac * (y - owner.midpoint.y));
 				snapToRightAngle();
 			} else if (dist1 < adjustLimitPow2 && dist1 < dist2) {

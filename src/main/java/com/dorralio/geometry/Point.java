@@ -40,11 +40,11 @@ public class Point implements Serializable {
 			set( a.x, b.y );
 		} else {
 			float slope = dx/dy;
-			float slope2 = 1/slope;
+			float inverseSlope = 1/slope;
 			// For a direction (1,1), slope is 1 and factor is 0.5, which projects the point onto
 			// the diagonal through b.
-			float factor = 1/(slope+slope2);
-			set( (b.x*slope2 + a.x*slope - b.y + a.y)*factor, (slope*b.y + slope2*a.y - b.x + a.x)*factor );
+			float factor = 1/(slope+inverseSlope);
+			set( (b.x*inverseSlope + a.x*slope - b.y + a.y)*factor, (slope*b.y + inverseSlope*a.y - b.x + a.x)*factor );
 		}
 	}
 	
@@ -92,12 +92,12 @@ public class Point implements Serializable {
 		} else {
 			// Reject (nearly) parallel lines by comparing slopes and inverse slopes
 			final float epsilon = 5e-4f;
-			float slope1 = adx/ady;
-			float slope2 = 1.0f/slope1;
-			float slope3 = cdx/cdy;
-			float slope4 = 1.0f/slope3;
-			if( Math.abs( slope1-slope3 )>=epsilon*Math.abs( slope1+slope3 ) && Math.abs( slope2-slope4 )>=epsilon*Math.abs( slope2+slope4 ) ) {
-				set( (a.y - a.x*slope2 - c.y + c.x*slope4) / (slope4-slope2), (a.x - a.y*slope1 - c.x + c.y*slope3) / (slope3-slope1) );
+			float slopeA = adx/ady;
+			float inverseSlopeA = 1.0f/slopeA;
+			float slopeC = cdx/cdy;
+			float inverseSlopeC = 1.0f/slopeC;
+			if( Math.abs( slopeA-slopeC )>=epsilon*Math.abs( slopeA+slopeC ) && Math.abs( inverseSlopeA-inverseSlopeC )>=epsilon*Math.abs( inverseSlopeA+inverseSlopeC ) ) {
+				set( (a.y - a.x*inverseSlopeA - c.y + c.x*inverseSlopeC) / (inverseSlopeC-inverseSlopeA), (a.x - a.y*slopeA - c.x + c.y*slopeC) / (slopeC-slopeA) );
 			} else {
 				return false;
 			}
@@ -148,17 +148,17 @@ public class Point implements Serializable {
 	 * @return 0..3 depending on sector.
 	 */
 	public final int angleSector( Point b1, Point b2 ) {
-		int index;
-		float cr = (b1.x-x) * (b2.y-y) - (b1.y-y) * (b2.x-x);
-		float sc = (b1.x-x) * (b2.x-x) + (b1.y-y) * (b2.y-y);
+		int sector;
+		float cross = (b1.x-x) * (b2.y-y) - (b1.y-y) * (b2.x-x);
+		float dot = (b1.x-x) * (b2.x-x) + (b1.y-y) * (b2.y-y);
 		// Edge cases follow the javadoc. A zero dot product falls into sector 0 if cross is at
 		// least 0, otherwise into sector 2.
-		if( cr>=0 ) {
-			index = sc>=0 ? 0 : 1;
+		if( cross>=0 ) {
+			sector = dot>=0 ? 0 : 1;
 		} else {
-			index = sc>0 ? 3 : 2;
+			sector = dot>0 ? 3 : 2;
 		}
-		return index;
+		return sector;
 	}
 	
 	/**
@@ -175,12 +175,12 @@ public class Point implements Serializable {
 		// If the perpendicular foot lies on the segment, use the triangle height (Heron's formula)
 		// A segment of length 0 is a single point, so min( ac, bc ) is already the distance.
 		if( ab>0 && ac*ac <= bc*bc+ab*ab && bc*bc <= ac*ac+ab*ab ) {
-			float area = ac+bc+ab;
-			area *= 0.5f;
+			float semiPerimeter = ac+bc+ab;
+			semiPerimeter *= 0.5f;
 			// Height is 2*area/ab. For a 3-4-5 triangle with ab=5, this gives 2*6/5 = 2.4. For a
 			// point on the line, rounding can make the product slightly negative; it counts as 0.
-			float brdistance = (2.0f * (float)Math.sqrt(Math.max(0, area*(area-ac)*(area-bc)*(area-ab)))) / ab;
-			distance = Math.min( distance, brdistance );
+			float height = (2.0f * (float)Math.sqrt(Math.max(0, semiPerimeter*(semiPerimeter-ac)*(semiPerimeter-bc)*(semiPerimeter-ab)))) / ab;
+			distance = Math.min( distance, height );
 		}
 		return distance;
 	}
@@ -210,10 +210,10 @@ public class Point implements Serializable {
 	}
 	
 	public final float angleBetween( Point p1, Point p2 ) {
-		float a = (float)Math.atan2( p2.y-y, p2.x-x );
-		float a2 = (float)Math.atan2( p1.y-y, p1.x-x );
+		float directionToP2 = (float)Math.atan2( p2.y-y, p2.x-x );
+		float directionToP1 = (float)Math.atan2( p1.y-y, p1.x-x );
 		// Counter-clockwise angle from p1 to p2 around this point, in [0, 2pi).
-		float angle = Angles.normalizeAngle( a-a2 );
+		float angle = Angles.normalizeAngle( directionToP2-directionToP1 );
 		return angle;
 	}
 	
@@ -232,9 +232,9 @@ public class Point implements Serializable {
 	}
 	
 	@Override
-	public boolean equals( Object p1 ) {
+	public boolean equals( Object other ) {
 		// Exact float comparison. hashCode is not overridden to match, so Points do not work
 		// reliably as hash keys.
-		return p1 instanceof Point && ((Point)p1).x==x && ((Point)p1).y==y;
+		return other instanceof Point && ((Point)other).x==x && ((Point)other).y==y;
 	}
 }

@@ -118,10 +118,10 @@ public class Polygon extends Polygon2 {
 
 		// Possible solution #2 & weight
 		float dx2 = -walkA1A2.sumX - walkLA2.sumX + dp;
-		float vertexAngle_3_1 = Angles.normalizeAngle( walkA1A2.angle + alpha_a1 + walkA2A1.angle - alpha_A2);
-		float vertexAngle_3_2 = Angles.normalizeAngle( walkLA2.angle - alpha_a1 + alpha_A2);
-		float weight2 =	Math.abs( vertexAngle_3_1 - corners.get( index_A1).getVertexAngle()) +
-						Math.abs( vertexAngle_3_2 - corners.get( index_A2).getVertexAngle());
+		float vertexAngle_A1_2 = Angles.normalizeAngle( walkA1A2.angle + alpha_a1 + walkA2A1.angle - alpha_A2);
+		float vertexAngle_A2_2 = Angles.normalizeAngle( walkLA2.angle - alpha_a1 + alpha_A2);
+		float weight2 =	Math.abs( vertexAngle_A1_2 - corners.get( index_A1).getVertexAngle()) +
+						Math.abs( vertexAngle_A2_2 - corners.get( index_A2).getVertexAngle());
 
 		// Choose solution with least weight and modify target
 		if (dx2 < 0f) {
@@ -133,8 +133,8 @@ public class Polygon extends Polygon2 {
                 corners.get( index_A2).angle = vertexAngle_A2;
             } else {
                 corners.get( index_L).rightLength = dx2;
-                corners.get( index_A1).angle = vertexAngle_3_1;
-                corners.get( index_A2).angle = vertexAngle_3_2;
+                corners.get( index_A1).angle = vertexAngle_A1_2;
+                corners.get( index_A2).angle = vertexAngle_A2_2;
             }
             solveStatus = SolveStatus.COMPLETE;
         }
@@ -288,10 +288,10 @@ public class Polygon extends Polygon2 {
 	 * fills a single missing angle from the angle sum, then clears lengths, preferring edges far
 	 * from parallel to the edge already missing.
 	 */
-	private boolean ensureTwoMissingLengths( int currentDegrees, Corner startCorner) {
+	private boolean ensureTwoMissingLengths( int missingLengthCount, Corner startCorner) {
 		boolean keepPreviousSolution;
 		
-		if (currentDegrees < 2) {
+		if (missingLengthCount < 2) {
 			Corner cornerWithMissingAngle = null;
 			int cornerCount = corners.size();
 			float angleSum = (cornerCount - 2) * (float)Math.PI;
@@ -309,7 +309,7 @@ public class Polygon extends Polygon2 {
 				cornerWithMissingAngle.angle = angleSum; 
 			
 			int indexToClearLength = 0;
-			if (currentDegrees != 0) {
+			if (missingLengthCount != 0) {
 				for (indexToClearLength=0; indexToClearLength<corners.size(); ++indexToClearLength) {
 					if (!corners.get( indexToClearLength).hasRightLength) break;
 				}
@@ -615,14 +615,14 @@ public class Polygon extends Polygon2 {
 		}
 		
 		// Rotate so that this edge stays within 45 degrees of its current orientation (modulo 90 degrees)
-		float p = corners.get( indexLongestEdge).getEdgeAngle();
+		float currentEdgeAngle = corners.get( indexLongestEdge).getEdgeAngle();
 		float theta = -orientationAngles[indexLongestEdge];
 		// Shifts by quarter turns only, so the rotated shape keeps the dominant edge's
 		// axis-aligned relations.
-		while (p - 0.25f*(float)Math.PI > orientationAngles[indexLongestEdge] + theta) {
+		while (currentEdgeAngle - 0.25f*(float)Math.PI > orientationAngles[indexLongestEdge] + theta) {
 			theta += 0.5f*(float)Math.PI;
 		}
-		while (p + 0.25f*(float)Math.PI <= orientationAngles[indexLongestEdge] + theta) {
+		while (currentEdgeAngle + 0.25f*(float)Math.PI <= orientationAngles[indexLongestEdge] + theta) {
 			theta -= 0.5f*(float)Math.PI;
 		}
 

@@ -206,14 +206,14 @@ public class Polygon2 implements Element, XmlWritable, Serializable {
 			// non-negative when i is 0.
 			Corner a = other.corners.get((other.corners.size() + i - 1) % other.corners.size());
 			Corner b = other.corners.get((i + 1) % other.corners.size());
-			float n1 = (float) Math.atan2(a.y - oldCorner.y, a.x - oldCorner.x);
+			float directionToPrev = (float) Math.atan2(a.y - oldCorner.y, a.x - oldCorner.x);
 			// The interior angle at the corner is measured from the edge towards the previous
 			// corner round to the edge towards the next corner. Normalizing keeps it to a single
 			// turn.
-			float angle = Angles.normalizeAngle((float) Math.atan2(b.y - oldCorner.y, b.x - oldCorner.x) - n1);
+			float angle = Angles.normalizeAngle((float) Math.atan2(b.y - oldCorner.y, b.x - oldCorner.x) - directionToPrev);
 			// Adding PI to the bisector direction points the offset away from the wedge between
 			// the two edges.
-			float dir = n1 + 0.5f * angle + (float) Math.PI;
+			float dir = directionToPrev + 0.5f * angle + (float) Math.PI;
 			// Dividing by sin(half angle) keeps both edges at the given distance. For a right
 			// angle, d = offset / sin(45°) ≈ 1.414 × offset.
 			float d = offset / (float) Math.sin(0.5f * angle);
