@@ -153,20 +153,20 @@ public final class XmlCodec {
 
 							if( element!=null ) {
 								// Attribute value found
-								String s = xmlStr.substring( attStart+1, attEnd );
+								String value = xmlStr.substring( attStart+1, attEnd );
 								try {
 									// Values are unescaped only when they contain '&', to avoid
 									// the replace chain in the common case.
-									if( s.indexOf( '&' )>=0 ) {
-										element.setAttribute( attribute, unescape( s ) );
+									if( value.indexOf( '&' )>=0 ) {
+										element.setAttribute( attribute, unescape( value ) );
 									} else {
 										// default case, no &-sequences
-										element.setAttribute( attribute, s );
+										element.setAttribute( attribute, value );
 									}
 								} catch( IllegalArgumentException e ) {
-									Log2.logException( "Xml.decode: Wrong value '"+s+"' for attribute '"+attribute+"' in class "+element.getClass().getName(), e );
+									Log2.logException( "Xml.decode: Wrong value '"+value+"' for attribute '"+attribute+"' in class "+element.getClass().getName(), e );
 								} catch( StringIndexOutOfBoundsException e ) {
-									Log2.logException( "Xml.decode: Wrong value '"+s+"' for attribute '"+attribute+"' in class "+element.getClass().getName(), e );
+									Log2.logException( "Xml.decode: Wrong value '"+value+"' for attribute '"+attribute+"' in class "+element.getClass().getName(), e );
 								}
 							}
 							
