@@ -41,7 +41,7 @@ public class AssetPool extends PersistentPool {
 	}
 
 	@Override
-	public boolean exists2(String name) {
+	public boolean exists(String name) {
 		Log2.error("AssetPool.exists() is not implemented.");
 		return false;
 	}

@@ -13,7 +13,7 @@ public abstract class PersistentPool {
 
 	abstract public String[] listNames();
 
-	abstract public boolean exists2(String name);
+	abstract public boolean exists(String name);
 
 	abstract public InputStream openInput(String name);
 
@@ -67,7 +67,7 @@ public abstract class PersistentPool {
 		do {
 			name = String.format(namePattern, i);
 			i++;
-		} while (this.exists2(name));
+		} while (this.exists(name));
 		return name;
 	}
 
@@ -77,13 +77,13 @@ public abstract class PersistentPool {
 			cleanName = cleanName.replace(invalidChar, '_');
 		}
 
-		if (this.exists2(cleanName)) {
+		if (this.exists(cleanName)) {
 			int i = 2;
 			String suggestion;
 			do {
 				suggestion = String.format("%s (%d)", cleanName, i);
 				i++;
-			} while (this.exists2(suggestion));
+			} while (this.exists(suggestion));
 			cleanName = suggestion;
 		}
 

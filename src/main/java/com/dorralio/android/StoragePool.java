@@ -34,7 +34,7 @@ public class StoragePool extends PersistentPool
    }
 
    @Override
-   public boolean exists2(String name)
+   public boolean exists(String name)
    {
       File dir = root.getDirectory();
       return (dir != null) ? new File(dir, name + '.' + extension).exists() : false;

@@ -212,7 +212,7 @@ public class ProjectListActivity extends BaseActivity
                     new ProjectActivity$EditIntent(projectIds[index], !limitReached);
                 
                 // check for existence of room that the project was started from
-                if (!ResourceCatalog.roomStore.exists2(intent.getProjectKey()))
+                if (!ResourceCatalog.roomStore.exists(intent.getProjectKey()))
                 {
                     String message = intent.getProjectKey().isEmpty() ?
                         getString(R.string.error_project_damage) :

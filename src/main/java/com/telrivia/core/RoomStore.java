@@ -21,7 +21,7 @@ public class RoomStore extends XmlStore<Wall> {
 	 * Null when the room does not exist.
 	 */
 	public Wall load(String id) {
-		Wall room = read(super.exists2(id) ? this : archived, id, new Wall());
+		Wall room = read(super.exists(id) ? this : archived, id, new Wall());
 		if (room != null) {
 			room.ensureFloor();
 			// the file holds only the anchored gap of each door
@@ -38,8 +38,8 @@ public class RoomStore extends XmlStore<Wall> {
 	 * Archived rooms count too, so that new keys never hide them.
 	 */
 	@Override
-	public boolean exists2(String id) {
-		return super.exists2(id) || archived.exists2(id);
+	public boolean exists(String id) {
+		return super.exists(id) || archived.exists(id);
 	}
 
 	/**

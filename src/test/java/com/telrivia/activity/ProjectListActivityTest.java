@@ -158,7 +158,7 @@ public class ProjectListActivityTest {
         assertEquals("example_project", data.projectKey);
         assertEquals("example_room", data.room.room);
         assertTrue(activity.isFinishing());
-        assertTrue(ResourceCatalog.roomStore.exists2("example_room"));
+        assertTrue(ResourceCatalog.roomStore.exists("example_room"));
         assertNotNull(ResourceCatalog.projectPreview.loadPicture("example_project"));
     }
 
@@ -286,7 +286,7 @@ public class ProjectListActivityTest {
 
         assertArrayEquals(new String[] { "Example room" }, activity.roomNames);
         // the project started from it still finds its room
-        assertTrue(ResourceCatalog.roomStore.exists2("attic"));
+        assertTrue(ResourceCatalog.roomStore.exists("attic"));
         assertFalse(longClick(1));
 
         selectTab(ListMode.PROJECTS);

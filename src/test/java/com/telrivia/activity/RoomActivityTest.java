@@ -341,7 +341,7 @@ public class RoomActivityTest {
 		start(new RoomActivity.EditIntent("Bath", true));
 		shadowOf(act).clickMenuItem(R.id.action_delete);
 		ok();
-		assertFalse(ResourceCatalog.roomStore.exists2("Bath"));
+		assertFalse(ResourceCatalog.roomStore.exists("Bath"));
 		assertTrue(act.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 	}

@@ -114,7 +114,7 @@ public class StoresTest {
 		rooms.archive("Hall");
 
 		assertFalse(Arrays.asList(rooms.listNames()).contains("Hall"));
-		assertTrue(rooms.exists2("Hall"));
+		assertTrue(rooms.exists("Hall"));
 		assertEquals("Hall", rooms.load("Hall").name);
 		assertNotEquals("Hall", rooms.toValidFileName("Hall"));
 	}
