@@ -5,16 +5,16 @@ public class ColorUtils {
 	/**
 	 * Converts a HSL based color (hue, saturation, lightness) to RGB
 	 * 
-	 * @param hsv
+	 * @param hsl
 	 *            The HSL color, (0,0,0) - (1,1,1)
 	 * @return The RGB color in an int like this Alpha Red Green Blue AARRGGBB
 	 */
-	public static final int hsvToRgb(float[] hsv) {
-		int hi = (int) (hsv[0] * 6.0f + 6666.0f) % 6;
-		float huePart = hsv[0] * 6.0f - ((int) (hsv[0] * 3.0f + 6666.0f) - 6666) * 2;
-		float chroma = (1.0f - Math.abs(hsv[2] * 2.0f - 1.0f)) * hsv[1];
+	public static final int hslToRgb(float[] hsl) {
+		int hi = (int) (hsl[0] * 6.0f + 6666.0f) % 6;
+		float huePart = hsl[0] * 6.0f - ((int) (hsl[0] * 3.0f + 6666.0f) - 6666) * 2;
+		float chroma = (1.0f - Math.abs(hsl[2] * 2.0f - 1.0f)) * hsl[1];
 		float secondary = chroma * (1.0f - Math.abs(huePart - 1.0f));
-		float vmin = hsv[2] - 0.5f * chroma;
+		float vmin = hsl[2] - 0.5f * chroma;
 		float vmax = chroma + vmin;
 		float vmid = secondary + vmin;
 		float r, g, b;
@@ -67,58 +67,58 @@ public class ColorUtils {
 				+ Math.round(b * 255.0f);
 	}
 
-	public static final void rgbToHsv(int color, float[] hsv) {
+	public static final void rgbToHsl(int color, float[] hsl) {
 		float r = (color >> 16 & 0xFF) * 0.003921569f;
 		float g = (color >> 8 & 0xFF) * 0.003921569f;
 		float b = (color & 0xFF) * 0.003921569f;
 		float cmin = Math.min(Math.min(r, g), b);
 		if (r >= g && r >= b) { // r is largest
 			if (r == cmin) {
-				hsv[0] = 0;
+				hsl[0] = 0;
 			} else {
-				hsv[0] = ((g - b) / (r - cmin)) * 0.166666666f;
-				if (hsv[0] < 0)
-					hsv[0] += 1f;
+				hsl[0] = ((g - b) / (r - cmin)) * 0.166666666f;
+				if (hsl[0] < 0)
+					hsl[0] += 1f;
 			}
 
 			float v = Math.abs(r + cmin - 1);
 			if (v == 1) {
-				hsv[1] = 0.5f;
+				hsl[1] = 0.5f;
 			} else {
-				hsv[1] = (r - cmin) / (1 - v);
+				hsl[1] = (r - cmin) / (1 - v);
 			}
 
-			hsv[2] = (r + cmin) * 0.5f;
+			hsl[2] = (r + cmin) * 0.5f;
 		} else if (g >= b) { // g is largest
 			if (g == cmin) {
-				hsv[0] = 0;
+				hsl[0] = 0;
 			} else {
-				hsv[0] = ((b - r) / (g - cmin) + 2) * 0.166666666f;
+				hsl[0] = ((b - r) / (g - cmin) + 2) * 0.166666666f;
 			}
 
 			float v = Math.abs(g + cmin - 1);
 			if (v == 1) {
-				hsv[1] = 0.5f;
+				hsl[1] = 0.5f;
 			} else {
-				hsv[1] = (g - cmin) / (1 - v);
+				hsl[1] = (g - cmin) / (1 - v);
 			}
 
-			hsv[2] = (g + cmin) * 0.5f;
+			hsl[2] = (g + cmin) * 0.5f;
 		} else { // b is largest
 			if (b == cmin) {
-				hsv[0] = 0;
+				hsl[0] = 0;
 			} else {
-				hsv[0] = ((r - g) / (b - cmin) + 4) * 0.166666666f;
+				hsl[0] = ((r - g) / (b - cmin) + 4) * 0.166666666f;
 			}
 
 			float v = Math.abs(b + cmin - 1);
 			if (v == 1) {
-				hsv[1] = 0.5f;
+				hsl[1] = 0.5f;
 			} else {
-				hsv[1] = (b - cmin) / (1 - v);
+				hsl[1] = (b - cmin) / (1 - v);
 			}
 
-			hsv[2] = (b + cmin) * 0.5f;
+			hsl[2] = (b + cmin) * 0.5f;
 		}
 	}
 }

@@ -27,7 +27,7 @@ class ColorSliderListener implements SelectionListener {
 		// the sliders in FlooringPage.
 		owner.hsl[slider] = value;
 		owner.activity.data.room.floor.color = 
-				ColorUtils.hsvToRgb(owner.hsl);
+				ColorUtils.hslToRgb(owner.hsl);
 		owner.activity.workbench.invalidate();
 	}
 

@@ -25,12 +25,12 @@ class ColorSliderListener2 implements SelectionListener {
 
     @Override
     public void onScroll(int i, float f) {
-        // hsl is passed to hsvToRgb, so its brightness slot is read as HSV value.
+        // hsl is passed to hslToRgb, so its brightness slot is read as HSL lightness.
         this.activity.hsl[i] = f;
         // Every colour whose bit is set in axisMask gets the same new colour; mask 3 changes both.
         for (int i2 = 0; i2 < 2; i2++) {
             if ((1 << i2 & this.activity.itemData.axisMask) != 0) {
-                this.activity.itemData.model.colors.rgb[i2] = ColorUtils.hsvToRgb(this.activity.hsl);
+                this.activity.itemData.model.colors.rgb[i2] = ColorUtils.hslToRgb(this.activity.hsl);
             }
         }
         this.activity.item.updateEditColor(this.activity.itemData.model.colors);

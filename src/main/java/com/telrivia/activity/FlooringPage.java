@@ -33,7 +33,7 @@ class FlooringPage extends EditTool {
 	 * always start from the saved color rather than from earlier drags.
 	 */
 	final void refreshColors() {
-		ColorUtils.rgbToHsv(activity.data.room.floor.color, hsl);
+		ColorUtils.rgbToHsl(activity.data.room.floor.color, hsl);
 		activity.hueSlider.setHSL(hsl);
 		activity.saturationSlider.setHSL(hsl);
 		activity.brightnessSlider.setHSL(hsl);

@@ -103,7 +103,7 @@ public class ItemActivity extends BaseActivity {
 	}
 
 	private void updateSliders(int color, @SuppressWarnings("unused") int shade) {
-		ColorUtils.rgbToHsv(color, hsl);
+		ColorUtils.rgbToHsl(color, hsl);
 		hueSlider.setHSL(hsl);
 		saturationSlider.setHSL(hsl);
 		brightnessSlider.setHSL(hsl);

@@ -48,18 +48,18 @@ public class ColorSlider extends View
     * Darkens hues from yellow through cyan by up to a quarter, scaled by saturation, so these
     * bright hues look closer in brightness to the rest.
     */
-   private static int hueShade(float[] hsv)
+   private static int hueShade(float[] hsl)
    {
-      int color = ColorUtils.hsvToRgb(hsv);
+      int color = ColorUtils.hslToRgb(hsl);
       int i;
       
       // Sector 1 ramps the darkening up, 2 holds it at full, 3 ramps it down; other sectors return
       // the colour unchanged.
-      switch ((int)(6*hsv[0]))
+      switch ((int)(6*hsl[0]))
       {
-         case 1:  i = 256 - Math.round((6 * hsv[0] - 1) * hsv[1] * 64); break; // r + g
-         case 2:  i = 256 - Math.round(hsv[1] * 64); break;                   // g + b
-         case 3:  i = 256 - Math.round((4 - 6 * hsv[0]) * hsv[1] * 64); break; // g + b
+         case 1:  i = 256 - Math.round((6 * hsl[0] - 1) * hsl[1] * 64); break; // r + g
+         case 2:  i = 256 - Math.round(hsl[1] * 64); break;                   // g + b
+         case 3:  i = 256 - Math.round((4 - 6 * hsl[0]) * hsl[1] * 64); break; // g + b
          default: return color;
       }
          
@@ -94,7 +94,7 @@ public class ColorSlider extends View
             else
                hsl[channel] = x * step;
             
-            int color = vertical ? hueShade(hsl) : ColorUtils.hsvToRgb(hsl);
+            int color = vertical ? hueShade(hsl) : ColorUtils.hslToRgb(hsl);
             
             for(int y = 0; y < height; y++)
                pixels[width * y + x] = color;
@@ -109,9 +109,9 @@ public class ColorSlider extends View
          if (transformation != null)
          {
             hsl[channel] = transformation.leftEdge();
-            leftArrowColor = vertical ? hueShade(hsl) : ColorUtils.hsvToRgb(hsl);
+            leftArrowColor = vertical ? hueShade(hsl) : ColorUtils.hslToRgb(hsl);
             hsl[channel] = transformation.rightEdge();
-            rightArrowColor = vertical ? hueShade(hsl) : ColorUtils.hsvToRgb(hsl);
+            rightArrowColor = vertical ? hueShade(hsl) : ColorUtils.hslToRgb(hsl);
          }
       }
    }
