@@ -50,7 +50,7 @@ public class AmbientOcclusion {
      */
     static final int[] pixels = new int[SIZE * SIZE];
 
-    public static int getMaxPixels() {
+    public static int memoryBytes() {
         return 1048576;
     }
 

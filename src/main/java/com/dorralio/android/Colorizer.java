@@ -36,8 +36,8 @@ public class Colorizer {
 		opaqueCache = new int[0x10000];
 	}
 
-	public static int byteOffset(int colorValue) {
-		return 589824 + colorValue * 4;
+	public static int memoryBytes(int pixelCount) {
+		return 589824 + pixelCount * 4;
 	}
 
     private void reverse(int[] array, int count) {

@@ -19,45 +19,45 @@ final class ColumnBlurTask implements Runnable {
         int invDivisor = ((1 << 23) - 1) / divisor + 1;
         int radiusTimesWidth = radius * width;
         // A full window sum; when reached the pixel is already white and is left untouched.
-        int average = 255 * divisor;
+        int fullSum = 255 * divisor;
         for (int x = startColumn; x < endColumn; x++) {
             int dst = x - radiusTimesWidth;
-            int avg2 = 0;
+            int sum = 0;
             int src = dst + radiusTimesWidth;
             for (int y = -radius; y < 0; y++) {
-                avg2 += pixels[src] & 255;
+                sum += pixels[src] & 255;
                 src += width;
                 dst += width;
             }
             for (int y = 0; y < radius; y++) {
-                avg2 += pixels[src] & 255;
-                if (avg2 != 0) {
+                sum += pixels[src] & 255;
+                if (sum != 0) {
                     // Only the low byte is replaced; red and green stay, and green carries the
                     // original value needed later.
-                    pixels[dst] = pixels[dst] & 0xffff00 | ((avg2 * invDivisor) >> 23);
+                    pixels[dst] = pixels[dst] & 0xffff00 | ((sum * invDivisor) >> 23);
                 }
                 src += width;
                 dst += width;
             }
             for (int y = radius; y < height - radius; y++) {
-                avg2 += pixels[src] & 255;
-                if (avg2 != average && avg2 != 0) {
-                    pixels[dst] = pixels[dst] & 0xffff00 | ((avg2 * invDivisor) >> 23);
+                sum += pixels[src] & 255;
+                if (sum != fullSum && sum != 0) {
+                    pixels[dst] = pixels[dst] & 0xffff00 | ((sum * invDivisor) >> 23);
                 }
                 // The outgoing value is read from green because the low byte of that row has
                 // already been overwritten.
-                avg2 -= pixels[dst - radiusTimesWidth] >> 8 & 255;
+                sum -= pixels[dst - radiusTimesWidth] >> 8 & 255;
                 src += width;
                 dst += width;
             }
             // Once the sum is zero the remaining rows of the column are already black and are
             // skipped.
-            if (avg2 != 0) {
+            if (sum != 0) {
                 for (int y = height - radius; y < height; y++) {
-                    if (avg2 != 0) {
-                        pixels[dst] = pixels[dst] & 0xffff00 | ((avg2 * invDivisor) >> 23);
+                    if (sum != 0) {
+                        pixels[dst] = pixels[dst] & 0xffff00 | ((sum * invDivisor) >> 23);
                     }
-                    avg2 -= pixels[dst - radiusTimesWidth] >> 8 & 255;
+                    sum -= pixels[dst - radiusTimesWidth] >> 8 & 255;
                     dst += width;
                 }
             }

@@ -651,8 +651,8 @@ public class ProjectListActivity extends BaseActivity
             MemoryLedger memoryLedger = new MemoryLedger();
             // Memory for ambient occlusion and the colorizer is booked so that it is excluded from
             // the budget for thumbnails.
-            memoryLedger.setFixed("AmbOcc", AmbientOcclusion.getMaxPixels());
-            memoryLedger.setFixed("Colorizer", Colorizer.byteOffset(182784));
+            memoryLedger.setFixed("AmbOcc", AmbientOcclusion.memoryBytes());
+            memoryLedger.setFixed("Colorizer", Colorizer.memoryBytes(182784));
             memoryLedger.clear();
             // reserve one thumbnail bitmap plus 1K per project or room
             maxSlots = memoryLedger.availableBytes() / (ScreenMetrics.gridGap *

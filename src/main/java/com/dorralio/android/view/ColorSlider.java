@@ -51,23 +51,23 @@ public class ColorSlider extends View
    private static int hueShade(float[] hsl)
    {
       int color = ColorUtils.hslToRgb(hsl);
-      int i;
+      int factor;
       
       // Sector 1 ramps the darkening up, 2 holds it at full, 3 ramps it down; other sectors return
       // the colour unchanged.
       switch ((int)(6*hsl[0]))
       {
-         case 1:  i = 256 - Math.round((6 * hsl[0] - 1) * hsl[1] * 64); break; // r + g
-         case 2:  i = 256 - Math.round(hsl[1] * 64); break;                   // g + b
-         case 3:  i = 256 - Math.round((4 - 6 * hsl[0]) * hsl[1] * 64); break; // g + b
+         case 1:  factor = 256 - Math.round((6 * hsl[0] - 1) * hsl[1] * 64); break; // r + g
+         case 2:  factor = 256 - Math.round(hsl[1] * 64); break;                   // g + b
+         case 3:  factor = 256 - Math.round((4 - 6 * hsl[0]) * hsl[1] * 64); break; // g + b
          default: return color;
       }
          
-      // Each channel is multiplied by i/256; e.g. i=192 turns 255 into 191.
+      // Each channel is multiplied by factor/256; e.g. factor=192 turns 255 into 191.
       return 0xFF000000 +
-            ((((color >> 16) & 0xFF) * i << 8) & 0xFF0000) + 
-            ((((color >>  8) & 0xFF) * i) & 0xFF00) +
-            (((color & 0xFF) * i) >> 8);
+            ((((color >> 16) & 0xFF) * factor << 8) & 0xFF0000) + 
+            ((((color >>  8) & 0xFF) * factor) & 0xFF00) +
+            (((color & 0xFF) * factor) >> 8);
    }
 
    private final void init()

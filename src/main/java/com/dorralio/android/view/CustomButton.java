@@ -80,11 +80,11 @@ public class CustomButton extends View
             if (clickListener != null)
             {
                // Sliding outside the view releases the pressed look; sliding back restores it.
-               boolean state = event.getX() >= 0 && event.getX() < getWidth() &&
+               boolean inside = event.getX() >= 0 && event.getX() < getWidth() &&
                      event.getY() >= 0 && event.getY() < getHeight();
-               if (state != pressed)
+               if (inside != pressed)
                {
-                  pressed = state;
+                  pressed = inside;
                   invalidate();
                }
             }
