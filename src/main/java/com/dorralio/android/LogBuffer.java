@@ -47,11 +47,11 @@ class LogBuffer implements LogSink {
     }
 
     @Override
-    public final void logValue(final int level, final String message, final float v1) {
+    public final void logValue(final int level, final String message, final float value) {
         timeStamps[writeIndex] = System.currentTimeMillis();
         levels[writeIndex] = level;
         strings[writeIndex] = message;
-        values1[writeIndex] = v1;
+        values1[writeIndex] = value;
         values2[writeIndex] = Float.NaN;
         exceptions[writeIndex] = null;
         writeIndex++;
@@ -62,12 +62,12 @@ class LogBuffer implements LogSink {
     }
 
     @Override
-    public final void logValues(final int level, final String message, final float v1, final float v2) {
+    public final void logValues(final int level, final String message, final float value1, final float value2) {
         timeStamps[writeIndex] = System.currentTimeMillis();
         levels[writeIndex] = level;
         strings[writeIndex] = message;
-        values1[writeIndex] = v1;
-        values2[writeIndex] = v2;
+        values1[writeIndex] = value1;
+        values2[writeIndex] = value2;
         exceptions[writeIndex] = null;
         writeIndex++;
         if (writeIndex == timeStamps.length) {
@@ -99,49 +99,49 @@ class LogBuffer implements LogSink {
             final long ts = timeStamps[i];
             // Time of day is split from the epoch milliseconds in UTC; e.g. 3723004 ms gives
             // 01:02:03.004.
-            long ms = ts / 1000;
-            final int millis = (int) (ts - ms * 1000);
+            long carry = ts / 1000;
+            final int millis = (int) (ts - carry * 1000);
             final int decamillis = millis / 10;
-            final int millis1 = millis - decamillis * 10;
-            final int millis10 = decamillis / 10;
-            final int millis01 = decamillis - millis10 * 10;
+            final int millisOnes = millis - decamillis * 10;
+            final int millisHundreds = decamillis / 10;
+            final int millisTens = decamillis - millisHundreds * 10;
 
-            int minutes = (int) (ms / 60);
-            final int seconds = (int) (ms - minutes * 60);
-            final int seconds10 = seconds / 10;
-            final int seconds01 = seconds - seconds10 * 10;
+            int minutes = (int) (carry / 60);
+            final int seconds = (int) (carry - minutes * 60);
+            final int secondsTens = seconds / 10;
+            final int secondsOnes = seconds - secondsTens * 10;
 
-            ms = minutes / 60;
-            minutes -= ms * 60;
-            final int minutes10 = minutes / 10;
-            final int minutes01 = minutes - minutes10 * 10;
+            carry = minutes / 60;
+            minutes -= carry * 60;
+            final int minutesTens = minutes / 10;
+            final int minutesOnes = minutes - minutesTens * 10;
 
-            int hours = (int) ms;
-            ms = hours / 24;
-            hours -= ms * 24;
-            final int hours10 = hours / 10;
-            final int hours01 = hours - hours10 * 10;
+            int hours = (int) carry;
+            carry = hours / 24;
+            hours -= carry * 24;
+            final int hoursTens = hours / 10;
+            final int hoursOnes = hours - hoursTens * 10;
 
             // The date string is reformatted only when the day number changes, using the default
             // time zone, so it can disagree with the UTC clock.
-            if ((int) ms != lastDay) {
-                lastDay = (int) ms;
+            if ((int) carry != lastDay) {
+                lastDay = (int) carry;
                 date = dateFormatter.format(new Date(timeStamps[i]));
             }
 
             b.append(date).append(' ')
-                    .append((char) (hours10 + '0'))
-                    .append((char) (hours01 + '0'))
+                    .append((char) (hoursTens + '0'))
+                    .append((char) (hoursOnes + '0'))
                     .append(':')
-                    .append((char) (minutes10 + '0'))
-                    .append((char) (minutes01 + '0'))
+                    .append((char) (minutesTens + '0'))
+                    .append((char) (minutesOnes + '0'))
                     .append(':')
-                    .append((char) (seconds10 + '0'))
-                    .append((char) (seconds01 + '0'))
+                    .append((char) (secondsTens + '0'))
+                    .append((char) (secondsOnes + '0'))
                     .append('.')
-                    .append((char) (millis10 + '0'))
-                    .append((char) (millis01 + '0'))
-                    .append((char) (millis1 + '0'))
+                    .append((char) (millisHundreds + '0'))
+                    .append((char) (millisTens + '0'))
+                    .append((char) (millisOnes + '0'))
                     .append(' ')
                     .append(LOG_LEVELS[levels[i]])
                     .append(' ')

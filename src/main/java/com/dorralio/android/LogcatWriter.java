@@ -36,52 +36,52 @@ class LogcatWriter implements LogSink {
     }
 
     @Override
-    public final void logValue(final int level, final String message, final float v) {
+    public final void logValue(final int level, final String message, final float value) {
         switch (level) {
             case 0:
                 // %f uses the default locale, so the decimal separator can differ between devices.
-                Log.v(DebugLog.tag, String.format("%s (%f)", message, v));
+                Log.v(DebugLog.tag, String.format("%s (%f)", message, value));
                 break;
 
             case 1:
-                Log.d(DebugLog.tag, String.format("%s (%f)", message, v));
+                Log.d(DebugLog.tag, String.format("%s (%f)", message, value));
                 break;
 
             case 2:
-                Log.i(DebugLog.tag, String.format("%s (%f)", message, v));
+                Log.i(DebugLog.tag, String.format("%s (%f)", message, value));
                 break;
 
             case 3:
-                Log.w(DebugLog.tag, String.format("%s (%f)", message, v));
+                Log.w(DebugLog.tag, String.format("%s (%f)", message, value));
                 break;
 
             case 4:
-                Log.e(DebugLog.tag, String.format("%s (%f)", message, v));
+                Log.e(DebugLog.tag, String.format("%s (%f)", message, value));
                 break;
         }
     }
 
     @Override
-    public final void logValues(final int level, final String message, final float v1, final float v2) {
+    public final void logValues(final int level, final String message, final float value1, final float value2) {
         switch (level) {
             case 0:
-                Log.v(DebugLog.tag, String.format("%s (%f %f)", message, v1, v2));
+                Log.v(DebugLog.tag, String.format("%s (%f %f)", message, value1, value2));
                 break;
 
             case 1:
-                Log.d(DebugLog.tag, String.format("%s (%f %f)", message, v1, v2));
+                Log.d(DebugLog.tag, String.format("%s (%f %f)", message, value1, value2));
                 break;
 
             case 2:
-                Log.i(DebugLog.tag, String.format("%s (%f %f)", message, v1, v2));
+                Log.i(DebugLog.tag, String.format("%s (%f %f)", message, value1, value2));
                 break;
 
             case 3:
-                Log.w(DebugLog.tag, String.format("%s (%f %f)", message, v1, v2));
+                Log.w(DebugLog.tag, String.format("%s (%f %f)", message, value1, value2));
                 break;
 
             case 4:
-                Log.e(DebugLog.tag, String.format("%s (%f %f)", message, v1, v2));
+                Log.e(DebugLog.tag, String.format("%s (%f %f)", message, value1, value2));
                 break;
         }
     }
