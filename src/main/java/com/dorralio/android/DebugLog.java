@@ -88,16 +88,16 @@ public class DebugLog {
 
         b.append("Display size ");
         switch (size) {
-            case 0x00000001:
+            case Configuration.SCREENLAYOUT_SIZE_SMALL:
                 b.append("SMALL");
                 break;
-            case 0x00000002:
+            case Configuration.SCREENLAYOUT_SIZE_NORMAL:
                 b.append("NORMAL");
                 break;
-            case 0x00000003:
+            case Configuration.SCREENLAYOUT_SIZE_LARGE:
                 b.append("LARGE");
                 break;
-            case 0x00000004:
+            case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 b.append("XLARGE");
                 break;
             default:

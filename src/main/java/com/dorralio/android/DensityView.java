@@ -46,7 +46,7 @@ public class DensityView extends View
    public final int toPixels(float dp)
    {
       // Rounds to the nearest pixel, e.g. 1.5 dp at density 2.0 gives 3.
-      return (int)Math.round(density * dp);
+      return Math.round(density * dp);
    }
    
    public void invalidateRegion(BoundingBox2 region)

@@ -1,5 +1,7 @@
 package com.dorralio.android;
 
+import android.content.Context;
+
 import com.dorralio.Log2;
 
 import java.io.File;
@@ -12,7 +14,7 @@ public class ExternalDirectory implements DirectoryProvider {
 		directory = AppResources.context.getExternalFilesDir(subdirectory);
 		if (directory == null) {
 			Log2.warn("External storage not available, using internal.");
-			directory = AppResources.context.getDir(subdirectory, 0);
+			directory = AppResources.context.getDir(subdirectory, Context.MODE_PRIVATE);
 		}
 	}
 

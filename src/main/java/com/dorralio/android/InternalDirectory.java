@@ -1,5 +1,7 @@
 package com.dorralio.android;
 
+import android.content.Context;
+
 import java.io.File;
 
 public class InternalDirectory implements DirectoryProvider {
@@ -7,7 +9,7 @@ public class InternalDirectory implements DirectoryProvider {
 	private File directory;
 
 	public InternalDirectory(String subdirectory) {
-		directory = AppResources.context.getDir(subdirectory, 0);
+		directory = AppResources.context.getDir(subdirectory, Context.MODE_PRIVATE);
 	}
 
 	@Override

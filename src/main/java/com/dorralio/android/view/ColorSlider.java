@@ -220,7 +220,7 @@ public class ColorSlider extends View
       // The bar fills 68% of the width and is 7.5 times as wide as tall; e.g. w=1000 gives 680 by
       // 91.
       width = (int)(0.68f * w + 0.5f);
-      height = (int)((float)width / 7.5f + 0.5f);
+      height = (int)(width / 7.5f + 0.5f);
 
       bounds.set((w - width)/2, (h - height)/2, (w - width)/2 + width, (h - height)/2 + height);
 
