@@ -48,26 +48,26 @@ public class ColorSlider extends View
     * Darkens hues from yellow through cyan by up to a quarter, scaled by saturation, so these
     * bright hues look closer in brightness to the rest.
     */
-   private static int hueShade(float[] hsv)
+   private static int hueShade(float[] hsl)
    {
-      int color = ColorUtils.hsvToRgb(hsv);
-      int i;
+      int color = ColorUtils.hslToRgb(hsl);
+      int factor;
       
       // Sector 1 ramps the darkening up, 2 holds it at full, 3 ramps it down; other sectors return
       // the colour unchanged.
-      switch ((int)(6*hsv[0]))
+      switch ((int)(6*hsl[0]))
       {
-         case 1:  i = 256 - Math.round((6 * hsv[0] - 1) * hsv[1] * 64); break; // r + g
-         case 2:  i = 256 - Math.round(hsv[1] * 64); break;                   // g + b
-         case 3:  i = 256 - Math.round((4 - 6 * hsv[0]) * hsv[1] * 64); break; // g + b
+         case 1:  factor = 256 - Math.round((6 * hsl[0] - 1) * hsl[1] * 64); break; // r + g
+         case 2:  factor = 256 - Math.round(hsl[1] * 64); break;                   // g + b
+         case 3:  factor = 256 - Math.round((4 - 6 * hsl[0]) * hsl[1] * 64); break; // g + b
          default: return color;
       }
          
-      // Each channel is multiplied by i/256; e.g. i=192 turns 255 into 191.
+      // Each channel is multiplied by factor/256; e.g. factor=192 turns 255 into 191.
       return 0xFF000000 +
-            ((((color >> 16) & 0xFF) * i << 8) & 0xFF0000) + 
-            ((((color >>  8) & 0xFF) * i) & 0xFF00) +
-            (((color & 0xFF) * i) >> 8);
+            ((((color >> 16) & 0xFF) * factor << 8) & 0xFF0000) + 
+            ((((color >>  8) & 0xFF) * factor) & 0xFF00) +
+            (((color & 0xFF) * factor) >> 8);
    }
 
    private final void init()
@@ -94,7 +94,7 @@ public class ColorSlider extends View
             else
                hsl[channel] = x * step;
             
-            int color = vertical ? hueShade(hsl) : ColorUtils.hsvToRgb(hsl);
+            int color = vertical ? hueShade(hsl) : ColorUtils.hslToRgb(hsl);
             
             for(int y = 0; y < height; y++)
                pixels[width * y + x] = color;
@@ -109,9 +109,9 @@ public class ColorSlider extends View
          if (transformation != null)
          {
             hsl[channel] = transformation.leftEdge();
-            leftArrowColor = vertical ? hueShade(hsl) : ColorUtils.hsvToRgb(hsl);
+            leftArrowColor = vertical ? hueShade(hsl) : ColorUtils.hslToRgb(hsl);
             hsl[channel] = transformation.rightEdge();
-            rightArrowColor = vertical ? hueShade(hsl) : ColorUtils.hsvToRgb(hsl);
+            rightArrowColor = vertical ? hueShade(hsl) : ColorUtils.hslToRgb(hsl);
          }
       }
    }
@@ -220,7 +220,7 @@ public class ColorSlider extends View
       // The bar fills 68% of the width and is 7.5 times as wide as tall; e.g. w=1000 gives 680 by
       // 91.
       width = (int)(0.68f * w + 0.5f);
-      height = (int)((float)width / 7.5f + 0.5f);
+      height = (int)(width / 7.5f + 0.5f);
 
       bounds.set((w - width)/2, (h - height)/2, (w - width)/2 + width, (h - height)/2 + height);
 
