@@ -80,7 +80,7 @@ public class FloorPattern implements Element
 	private float sizeY = 1;
 	private int color = 0xff808080;
 	private Transform lastViewport = null;
-	private int lastAlpha;
+	private int lastTint;
 	private int[] pixels = null;
 	private final int width;
 	private final int height;
@@ -89,13 +89,13 @@ public class FloorPattern implements Element
 	private final BitmapShader[] shaders = new BitmapShader[2];
 	private final Paint[] paints = new Paint[2];
 	
-	public Paint getPaint(int alpha, Transform viewport)
+	public Paint getPaint(int tint, Transform viewport)
 	{
 		// recreate the shader and its local matrix if necessary
-		if (pixels != null && alpha != lastAlpha)
+		if (pixels != null && tint != lastTint)
 		{
-			lastAlpha = alpha;
-			ImageProcessor.applyEffect(bitmaps[0], pixels, alpha, 255);
+			lastTint = tint;
+			ImageProcessor.applyEffect(bitmaps[0], pixels, tint, 255);
 			if (oneShot)
 				pixels = null;
 			// Refreshes the half-size bitmap from the freshly tinted full-size one.

@@ -12,28 +12,28 @@ import com.dorralio.android.Colorizer;
 public class ImageProcessor {
     private static Colorizer engine = null;
 
-    public static void applyEffect(Bitmap bitmap, int[] pixels, int width, int height) {
+    public static void applyEffect(Bitmap bitmap, int[] pixels, int color, int gamma) {
         // The check is not synchronized, so these methods are meant for a single thread.
         if (null == engine)
             engine = new Colorizer(ResourceCatalog.mathFile);
-        engine.colorize(bitmap, pixels, width, height);
+        engine.colorize(bitmap, pixels, color, gamma);
     }
 
-    public static void applyEffect(Bitmap bitmap, int[] pixels, int width, int height, int color) {
+    public static void applyEffect(Bitmap bitmap, int[] pixels, int pitch, int color, int gamma) {
         if (null == engine)
             engine = new Colorizer(ResourceCatalog.mathFile);
-        engine.colorizeFlipped(bitmap, pixels, width, height, color);
+        engine.colorizeFlipped(bitmap, pixels, pitch, color, gamma);
     }
 
-    public static void applyEffect(Bitmap bitmap, int[] pixels, int width, int height, int add, int mult) {
+    public static void applyEffect(Bitmap bitmap, int[] pixels, int color, int gamma, int color2, int gamma2) {
         if (null == engine)
             engine = new Colorizer(ResourceCatalog.mathFile);
-        engine.colorizeBlended(bitmap, pixels, width, height, add, mult);
+        engine.colorizeBlended(bitmap, pixels, color, gamma, color2, gamma2);
     }
 
-    public static void applyEffect(Bitmap bitmap, int[] pixels, int width, int height, int add, int mult, int color) {
+    public static void applyEffect(Bitmap bitmap, int[] pixels, int pitch, int color, int gamma, int color2, int gamma2) {
         if (null == engine)
             engine = new Colorizer(ResourceCatalog.mathFile);
-        engine.colorizeBlendedFlipped(bitmap, pixels, width, height, add, mult, color);
+        engine.colorizeBlendedFlipped(bitmap, pixels, pitch, color, gamma, color2, gamma2);
     }
 }
