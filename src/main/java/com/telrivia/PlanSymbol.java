@@ -20,7 +20,7 @@ abstract class PlanSymbol
 	private Canvas canvas = null;
 	private final Point startPoint = new Point();
 	private final Point endPoint = new Point();
-	private final Vector2 baseTransform = new Vector2();
+	private final Vector2 normal = new Vector2();
 	private float centerX;
 	private float centerY;
 	private float height;
@@ -70,9 +70,9 @@ abstract class PlanSymbol
 		// Screen-space length of the opening; frames and hinge radius are measured from it.
 		unitLength = direction.getLength();
 
-		baseTransform.copyFrom(direction);
+		normal.copyFrom(direction);
 		// Normal to the wall, used to push panels across the wall thickness.
-		baseTransform.rotate90Ccw();
+		normal.rotate90Ccw();
 		
 		// Clearing forces drawPanel to fetch and refresh the cached shadow for this cacheKey on
 		// first use.
@@ -157,16 +157,16 @@ abstract class PlanSymbol
 	}
 
 	// flags: 1 = fill with the cached shadow gradient, 2 = widen the panel by one pixel
-	protected void drawPanel(float length0, float length1, float inset0, float inset1, int color, int flags)
+	protected void drawPanel(float offset, float depth, float inset0, float inset1, int color, int flags)
 	{
 		// Shadow lookup happens once per prepare; later panels reuse the same shader.
 		if ((flags & 1) != 0 && shadow == null)
 		{
-			shadow = (ShadowShader) ShapeRegistry.shapesById.get(cacheKey);
+			shadow = (ShadowShader) ShapeRegistry.shadowShaders.get(cacheKey);
 			if (shadow == null)
 			{
 				shadow = new ShadowShader();
-				ShapeRegistry.shapesById.put(cacheKey, shadow);
+				ShapeRegistry.shadowShaders.put(cacheKey, shadow);
 			}
 			// Fade reaches 0.12 scale units into the opening from each end.
 			shadow.updateGradient(startPoint.x, startPoint.y, endPoint.x, endPoint.y, 0.120f * scale);
@@ -175,8 +175,8 @@ abstract class PlanSymbol
 		tmpB.copyFrom(endPoint);
 
 		// ... offset from the wall
-		tmpVector2.copyFrom(baseTransform);
-		tmpVector2.setLength(scale * length0);
+		tmpVector2.copyFrom(normal);
+		tmpVector2.setLength(scale * offset);
 		tmpA.add(tmpVector2);
 		tmpB.add(tmpVector2);
 
@@ -184,12 +184,12 @@ abstract class PlanSymbol
 		tmpD.copyFrom(tmpB);
 
 		// ... panel depth across the wall
-		tmpVector2.copyFrom(baseTransform);
+		tmpVector2.copyFrom(normal);
 
 		if ((flags & 2) != 0)
-			tmpVector2.setLength(scale * length1 + 1.0f);
+			tmpVector2.setLength(scale * depth + 1.0f);
 		else
-			tmpVector2.setLength(scale * length1);
+			tmpVector2.setLength(scale * depth);
 
 		tmpC.add(tmpVector2);
 		tmpD.add(tmpVector2);

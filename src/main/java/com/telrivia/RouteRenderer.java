@@ -63,12 +63,12 @@ public class RouteRenderer {
      */
     private void drawOutline(Canvas canvas, Transform transform, int flags) {
         Corner start = null;
-        int entrCorner = 0;
+        int entranceDoor = 0;
         if ((flags & RENDER_FLAG_ENTRANCE) != 0) {
             for (int i = 0; i < layout.doors.size(); ++i) {
                 start = nodes.findCornerById(layout.doors.get(i).side);
                 if (start != null) {
-                    entrCorner = i;
+                    entranceDoor = i;
                     break;
                 }
             }
@@ -87,7 +87,7 @@ public class RouteRenderer {
                     Opening door = layout.doors.get(j);
                     // Several doors may share one side; each leaves its own gap.
                     if (door.side == start.getCornerId()) {
-                        layout.drawDoor(door, 0, 0.1f, tmpEndpointA, tmpEndpointB);
+                        layout.computeDoorEnds(door, 0, 0.1f, tmpEndpointA, tmpEndpointB);
                         if (!newSegment) {
                             transform.transformPoint(tmpEndpointA, tmpPointB);
                             path.lineTo(tmpPointB.x, tmpPointB.y);
@@ -104,8 +104,8 @@ public class RouteRenderer {
             Point.midpoint(layout.floor.getCorner(start.getIndex()), start, tmpPoint);
             transform.transformPoint(tmpPoint, tmpPointB);
             path.lineTo(tmpPointB.x, tmpPointB.y);
-            Opening door = layout.doors.get(entrCorner);
-            layout.drawDoor(door, 0, 0.1f, tmpEndpointA, tmpEndpointB);
+            Opening door = layout.doors.get(entranceDoor);
+            layout.computeDoorEnds(door, 0, 0.1f, tmpEndpointA, tmpEndpointB);
             transform.transformPoint(tmpEndpointA, tmpPointB);
             path.lineTo(tmpPointB.x, tmpPointB.y);
         } else {
@@ -167,11 +167,11 @@ public class RouteRenderer {
 
     /**
      * Draws a rounded rectangle around door highlightIndex, spanning from 0.2 outside the wall to
-     * the door's width inside; nothing is drawn if drawDoor returns false.
+     * the door's width inside; nothing is drawn if computeDoorEnds returns false.
      */
     public void drawHighlight(Canvas canvas, Transform transform, int highlightIndex, float strokeWidth) {
         Opening door = layout.doors.get(highlightIndex);
-        if (layout.drawDoor(door, 0, 0.2f, tmpEndpointA, tmpEndpointB)) {
+        if (layout.computeDoorEnds(door, 0, 0.2f, tmpEndpointA, tmpEndpointB)) {
             transform.transformPoint(tmpEndpointA, tmpPointA);
             transform.transformPoint(tmpEndpointB, tmpPointB);
             float angle = (float) Math.atan2(tmpPointB.y - tmpPointA.y, tmpPointB.x - tmpPointA.x);
@@ -185,7 +185,7 @@ public class RouteRenderer {
             path.arcTo(bounds, angle * 57.29578f + 90.0f, 90.0f);
 
             // A negative offset of the door width gives the inner edge of the box.
-            layout.drawDoor(door, 0, -door.width, tmpEndpointA, tmpEndpointB);
+            layout.computeDoorEnds(door, 0, -door.width, tmpEndpointA, tmpEndpointB);
             transform.transformPoint(tmpEndpointA, tmpPointA);
             transform.transformPoint(tmpEndpointB, tmpPointB);
 
@@ -202,7 +202,7 @@ public class RouteRenderer {
         }
     }
 
-    public void drawShape(Canvas canvas, Transform transform, int index, int renderFlags) {
+    public void drawShape(Canvas canvas, Transform transform, int background, int renderFlags) {
         // Used for the plain fill and passed on to ShapeRegistry.
         int color = (renderFlags & RENDER_FLAG_FILL_ALTERNATE_INFILL_COLOR) == 0
                 ? layout.floor.color : -986896;
@@ -251,7 +251,7 @@ public class RouteRenderer {
             AmbientOcclusion.draw(canvas, polygon, Math.round(transform.scaleLength(0.12f)));
             drawOutline(canvas, transform, renderFlags);
             if ((renderFlags & RENDER_FLAG_ENTRANCE) != 0) {
-                ShapeRegistry.drawAll(canvas, transform, layout, color, index);
+                ShapeRegistry.drawAll(canvas, transform, layout, color, background);
             }
         }
     }
@@ -329,8 +329,8 @@ public class RouteRenderer {
         tmpNodes.copyFrom(layout.floor);
         for (int i = layout.doors.size() - 1; i >= 0; --i) {
             Opening door = layout.doors.get(i);
-            float width = ShapeRegistry.getScore(door);
-            if (width == 0) {
+            float depth = ShapeRegistry.getScore(door);
+            if (depth == 0) {
                 continue;
             }
             Corner corner = tmpNodes.findCornerById(door.side);
@@ -343,8 +343,8 @@ public class RouteRenderer {
 
                 // c4 and c1 sit on the wall line, c2 and c3 are set 0.2 of the score away, making
                 // a notch.
-                layout.drawDoor(door, 0, 0, c4, c1);
-                layout.drawDoor(door, 0, width * 0.2f, c3, c2);
+                layout.computeDoorEnds(door, 0, 0, c4, c1);
+                layout.computeDoorEnds(door, 0, depth * 0.2f, c3, c2);
             }
         }
     }

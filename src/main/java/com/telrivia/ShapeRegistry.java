@@ -18,7 +18,7 @@ import java.util.HashMap;
 @SuppressWarnings("unchecked")
 public class ShapeRegistry {
     private static HashMap shapesByName = null;
-    static final SparseArray shapesById = new SparseArray();
+    static final SparseArray shadowShaders = new SparseArray();
     public static ArrayList order = null;
 
     static {
@@ -69,9 +69,9 @@ public class ShapeRegistry {
         int shadow = ((0xFF & color) * 11 + (0xFF & (color >> 8)) * 59 + (0xFF & (color >> 16)) * 30 >= 9600) ? 0x40000000 : 0x30FFFFFF;
         for (int i = 0; i < wall.doors.size(); i++) {
             Opening opening = (Opening) wall.doors.get(i);
-            // scratchA and scratchB are shared statics, filled by drawDoor and read right after,
+            // scratchA and scratchB are shared statics, filled by computeDoorEnds and read right after,
             // so this is not reentrant.
-            if (wall.drawDoor(opening, 0, 0, scratchA, scratchB)) {
+            if (wall.computeDoorEnds(opening, 0, 0, scratchA, scratchB)) {
                 PlanSymbol symbol = (PlanSymbol) shapesByName.get(opening.style);
                 if (null != symbol)
                     symbol.prepare(canvas, trafo, scratchA, scratchB, shadow, background, i);

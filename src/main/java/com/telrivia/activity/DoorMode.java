@@ -209,7 +209,7 @@ class DoorMode extends EditTool {
             // Picks the nearest door segment within snap distance. Tapping empty space keeps the
             // current selection.
             for (int i = 0; i < roomActivity.data.room.doors.size(); ++i) {
-                if (roomActivity.data.room.drawDoor((Opening) roomActivity.data.room.doors.get(i), 0.0f, 0.1f, hitPoint, tmpPoint)) {
+                if (roomActivity.data.room.computeDoorEnds((Opening) roomActivity.data.room.doors.get(i), 0.0f, 0.1f, hitPoint, tmpPoint)) {
                     float d = touchPoint.distanceToSegment(hitPoint, tmpPoint);
                     if (d <= snap && (found < 0 || d < best)) {
                         found = i;

@@ -50,19 +50,19 @@ public class Wall implements Element, XmlWritable, Serializable {
     public void updateOffsets() {
         // The side length is looked up again only when the side id changes, which relies on doors
         // being grouped by side.
-        int corner = -1;
-        float side = 0;
+        int sideId = -1;
+        float sideLength = 0;
         for (Opening o : doors) {
-            if (o.side != corner) {
-                side = floor.findCornerById(o.side).distanceToNext();
-                corner = o.side;
+            if (o.side != sideId) {
+                sideLength = floor.findCornerById(o.side).distanceToNext();
+                sideId = o.side;
             }
             // Keeps leftGap + width + rightGap equal to the side length; only the non-anchored gap
             // changes.
             if (o.anchor == Anchor.USER_LEFT)
-                o.rightGap = side - o.leftGap - o.width;
+                o.rightGap = sideLength - o.leftGap - o.width;
             else
-                o.leftGap = side - o.rightGap - o.width;
+                o.leftGap = sideLength - o.rightGap - o.width;
         }
     }
 
@@ -276,31 +276,31 @@ public class Wall implements Element, XmlWritable, Serializable {
     public boolean removeInvalid() {
         Opening o;
         boolean result = false;
-        float side = 0;
+        float sideLength = 0;
         float limit = 0;
-        int corner = -1;
+        int sideId = -1;
         int doorNo = 0;
         while (doorNo < doors.size()) {
             o = doors.get(doorNo);
             boolean remove = false;
             // A missing corner sets remove, but the corner id is not updated, so the next door on
             // that side is looked up again.
-            if (o.side != corner) {
-                Corner x = floor.findCornerById(o.side);
-                if (x == null)
+            if (o.side != sideId) {
+                Corner corner = floor.findCornerById(o.side);
+                if (corner == null)
                     remove = true;
                 else {
-                    side = x.distanceToNext();
+                    sideLength = corner.distanceToNext();
                     limit = 0;
-                    corner = o.side;
+                    sideId = o.side;
                 }
             }
             if (remove == false) {
                 if (o.anchor == Anchor.USER_LEFT) {
-                    if (side - o.leftGap - o.width - CLEARANCE < limit)
+                    if (sideLength - o.leftGap - o.width - CLEARANCE < limit)
                         remove = true;
                 } else {
-                    if (o.rightGap + o.width + CLEARANCE > side)
+                    if (o.rightGap + o.width + CLEARANCE > sideLength)
                         remove = true;
                     else
                         limit = o.rightGap + o.width;
@@ -366,7 +366,7 @@ public class Wall implements Element, XmlWritable, Serializable {
      * Computes the opening's end points along its side, inset by frame at both ends and shifted
      * sideways by line. Returns false if the side is gone.
      */
-    public boolean drawDoor(Opening o, float frame, float line, Point p1,
+    public boolean computeDoorEnds(Opening o, float frame, float line, Point p1,
             Point p2) {
         Corner corner = floor.findCornerById(o.side);
         boolean result = false;
