@@ -326,11 +326,11 @@ public Bitmap getEditImage (ColorPair colors, boolean useCachedColors)
 {
   if (editImages != null) {
     Log2.debug ("ItemModel.getEditImage() - edit image already created");
-    String k = colorKey (colors);
+    String key = colorKey (colors);
     
     // Compares references, so an equal but newly built key still recolors the edit image.
-    if (k != editKey) {
-      editKey = k;
+    if (key != editKey) {
+      editKey = key;
 
       if (templatePixels == null)
         templatePixels = loadTemplatePixels();
@@ -387,10 +387,10 @@ private static ArrayList loadModelInfos (String prefix)
 
   if (list == null) {
     Log2.info ("loadModelInfos - start");
-    String[] path = ResourceCatalog.modelXml.listNames();
+    String[] paths = ResourceCatalog.modelXml.listNames();
     list = new ArrayList();
 
-    for (String item : path) {
+    for (String item : paths) {
       if (item.startsWith (prefix)) {
         CatalogItem model = new CatalogItem (item, false);
 
@@ -415,22 +415,22 @@ private static ArrayList loadModelInfos (String prefix)
 public static String findClosestModel (String path, String series, float ratio)
 {
   // The prefix keeps the trailing dot, so only models in the same dotted group are compared.
-  ArrayList embedded = loadModelInfos (path.substring (0, path.lastIndexOf ('.') + 1));  // cut filename and create prefix of group
+  ArrayList infos = loadModelInfos (path.substring (0, path.lastIndexOf ('.') + 1));  // cut filename and create prefix of group
   String result = null;
-  float maxz = 0;
+  float bestMatch = 0;
   
-  for (Iterator it = embedded.iterator(); it.hasNext();) {
+  for (Iterator it = infos.iterator(); it.hasNext();) {
     ModelInfo m = (ModelInfo) it.next();
     
     if (m.series.equals (series)) {
-      float z = m.ratio / ratio;
+      float match = m.ratio / ratio;
       
-      if (z > 1)
-        z = 1 / z;
+      if (match > 1)
+        match = 1 / match;
   
-      if (result == null || z > maxz) {
+      if (result == null || match > bestMatch) {
         result = m.path;
-        maxz = z;
+        bestMatch = match;
       }
     }
   }
@@ -691,7 +691,7 @@ public Bitmap[] getLightImage (ColorPair colors)
   if (images == null) {
     // Unlike other callers, the template pixels are loaded fresh and not kept; loading them sets
     // the padded size that the memory check reserves.
-    int[] t = loadTemplatePixels();
+    int[] pixels = loadTemplatePixels();
 
     if (! hasMemoryForImage())
       return null;
@@ -703,7 +703,7 @@ public Bitmap[] getLightImage (ColorPair colors)
 
     images[0] = Bitmap.createBitmap (paddedWidth, paddedHeight, Bitmap.Config.ARGB_8888);
 
-    colorizeBitmap (images[0], t, colors);  // colorize the light image template
+    colorizeBitmap (images[0], pixels, colors);  // colorize the light image template
     buildMipLevels (images);
   }
   else

@@ -16,11 +16,11 @@ public class ImageMemorySize implements Sized
   {
     int sum = 0;
     
-    for (Iterator i1 = CatalogItem.models.values().iterator(); i1.hasNext();) {
-      CatalogItem model = (CatalogItem) i1.next();
+    for (Iterator modelIt = CatalogItem.models.values().iterator(); modelIt.hasNext();) {
+      CatalogItem model = (CatalogItem) modelIt.next();
 
-      for (Iterator i2 = model.imageCache.values().iterator(); i2.hasNext();) {
-        Bitmap[] image = (Bitmap[]) i2.next();
+      for (Iterator imageIt = model.imageCache.values().iterator(); imageIt.hasNext();) {
+        Bitmap[] image = (Bitmap[]) imageIt.next();
   
         // Assumes every cached set has all three levels filled; a null entry would fail here.
         for (Bitmap item : image)

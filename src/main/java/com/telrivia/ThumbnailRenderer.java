@@ -25,9 +25,9 @@ public class ThumbnailRenderer
       Bitmap image = model.getLightImage (model.colors) [0];
       Bitmap shadowImage = null;
       
-      Bitmap[] ss = model.getShadowImages();
-      if (ss != null)
-        shadowImage = ss [1];
+      Bitmap[] shadowImages = model.getShadowImages();
+      if (shadowImages != null)
+        shadowImage = shadowImages [1];
       
       // Width grows with size ratio and the fourth root of half the area.
       int w = Math.round ((float) Math.sqrt (57600.0f * (float) Math.sqrt (Math.sqrt (model.size [0] * model.size [1]*0.25f)) * model.size [0] / model.size [1]));
@@ -83,7 +83,7 @@ public class ThumbnailRenderer
 
   public void createThumbnails (ProgressListener progress)
   {
-    String[] modelPath = ResourceCatalog.modelXml.listNames();
+    String[] modelPaths = ResourceCatalog.modelXml.listNames();
     
     // delete all previously created model thumbnails
      
@@ -92,24 +92,24 @@ public class ThumbnailRenderer
 
     // The total counts models plus the two setup steps.
     if (progress != null)
-      progress.onProgress (1, modelPath.length+2);
+      progress.onProgress (1, modelPaths.length+2);
 
     // copy preview image assets into the model previews
 
-    for (String f : ResourceCatalog.modelPreviewImage.listNames())                             
-      ResourceCatalog.modelPreview.copyFrom (ResourceCatalog.modelPreviewImage, f);
+    for (String name : ResourceCatalog.modelPreviewImage.listNames())                             
+      ResourceCatalog.modelPreview.copyFrom (ResourceCatalog.modelPreviewImage, name);
 
     if (progress != null)
-      progress.onProgress (2, modelPath.length+2);
+      progress.onProgress (2, modelPaths.length+2);
     
     // create model thumbnail images from light images and shadow images
 
     Log2.info ("Creating model thumbnails - start");
 
-    for (int i = 0; i < modelPath.length; i ++) {
-      renderThumbnail (modelPath [i]);
+    for (int i = 0; i < modelPaths.length; i ++) {
+      renderThumbnail (modelPaths [i]);
       if (progress != null)
-        progress.onProgress (i + 3, modelPath.length+2);
+        progress.onProgress (i + 3, modelPaths.length+2);
     }
 
     Log2.info ("Creating model thumbnails - end");
