@@ -67,7 +67,7 @@ private String           editKey = "";
 private boolean          editFromCache;
 private final ColorPair  savedColors = new ColorPair();
 private int[]            templatePixels = null;
-private final Paint      paint = new Paint (387);
+private final Paint      paint = new Paint (Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 private final Rect       rect = new Rect();
 
 // these data members are global static

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class ThumbnailRenderer
 {
-  private final Paint      paint = new Paint (387);
+  private final Paint      paint = new Paint (Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
   
   private void renderThumbnail (String modelPath)
   {
