@@ -32,7 +32,7 @@ import com.telrivia.GridProgressDrawable;
 import com.telrivia.ImageMemorySize;
 import com.telrivia.OverlappingRectIcon;
 import com.telrivia.PlusIconDrawable;
-import com.telrivia.RouteRenderer;
+import com.telrivia.RoomRenderer;
 import com.telrivia.ThumbnailFactory;
 import com.telrivia.core.BillingState;
 import com.telrivia.core.FeatureFlags;
@@ -93,7 +93,7 @@ import java.util.ArrayList;
     /**
      * Renderer of the room
      */
-    RouteRenderer scene = null;
+    RoomRenderer scene = null;
 
     /**
      * Renderer of the items, also listens to the zoom view
@@ -511,7 +511,7 @@ import java.util.ArrayList;
         }
         items.setPhysics(model.floor);
         // the scene references the model, which has just been replaced
-        scene = new RouteRenderer(model, true, ScreenMetrics.density * ScreenMetrics.fontScale);
+        scene = new RoomRenderer(model, true, ScreenMetrics.density * ScreenMetrics.fontScale);
         updateViewMatrix();
         zoomView.invalidate();
         items.selectIndex(-1);
@@ -919,7 +919,7 @@ import java.util.ArrayList;
         if(savedInstanceState != null) {
             items.restoreState(savedInstanceState);
         }
-        scene = new RouteRenderer(model, true, ScreenMetrics.density * ScreenMetrics.fontScale);
+        scene = new RoomRenderer(model, true, ScreenMetrics.density * ScreenMetrics.fontScale);
 
         setContentView(R.layout.activity_project);
         if(projectData.fixedItems) {

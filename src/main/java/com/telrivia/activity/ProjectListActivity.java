@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.telrivia.RouteRenderer;
+import com.telrivia.RoomRenderer;
 import com.telrivia.ThumbnailFactory;
 import com.telrivia.Dialogs;
 import com.telrivia.core.FeatureFlags;
@@ -117,7 +117,7 @@ public class ProjectListActivity extends BaseActivity
      */
     private Bitmap renderThumbnail(Wall wall)
     {
-        RouteRenderer renderer = new RouteRenderer(wall, true, ScreenMetrics.density);
+        RoomRenderer renderer = new RoomRenderer(wall, true, ScreenMetrics.density);
         renderer.setBounds(renderBuffer);
         Bitmap thumbnail = ThumbnailFactory.createThumbnail(ScreenMetrics.gridGap,
             ScreenMetrics.gridSmallGap, renderBuffer, renderState);

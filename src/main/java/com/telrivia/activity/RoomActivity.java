@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.telrivia.Dialogs;
-import com.telrivia.RouteRenderer;
+import com.telrivia.RoomRenderer;
 import com.telrivia.core.FeatureFlags;
 import com.telrivia.core.ResourceCatalog;
 import com.telrivia.core.ScreenMetrics;
@@ -129,7 +129,7 @@ public class RoomActivity extends BaseActivity {
 	WizardControl wizard;
 
 	RoomState data = null;
-	RouteRenderer renderer = null;
+	RoomRenderer renderer = null;
 
 	/* cached views */
 	private DrawView infoView;
@@ -490,7 +490,7 @@ public class RoomActivity extends BaseActivity {
 			}
 		}
 
-		renderer = new RouteRenderer(data.room, false, ScreenMetrics.density * ScreenMetrics.fontScale);
+		renderer = new RoomRenderer(data.room, false, ScreenMetrics.density * ScreenMetrics.fontScale);
 		setContentView(R.layout.activity_room);
 		bindViews();
 		applyBackground();

@@ -21,7 +21,7 @@ import java.util.Random;
  * Draws a floor outline, its fill, the guides and door highlights through a Transform; the Point,
  * Path and Paint fields are reused on each call to avoid allocation.
  */
-public class RouteRenderer {
+public class RoomRenderer {
 
     private static final int RENDER_FLAG_INTERIOR = 1;
     private static final int RENDER_FLAG_OUTLINE = 2;
@@ -49,7 +49,7 @@ public class RouteRenderer {
     private final Polygon2 polygon = new Polygon2();
     private float strokeScale;
 
-    public RouteRenderer(Wall layout, boolean useGradient, float strokeScale) {
+    public RoomRenderer(Wall layout, boolean useGradient, float strokeScale) {
         this.layout = layout;
         this.useGradient = useGradient;
         this.strokeScale = strokeScale;
