@@ -25,14 +25,14 @@ public class ShapeRegistry {
         shapesByName = new HashMap();
         order = new ArrayList();
         register(new WindowSymbol());
-        register(new FloorTile());
+        register(new FloorWindowSymbol());
         register(new HingedDoorLeft());
         register(new HingedDoorRight());
-        register(new LeftFloorTile());
-        register(new RightFloorTile());
+        register(new FloorWindowLeft());
+        register(new FloorWindowRight());
         register(new HingedGlassDoorLeft());
         register(new HingedGlassDoorRight());
-        register(new HatchTile());
+        register(new HatchSymbol());
         register(new PassageSymbol());
         register(new SlidingDoorLeft());
         register(new SlidingDoorRight());

@@ -1,9 +1,9 @@
 package com.telrivia;
 
 /**
- * Floor tile variant with a mirrored hinge and a second, offset panel outline.
+ * Floor window variant with a mirrored hinge and a second, offset panel outline.
  */
-class LeftFloorTile extends FloorTile {
+class FloorWindowLeft extends FloorWindowSymbol {
     @Override
     public String getName() {
         return "window.floor/l";

@@ -1,9 +1,9 @@
 package com.telrivia;
 
 /**
- * Floor tile variant with a hinge on the other side from LeftFloorTile.
+ * Floor window variant with a hinge on the other side from FloorWindowLeft.
  */
-class RightFloorTile extends FloorTile {
+class FloorWindowRight extends FloorWindowSymbol {
     @Override
     public String getName() {
         return "window.floor/r";

@@ -3,7 +3,7 @@ package com.telrivia;
 /**
  * Symbol registered as "hatch". It keeps the default depth from PlanSymbol.
  */
-class HatchTile extends PlanSymbol {
+class HatchSymbol extends PlanSymbol {
     @Override
     public String getName() {
         return "hatch";

@@ -3,7 +3,7 @@ package com.telrivia;
 /**
  * Window symbol registered as "window.floor", with a depth of 0.9 used as its score.
  */
-class FloorTile extends PlanSymbol {
+class FloorWindowSymbol extends PlanSymbol {
     @Override
     public String getName() {
         return "window.floor";
