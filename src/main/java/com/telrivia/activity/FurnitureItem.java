@@ -12,7 +12,7 @@ import com.telrivia.Placeable;
 import com.telrivia.floorplan.ColorPair;
 import com.telrivia.floorplan.Dimensions;
 import com.telrivia.floorplan.Furniture;
-import com.telrivia.floorplan.Span;
+import com.telrivia.floorplan.Placement;
 import com.dorralio.android.DensityView;
 import com.dorralio.geometry.Angles;
 import com.dorralio.geometry.BoundingBox;
@@ -92,7 +92,7 @@ public class FurnitureItem implements Placeable {
 		matrix.postScale(this.item.dimensions.scale*transform.scaleLength(item.dimensions.size[0]*(1<<zoomLevel)/catalogEntry.bounds.getWidth()),
 				transform.scaleLength(item.dimensions.size[1]*(1<<zoomLevel)/catalogEntry.bounds.getHeight()));
 		// 57.29578 converts radians to degrees, which Matrix.postRotate expects.
-		matrix.postRotate(this.item.placement.offset*57.29578f);
+		matrix.postRotate(this.item.placement.rotation*57.29578f);
 		transform.transformPoint(item.placement, scratchPoint);
 		matrix.postTranslate(scratchPoint.x, scratchPoint.y);
 	}
@@ -109,7 +109,7 @@ public class FurnitureItem implements Placeable {
 		matrix.setTranslate(-(catalogEntry.center.x + catalogEntry.shadow.x)/(1<<zoomLevel), -(catalogEntry.center.y + catalogEntry.shadow.y)/(1<<zoomLevel));
 		matrix.postScale(this.item.dimensions.scale*transform.scaleLength(item.dimensions.size[0]*(1<<zoomLevel)/catalogEntry.bounds.getWidth()),
 				transform.scaleLength(item.dimensions.size[1]*(1<<zoomLevel)/catalogEntry.bounds.getHeight()));
-		matrix.postRotate(this.item.placement.offset*57.29578f);
+		matrix.postRotate(this.item.placement.rotation*57.29578f);
 		transform.transformPoint(item.placement, scratchPoint);
 		matrix.postTranslate(scratchPoint.x, scratchPoint.y);
 	}
@@ -121,8 +121,8 @@ public class FurnitureItem implements Placeable {
 	private void updateOutline() {
 		final float scaleX = this.item.dimensions.scale*item.dimensions.size[0]/catalogEntry.bounds.getWidth();
 		final float scaleY = item.dimensions.size[1]/catalogEntry.bounds.getHeight();
-		final float sin = (float)Math.sin(this.item.placement.offset);
-		final float cos = (float)Math.cos(this.item.placement.offset);
+		final float sin = (float)Math.sin(this.item.placement.rotation);
+		final float cos = (float)Math.cos(this.item.placement.rotation);
 		for (int i=0; i<this.outline.getCornerCount(); i++) {
 			Point p = this.outline.getCorner(i);
 			p.copyFrom(this.catalogEntry.shape.getCorner(i));
@@ -165,7 +165,7 @@ public class FurnitureItem implements Placeable {
 		scratchDelta.rotate(angle);
 		this.item.placement.copyFrom(base);
 		this.item.placement.add(scratchDelta);
-		this.item.placement.offset = Angles.normalizeAngle(this.item.placement.offset + angle);
+		this.item.placement.rotation = Angles.normalizeAngle(this.item.placement.rotation + angle);
 		updateOutline();
 	}
 
@@ -201,7 +201,7 @@ public class FurnitureItem implements Placeable {
 		updateOutline();
 	}
 
-	public void setPlacement(final Span placement) {
+	public void setPlacement(final Placement placement) {
 		this.item.placement.copyFrom(placement);
 		updateOutline();
 	}

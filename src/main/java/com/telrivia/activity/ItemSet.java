@@ -259,7 +259,7 @@ public class ItemSet extends ArrayList<FurnitureItem> {
       final FurnitureItem selectedItem = get(selectedIndex);
       // The rotation is relative: the target angle minus the item's current offset, applied to the
       // whole group.
-      final float dangle = selectedItem.catalogEntry.startAngle + delta - selectedItem.item.placement.offset;
+      final float dangle = selectedItem.catalogEntry.startAngle + delta - selectedItem.item.placement.rotation;
       // The first call invalidates the old screen area and the second the new one, so both get
       // redrawn.
       renderSelection(view, dstate);
@@ -397,7 +397,7 @@ public class ItemSet extends ArrayList<FurnitureItem> {
     
     final CatalogItem catalogItem = CatalogItem.getModel(newItem.model);
     newItem.placement.copyFrom(origin);
-    newItem.placement.offset = catalogItem.startAngle;
+    newItem.placement.rotation = catalogItem.startAngle;
     newItem.group = 0;
     insertItem(0, newItem);
     // The catalog model is corrected after insertion so that it accounts for the new item.

@@ -2,7 +2,7 @@ package com.telrivia.activity;
 
 import com.telrivia.CatalogItem;
 import com.telrivia.floorplan.Furniture;
-import com.telrivia.floorplan.Span;
+import com.telrivia.floorplan.Placement;
 import com.dorralio.Log2;
 
 import java.util.HashSet;
@@ -10,7 +10,7 @@ import java.util.HashSet;
 /**
  * ItemAction to update the location for an item.
  */
-class PlaceItemAction extends Span implements ItemAction {
+class PlaceItemAction extends Placement implements ItemAction {
   private boolean chained = false;
   private int index = -1;
   

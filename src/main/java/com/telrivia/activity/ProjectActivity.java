@@ -714,7 +714,7 @@ import java.util.ArrayList;
             specialDialog.setVisibility(View.VISIBLE);
         } else {
             if(items.getSelectedCount() > 0) {
-                turnBar.setValue((items.get(items.getSelectedIndex()).item.placement.offset -
+                turnBar.setValue((items.get(items.getSelectedIndex()).item.placement.rotation -
                                   items.get(items.getSelectedIndex()).catalogEntry.startAngle) / 6.2831855f);
             }
 

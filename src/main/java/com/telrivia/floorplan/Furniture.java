@@ -11,7 +11,7 @@ public class Furniture implements Element, XmlWritable, Serializable {
     public String model = "";
     public final Dimensions dimensions = new Dimensions();
     public final ColorPair colors = new ColorPair();
-    public final Span placement = new Span();
+    public final Placement placement = new Placement();
     public int group = 0;
 
     @Override
@@ -48,7 +48,7 @@ public class Furniture implements Element, XmlWritable, Serializable {
         out.writeFloat("Y", placement.y);
         // Rotation is held in radians and written in degrees; 1.5708 radians is written as about
         // 90.
-        out.writeFloat("R", placement.offset * (180 / (float) Math.PI));
+        out.writeFloat("R", placement.rotation * (180 / (float) Math.PI));
         if (group > 0)
             out.writeInt("Group", group);
     }
@@ -85,7 +85,7 @@ public class Furniture implements Element, XmlWritable, Serializable {
         else if (key.equals("Y"))
             placement.y = Float.parseFloat(value);
         else if (key.equals("R"))
-            placement.offset = Float.parseFloat(value)
+            placement.rotation = Float.parseFloat(value)
                     * ((float) Math.PI / 180);
         else if (key.equals("Group"))
             group = Integer.parseInt(value);

@@ -375,14 +375,14 @@ public class ProjectActivityTest {
 
         // a quarter turn on the turn bar
         View bar = view(R.id.circularBarProjectTurnItem2);
-        float before = square().item.placement.offset;
+        float before = square().item.placement.rotation;
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth(), bar.getHeight() / 2f);
         touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, bar.getHeight());
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight());
-        assertEquals(Angles.normalizeAngle(before + (float) Math.PI / 2), square().item.placement.offset, 0.01f);
+        assertEquals(Angles.normalizeAngle(before + (float) Math.PI / 2), square().item.placement.rotation, 0.01f);
 
         menu(R.id.action_undo);
-        assertEquals(before, square().item.placement.offset, 0.001f);
+        assertEquals(before, square().item.placement.rotation, 0.001f);
         assertEquals("the turn is undone alone", 3.0f, square().item.placement.y, 0.01f);
         menu(R.id.action_undo);
         assertEquals(2.0f, square().item.placement.y, 0.01f);

@@ -81,7 +81,7 @@ public class StoresTest {
 		table.colors.alpha[1] = 0x20;
 		table.colors.rgb[1] = 0xFF102030;
 		table.placement.set(1.25f, 2.5f);
-		table.placement.offset = (float) Math.PI / 2;
+		table.placement.rotation = (float) Math.PI / 2;
 		table.group = 3;
 		project.items.add(table);
 		String key = projects.toValidFileName(project.name);
@@ -98,7 +98,7 @@ public class StoresTest {
 		assertTrue(item.dimensions.high);
 		assertEquals(table.colors, item.colors);
 		assertEquals(table.placement, item.placement);
-		assertEquals(table.placement.offset, item.placement.offset, 1e-6f);
+		assertEquals(table.placement.rotation, item.placement.rotation, 1e-6f);
 		assertEquals(3, item.group);
 		assertEquals(1, rooms.countProjects("Kitchen"));
 		assertNull(projects.load("missing"));

@@ -4,15 +4,15 @@ import com.dorralio.geometry.Point;
 
 import java.io.Serializable;
 
-public class Span extends Point implements Serializable {
+public class Placement extends Point implements Serializable {
     /**
      * Rotation in radians.
      */
-    public float offset;
+    public float rotation;
 
-    public final void copyFrom(Span base) {
+    public final void copyFrom(Placement base) {
         x = base.x;
         y = base.y;
-        offset = base.offset;
+        rotation = base.rotation;
     }
 }
