@@ -119,8 +119,8 @@ public class ProjectListActivity extends BaseActivity
     {
         RoomRenderer renderer = new RoomRenderer(wall, true, ScreenMetrics.density);
         renderer.setBounds(renderBuffer);
-        Bitmap thumbnail = ThumbnailFactory.createThumbnail(ScreenMetrics.gridGap,
-            ScreenMetrics.gridSmallGap, renderBuffer, renderState);
+        Bitmap thumbnail = ThumbnailFactory.createThumbnail(ScreenMetrics.listThumbWidth,
+            ScreenMetrics.listThumbHeight, renderBuffer, renderState);
         Canvas canvas = new Canvas(thumbnail);
         renderer.drawShape(canvas, renderState, 0xFFFFFFFF, wall.floor.complete ? 23 : 11);
         return thumbnail;
@@ -383,7 +383,7 @@ public class ProjectListActivity extends BaseActivity
         // The column count is the screen width divided by one tile plus 6 dp of spacing, minus 2
         // px of slack; for example, 1080 px / (300 + 6 * 3 - 2) gives 3 columns.
         gridView.setNumColumns((int) (metrics.widthPixels /
-            (ScreenMetrics.gridGap + 6.0F * ScreenMetrics.density - 2.0F)));
+            (ScreenMetrics.listThumbWidth + 6.0F * ScreenMetrics.density - 2.0F)));
         mainLayout.setBackgroundColor(0xFFFFFFFF);
     }
 
@@ -655,8 +655,8 @@ public class ProjectListActivity extends BaseActivity
             memoryLedger.setFixed("Colorizer", Colorizer.byteOffset(182784));
             memoryLedger.clear();
             // reserve one thumbnail bitmap plus 1K per project or room
-            maxSlots = memoryLedger.availableBytes() / (ScreenMetrics.gridGap *
-                ScreenMetrics.gridSmallGap * 4 + 1024);
+            maxSlots = memoryLedger.availableBytes() / (ScreenMetrics.listThumbWidth *
+                ScreenMetrics.listThumbHeight * 4 + 1024);
 
             // The content view must be set before findViews, and loading must finish before the
             // adapters and action bar are created, because they read the lists and the mode.

@@ -19,8 +19,8 @@ public class ScreenMetrics {
 	/** preview of a favourite */
 	public static int tileSize;
 	/** width and height of the list thumbnails (4:3) */
-	public static int gridGap;
-	public static int gridSmallGap;
+	public static int listThumbWidth;
+	public static int listThumbHeight;
 	/** saved project previews, shown in the list tiles */
 	public static int thumbnailWidth;
 	public static int thumbnailHeight;
@@ -33,10 +33,10 @@ public class ScreenMetrics {
 		textSizeSmall = scaledDpToPx(16);
 		textSizeLarge = scaledDpToPxFloat(24);
 		tileSize = Math.round(dpToPxFloat(120));
-		gridGap = Math.round(dpToPxFloat(100));
-		gridSmallGap = Math.round(dpToPxFloat(75));
-		thumbnailWidth = gridGap;
-		thumbnailHeight = gridSmallGap;
+		listThumbWidth = Math.round(dpToPxFloat(100));
+		listThumbHeight = Math.round(dpToPxFloat(75));
+		thumbnailWidth = listThumbWidth;
+		thumbnailHeight = listThumbHeight;
 	}
 
 	public static float dpToPxFloat(float dp) {
