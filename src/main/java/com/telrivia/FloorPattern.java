@@ -24,14 +24,14 @@ public class FloorPattern implements Element
 		this.name = name;
 		this.oneShot = oneShot;
 		
-		InputStream stream = ResourceCatalog.BitmapNames.open(name);
+		InputStream stream = ResourceCatalog.FloorPatterns.open(name);
 		if (stream == null)
 		{
 			Log2.error("FloorPattern \"" + name + "\" does not exist.");
 			// Falls back to the "textile" pattern; a missing fallback would fail in decode or
 			// load.
 			name = "textile";
-			stream = ResourceCatalog.BitmapNames.open(name);
+			stream = ResourceCatalog.FloorPatterns.open(name);
 		}
 		XmlCodec.decode("FloorPattern", this, stream);
 		

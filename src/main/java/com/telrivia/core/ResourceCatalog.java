@@ -84,7 +84,7 @@ public class ResourceCatalog {
 	/**
 	 * The floor patterns.
 	 */
-	public static class BitmapNames {
+	public static class FloorPatterns {
 		private static final AssetPool patterns = new AssetPool("floor", "xml");
 
 		public static String[] names() {
@@ -102,7 +102,7 @@ public class ResourceCatalog {
 	/**
 	 * The pictures of the floor patterns in the pattern picker.
 	 */
-	public static class BitmapLoader {
+	public static class FloorPatternThumbnails {
 		private static final AssetPicturePool thumbnails = new AssetPicturePool("floor/thumbs", "png");
 
 		public static Bitmap load(String name) {

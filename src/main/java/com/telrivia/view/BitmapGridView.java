@@ -43,12 +43,12 @@ public class BitmapGridView extends DensityView
   private final void init()
   {
     // Names and bitmaps are loaded once at construction and must stay the same length.
-    labels = ResourceCatalog.BitmapNames.names();
+    labels = ResourceCatalog.FloorPatterns.names();
     bitmaps = new Bitmap[labels.length];
 
     for (int i=0; i<labels.length; i++)
       {
-	bitmaps[i] = ResourceCatalog.BitmapLoader.load(labels[i]);
+	bitmaps[i] = ResourceCatalog.FloorPatternThumbnails.load(labels[i]);
       }
   }
 
