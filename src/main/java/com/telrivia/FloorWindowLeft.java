@@ -17,10 +17,10 @@ class FloorWindowLeft extends FloorWindowSymbol {
 
     @Override
     protected void drawBody() {
-        fillTriangle(-0.25f, -0.5f, 0.5f, 0.25f, -0.5f, 0.5f, 0xFF909090);
-        fillTriangle(-0.2f, -0.45f, 0.45f, 0.2f, -0.45f, 0.45f, 0xFFFFFFFF);
+        fillQuad(-0.25f, -0.5f, 0.5f, 0.25f, -0.5f, 0.5f, 0xFF909090);
+        fillQuad(-0.2f, -0.45f, 0.45f, 0.2f, -0.45f, 0.45f, 0xFFFFFFFF);
         // The second outlined triangle is drawn after the base so it overlaps it.
-        fillTriangle(-0.25f, -0.5f, 0.5f, 0.1f, -0.59f, 0.59f, 0xFF909090);
-        fillTriangle(-0.2f, -0.46f, 0.46f, 0.05f, -0.53f, 0.53f, 0xFFE4E4E4);
+        fillQuad(-0.25f, -0.5f, 0.5f, 0.1f, -0.59f, 0.59f, 0xFF909090);
+        fillQuad(-0.2f, -0.46f, 0.46f, 0.05f, -0.53f, 0.53f, 0xFFE4E4E4);
     }
 }

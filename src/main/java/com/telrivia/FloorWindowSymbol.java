@@ -28,7 +28,7 @@ class FloorWindowSymbol extends PlanSymbol {
     protected void drawBody() {
         // The inner white triangle is inset over the grey one, so the grey shows as an outline;
         // the order matters.
-        fillTriangle(-0.25f, -0.5f, 0.5f, 0.25f, -0.5f, 0.5f, 0xFF909090);
-        fillTriangle(-0.2f, -0.45f, 0.45f, 0.2f, -0.45f, 0.45f, 0xFFFFFFFF);
+        fillQuad(-0.25f, -0.5f, 0.5f, 0.25f, -0.5f, 0.5f, 0xFF909090);
+        fillQuad(-0.2f, -0.45f, 0.45f, 0.2f, -0.45f, 0.45f, 0xFFFFFFFF);
     }
 }

@@ -18,6 +18,6 @@ class HatchSymbol extends PlanSymbol {
 
     @Override
     protected void drawBody() {
-        fillTriangle(-0.25f, -0.4f, 0.1f, 0.25f, -0.4f, 0.1f, 0xFF000000);
+        fillQuad(-0.25f, -0.4f, 0.1f, 0.25f, -0.4f, 0.1f, 0xFF000000);
     }
 }

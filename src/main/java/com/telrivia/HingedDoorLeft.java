@@ -21,8 +21,8 @@ class HingedDoorLeft extends PlanSymbol
 	protected void drawBody()
 	{
 		// Outline first so the leaf triangle covers all but its border.
-		fillTriangle(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
+		fillQuad(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
 
-		fillTriangle(-0.3f, -0.5f, +0.5f, +0.14f, -0.59f, +0.59f, 0xff365a75);
+		fillQuad(-0.3f, -0.5f, +0.5f, +0.14f, -0.59f, +0.59f, 0xff365a75);
 	}
 }

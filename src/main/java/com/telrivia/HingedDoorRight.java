@@ -21,8 +21,8 @@ class HingedDoorRight extends PlanSymbol
 	protected void drawBody()
 	{
 		// The later leaf triangle overlays this outline.
-		fillTriangle(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
+		fillQuad(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
 
-		fillTriangle(-0.14f, -0.59f, +0.59f, +0.3f, -0.5f, +0.5f, 0xff2a465b);
+		fillQuad(-0.14f, -0.59f, +0.59f, +0.3f, -0.5f, +0.5f, 0xff2a465b);
 	}
 }

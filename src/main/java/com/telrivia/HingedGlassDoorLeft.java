@@ -35,10 +35,10 @@ class HingedGlassDoorLeft extends PlanSymbol
 	{
 		// Drawn in order dark outline, door leaf, then glass pane, each later triangle covering
 		// the earlier.
-		fillTriangle(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
+		fillQuad(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
 	
-		fillTriangle(-0.3f, -0.5f, +0.5f, +0.14f, -0.59f, +0.59f, 0xff365a75);
+		fillQuad(-0.3f, -0.5f, +0.5f, +0.14f, -0.59f, +0.59f, 0xff365a75);
 	
-		fillTriangle(-0.21f, -0.415f, +0.311f, +0.05f, -0.457f, +0.343f, 0xff949494);
+		fillQuad(-0.21f, -0.415f, +0.311f, +0.05f, -0.457f, +0.343f, 0xff949494);
 	}
 }

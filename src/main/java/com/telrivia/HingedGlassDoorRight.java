@@ -32,10 +32,10 @@ class HingedGlassDoorRight extends PlanSymbol
 	protected void drawBody()
 	{
 		// Outline first, then leaf and pane overlay it; order decides what stays visible.
-		fillTriangle(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
+		fillQuad(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
 	
-		fillTriangle(-0.14f, -0.59f, +0.59f, +0.3f, -0.5f, +0.5f, 0xff2a465b);
+		fillQuad(-0.14f, -0.59f, +0.59f, +0.3f, -0.5f, +0.5f, 0xff2a465b);
 	
-		fillTriangle(-0.05f, -0.457f, +0.343f, +0.21f, -0.415f, +0.311f, 0xff8c8c8c);
+		fillQuad(-0.05f, -0.457f, +0.343f, +0.21f, -0.415f, +0.311f, 0xff8c8c8c);
 	}
 }

@@ -25,6 +25,6 @@ class PassageSymbol extends PlanSymbol
 	protected void drawBody()
 	{
 		// Single outline triangle; the palette icon shows a bare gap.
-		fillTriangle(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
+		fillQuad(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
 	}
 }

@@ -36,7 +36,7 @@ abstract class PlanSymbol
 	}
 
 	/**
-	 * Palette icon path: coordinates passed to fillTriangle are fractions of the rect height
+	 * Palette icon path: coordinates passed to fillQuad are fractions of the rect height
 	 * around its centre.
 	 */
 	public void drawAt(Canvas canvas, RectF rect)
@@ -235,7 +235,7 @@ abstract class PlanSymbol
 	 * Draws a quadrilateral between two vertical edges at x1 and x2, with y spans y1..y2 and
 	 * y3..y4.
 	 */
-	protected void fillTriangle(float x1, float y1, float y2, float x2, float y3, float y4, int color)
+	protected void fillQuad(float x1, float y1, float y2, float x2, float y3, float y4, int color)
 	{
 		path.rewind();
 		path.moveTo(centerX + height * x1, centerY + height * y2);

@@ -26,9 +26,9 @@ class SlidingDoorLeft extends PlanSymbol
 	@Override
 	protected void drawBody()
 	{
-		fillTriangle(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
+		fillQuad(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
 
 		// Leaf triangle drawn over the outline, offset toward the left.
-		fillTriangle(-0.53f, -0.53f, +0.5f, +0.05f, -0.53f, +0.5f, 0xff305068);
+		fillQuad(-0.53f, -0.53f, +0.5f, +0.05f, -0.53f, +0.5f, 0xff305068);
 	}
 }

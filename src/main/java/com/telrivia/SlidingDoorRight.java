@@ -25,9 +25,9 @@ class SlidingDoorRight extends PlanSymbol
 	@Override
 	protected void drawBody()
 	{
-		fillTriangle(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
+		fillQuad(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
 
 		// Leaf triangle offset toward the right, mirroring the left-hand symbol.
-		fillTriangle(-0.05f, -0.53f, +0.5f, +0.53f, -0.53f, +0.5f, 0xff305068);
+		fillQuad(-0.05f, -0.53f, +0.5f, +0.53f, -0.53f, +0.5f, 0xff305068);
 	}
 }

@@ -29,7 +29,7 @@ class WindowSymbol extends PlanSymbol
 	protected void drawBody()
 	{
 		// Grey frame then smaller white pane inset by 0.05 on each side.
-		fillTriangle(-0.25f, -0.5f, +0.15f, +0.25f, -0.5f, +0.15f, 0xff909090);
-		fillTriangle(-0.20f, -0.45f, +0.10f, +0.20f, -0.45f, +0.10f, 0xffffffff);
+		fillQuad(-0.25f, -0.5f, +0.15f, +0.25f, -0.5f, +0.15f, 0xff909090);
+		fillQuad(-0.20f, -0.45f, +0.10f, +0.20f, -0.45f, +0.10f, 0xffffffff);
 	}
 }
