@@ -19,9 +19,9 @@ public class ItemList implements Element, XmlWritable, Serializable {
     public Element getChild(String name) {
         Element result = null;
         if (name.equals("Item")) {
-            Furniture i;
-            items.add(i = new Furniture());
-            result = i;
+            Furniture item;
+            items.add(item = new Furniture());
+            result = item;
         }
         return result;
     }

@@ -77,22 +77,22 @@ public class Wall implements Element, XmlWritable, Serializable {
      * Returns where the previous opening on the same side ends, measured from the side start, or 0
      * when there is none.
      */
-    private float endOfPrevious(Opening o, int closure) {
+    private float endOfPrevious(Opening o, int index) {
         float result = 0;
-        if (closure >= 1) {
-            Opening prev = doors.get(closure - 1);
+        if (index >= 1) {
+            Opening prev = doors.get(index - 1);
             if (prev.side == o.side)
                 result = prev.rightGap + prev.width;
         }
         return result;
     }
 
-    public boolean isLeftEdge(int closure) {
+    public boolean isLeftEdge(int index) {
         boolean result = false;
-        if (closure == 0)
+        if (index == 0)
             result = true;
         else {
-            Opening o = doors.get(closure), prev = doors.get(closure - 1);
+            Opening o = doors.get(index), prev = doors.get(index - 1);
             // An opening may move its right gap when it is first on its side, or when the previous
             // opening is anchored to the other end.
             if (prev.side != o.side || prev.anchor == Anchor.USER_RIGHT)
@@ -101,12 +101,12 @@ public class Wall implements Element, XmlWritable, Serializable {
         return result;
     }
 
-    public boolean isRightEdge(int closure) {
+    public boolean isRightEdge(int index) {
         boolean result = false;
-        if (closure == doors.size() - 1)
+        if (index == doors.size() - 1)
             result = true;
         else {
-            Opening o = doors.get(closure), next = doors.get(closure + 1);
+            Opening o = doors.get(index), next = doors.get(index + 1);
             if (next.side != o.side || next.anchor == Anchor.USER_LEFT)
                 result = true;
         }
@@ -117,10 +117,10 @@ public class Wall implements Element, XmlWritable, Serializable {
      * Returns the rightGap of the next opening on the same side; without one it returns this
      * opening's full side length.
      */
-    private float startOfNext(Opening o, int closure) {
+    private float startOfNext(Opening o, int index) {
         float result = o.rightGap + o.width + o.leftGap;
-        if (closure < doors.size() - 1) {
-            Opening next = doors.get(closure + 1);
+        if (index < doors.size() - 1) {
+            Opening next = doors.get(index + 1);
             if (next.side == o.side)
                 result = next.rightGap;
         }
@@ -164,25 +164,25 @@ public class Wall implements Element, XmlWritable, Serializable {
 
             // Is there room for the door?
 
-            int closure = 0;
+            int index = 0;
             // Skips to the first door on this side, keeping the sort by side id.
-            while (closure < doors.size()
-                    && doors.get(closure).side < id)
-                ++closure;
+            while (index < doors.size()
+                    && doors.get(index).side < id)
+                ++index;
             boolean collision = false;
             float spaceLeft = 0, spaceRight = nextLen;
             boolean ul = false, ur = false;
 
             // Check against following doors
-            while (closure < doors.size() && doors.get(closure).side == id) {
-                Opening cmp = doors.get(closure);
+            while (index < doors.size() && doors.get(index).side == id) {
+                Opening cmp = doors.get(index);
                 // The point lies before this door, so the free space ends at its rightGap.
                 if (distInc <= cmp.rightGap) {
                     spaceRight = cmp.rightGap;
                     ur = (cmp.anchor == Anchor.USER_RIGHT);
                     break;
                 }
-                ++closure;
+                ++index;
                 // The point lies inside this door.
                 if (distInc < cmp.rightGap + cmp.width) {
                     collision = true;
@@ -191,9 +191,9 @@ public class Wall implements Element, XmlWritable, Serializable {
             }
 
             // Check against preceding doors
-            if (!collision && closure >= 1
-                    && (doors.get(closure - 1)).side == id) {
-                Opening cmp = doors.get(closure - 1);
+            if (!collision && index >= 1
+                    && (doors.get(index - 1)).side == id) {
+                Opening cmp = doors.get(index - 1);
                 spaceLeft = cmp.rightGap + cmp.width;
                 ul = (cmp.anchor == Anchor.USER_LEFT);
             }
@@ -203,31 +203,31 @@ public class Wall implements Element, XmlWritable, Serializable {
 
             if (collision == false) {
                 if (write == true) {
-                    Opening x = new Opening();
+                    Opening door = new Opening();
                     // When the free space is too narrow, the opening shrinks to fill it, minus the
                     // clearance at both ends.
                     if (spaceRight - spaceLeft < width + 2 * CLEARANCE) {
-                        x.width = spaceRight - spaceLeft - 2 * CLEARANCE;
-                        x.rightGap = spaceLeft + CLEARANCE;
+                        door.width = spaceRight - spaceLeft - 2 * CLEARANCE;
+                        door.rightGap = spaceLeft + CLEARANCE;
                     } else {
-                        x.width = width;
-                        if (distInc - (x.width * 0.5f) - CLEARANCE < spaceLeft)
-                            x.rightGap = spaceLeft + CLEARANCE;
-                        else if (distInc + (x.width * 0.5f) + CLEARANCE > spaceRight)
-                            x.rightGap = spaceRight - x.width - CLEARANCE;
+                        door.width = width;
+                        if (distInc - (door.width * 0.5f) - CLEARANCE < spaceLeft)
+                            door.rightGap = spaceLeft + CLEARANCE;
+                        else if (distInc + (door.width * 0.5f) + CLEARANCE > spaceRight)
+                            door.rightGap = spaceRight - door.width - CLEARANCE;
                         else
-                            x.rightGap = distInc - (x.width * 0.5f);
+                            door.rightGap = distInc - (door.width * 0.5f);
                     }
-                    x.leftGap = nextLen - x.rightGap - x.width;
+                    door.leftGap = nextLen - door.rightGap - door.width;
                     // Takes the anchor from the neighbour to the right or left; otherwise the
                     // nearer end of the side wins.
                     if (ur == true || (ul != true && distInc < 0.5f * nextLen))
-                        x.anchor = Anchor.USER_RIGHT;
+                        door.anchor = Anchor.USER_RIGHT;
                     else
-                        x.anchor = Anchor.USER_LEFT;
-                    x.side = id;
-                    doors.add(closure, x);
-                    result = closure;
+                        door.anchor = Anchor.USER_LEFT;
+                    door.side = id;
+                    doors.add(index, door);
+                    result = index;
                 }
                 else
                     result = 0; // 0 = true
@@ -240,11 +240,11 @@ public class Wall implements Element, XmlWritable, Serializable {
      * On the left anchor the right gap absorbs the change; otherwise the left gap does. The width
      * is clamped and the clamping is reported.
      */
-    public FitResult resizeFromLeft(int closure, float width) {
+    public FitResult resizeFromLeft(int index, float width) {
         FitResult result = FitResult.OK;
-        Opening o = doors.get(closure);
+        Opening o = doors.get(index);
         if (o.anchor == Anchor.USER_LEFT) {
-            float limit = endOfPrevious(o, closure);
+            float limit = endOfPrevious(o, index);
             if (width < MINIMUM_PART) {
                 result = FitResult.TOO_SMALL;
                 width = MINIMUM_PART;
@@ -255,7 +255,7 @@ public class Wall implements Element, XmlWritable, Serializable {
             o.rightGap += o.width - width;
             o.width = width;
         } else {
-            float limit = startOfNext(o, closure);
+            float limit = startOfNext(o, index);
             if (width < MINIMUM_PART) {
                 result = FitResult.TOO_SMALL;
                 width = MINIMUM_PART;
@@ -315,14 +315,14 @@ public class Wall implements Element, XmlWritable, Serializable {
         return result;
     }
 
-    public FitResult anchorRight(int closure, float newGap) {
+    public FitResult anchorRight(int index, float newGap) {
         FitResult result = FitResult.OK;
-        if (isLeftEdge(closure) == false)
+        if (isLeftEdge(index) == false)
             result = FitResult.FORBIDDEN;
         else {
-            Opening o = doors.get(closure);
-            float limit = endOfPrevious(o, closure);
-            float limit1 = startOfNext(o, closure);
+            Opening o = doors.get(index);
+            float limit = endOfPrevious(o, index);
+            float limit1 = startOfNext(o, index);
             if (o.width + newGap + CLEARANCE > limit1) {
                 result = FitResult.TOO_BIG;
                 newGap = limit1 - o.width - CLEARANCE;
@@ -339,14 +339,14 @@ public class Wall implements Element, XmlWritable, Serializable {
         return result;
     }
 
-    public FitResult anchorLeft(int closure, float newGap) {
+    public FitResult anchorLeft(int index, float newGap) {
         FitResult result = FitResult.OK;
-        if (isRightEdge(closure) == false)
+        if (isRightEdge(index) == false)
             result = FitResult.FORBIDDEN;
         else {
-            Opening o = doors.get(closure);
-            float limit = endOfPrevious(o, closure);
-            float limit1 = startOfNext(o, closure);
+            Opening o = doors.get(index);
+            float limit = endOfPrevious(o, index);
+            float limit1 = startOfNext(o, index);
             if (o.rightGap + o.width - newGap + o.leftGap + CLEARANCE > limit1) {
                 result = FitResult.TOO_SMALL;
                 newGap = o.rightGap + o.width + o.leftGap + CLEARANCE - limit1;
