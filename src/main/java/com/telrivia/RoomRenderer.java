@@ -36,7 +36,7 @@ public class RoomRenderer {
     private final Wall layout;
 
     private final Random random = new Random();
-    private final boolean useGradient;
+    private final boolean tintOnce;
     private final Point tmpPoint = new Point();
     private final Point tmpPointA = new Point();
     private final Point tmpPointB = new Point();
@@ -49,9 +49,9 @@ public class RoomRenderer {
     private final Polygon2 polygon = new Polygon2();
     private float strokeScale;
 
-    public RoomRenderer(Wall layout, boolean useGradient, float strokeScale) {
+    public RoomRenderer(Wall layout, boolean tintOnce, float strokeScale) {
         this.layout = layout;
-        this.useGradient = useGradient;
+        this.tintOnce = tintOnce;
         this.strokeScale = strokeScale;
         rebuildNodes();
         buildEdges();
@@ -236,7 +236,7 @@ public class RoomRenderer {
                 // Names are compared by reference, so an equal string held in a new object still
                 // rebuilds the pattern.
                 if (shaderCache == null || (shaderCache.getName() != layout.floor.pattern)) {
-                    shaderCache = new FloorPattern(layout.floor.pattern, useGradient);
+                    shaderCache = new FloorPattern(layout.floor.pattern, tintOnce);
                 }
                 canvas.drawPath(path, shaderCache.getPaint(layout.floor.color, transform));
             } else {
@@ -365,7 +365,7 @@ public class RoomRenderer {
      */
     public void refreshShader() {
         if (shaderCache == null || (shaderCache.getName() != layout.floor.pattern)) {
-            shaderCache = new FloorPattern(layout.floor.pattern, useGradient);
+            shaderCache = new FloorPattern(layout.floor.pattern, tintOnce);
         }
         layout.floor.color = shaderCache.getColor();
     }
