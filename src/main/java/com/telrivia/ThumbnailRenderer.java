@@ -42,18 +42,18 @@ public class ThumbnailRenderer
       // Padding is capped at 15% of the model size in image pixels.
       int scaledMaxPadding = Math.round (w / model.size [0] * 0.15f);
 
-      float p = model.bounds.minX * scaleX;
-      p = (shadowImage != null && model.shadow.x > 0) ? p + model.shadow.x * scaleX : p;
-      float p2 = (image.getWidth() - model.bounds.maxX) * scaleX;
+      float startPad = model.bounds.minX * scaleX;
+      startPad = (shadowImage != null && model.shadow.x > 0) ? startPad + model.shadow.x * scaleX : startPad;
+      float endPad = (image.getWidth() - model.bounds.maxX) * scaleX;
       // Horizontal padding covers the image beyond the shape and the shadow, drawn at twice its
       // stored size.
-      int paddingX = Math.round ((float) Math.ceil (Math.max (p, (shadowImage != null) ? Math.max (p2, (shadowImage.getWidth()*2.0f - model.shadow.x - model.bounds.maxX)*scaleX) : p2)));
+      int paddingX = Math.round ((float) Math.ceil (Math.max (startPad, (shadowImage != null) ? Math.max (endPad, (shadowImage.getWidth()*2.0f - model.shadow.x - model.bounds.maxX)*scaleX) : endPad)));
       paddingX = Math.min (paddingX, scaledMaxPadding);
       
-      p = model.bounds.minY * scaleY;
-      p = (shadowImage != null && model.shadow.y > 0) ? p + model.shadow.y * scaleY : p;
-      p2 = (image.getHeight() - model.bounds.maxY) * scaleY;
-      int paddingY = Math.round ((float) Math.ceil (Math.max (p, (shadowImage != null) ? Math.max (p2, (shadowImage.getHeight()*2.0f - model.shadow.y - model.bounds.maxY)*scaleY) : p2)));
+      startPad = model.bounds.minY * scaleY;
+      startPad = (shadowImage != null && model.shadow.y > 0) ? startPad + model.shadow.y * scaleY : startPad;
+      endPad = (image.getHeight() - model.bounds.maxY) * scaleY;
+      int paddingY = Math.round ((float) Math.ceil (Math.max (startPad, (shadowImage != null) ? Math.max (endPad, (shadowImage.getHeight()*2.0f - model.shadow.y - model.bounds.maxY)*scaleY) : endPad)));
       paddingY = Math.min (paddingY, scaledMaxPadding);
       
       RectF rect = new RectF (paddingX - model.bounds.minX * scaleX, paddingY - model.bounds.minY * scaleY, paddingX + w + (image.getWidth() - model.bounds.maxX) * scaleX, paddingY + h + (image.getHeight() - model.bounds.maxY) * h / model.bounds.getHeight());

@@ -171,7 +171,7 @@ public class Wall implements Element, XmlWritable, Serializable {
                 ++index;
             boolean collision = false;
             float spaceLeft = 0, spaceRight = nextLen;
-            boolean ul = false, ur = false;
+            boolean prevUserLeft = false, nextUserRight = false;
 
             // Check against following doors
             while (index < doors.size() && doors.get(index).side == id) {
@@ -179,7 +179,7 @@ public class Wall implements Element, XmlWritable, Serializable {
                 // The point lies before this door, so the free space ends at its rightGap.
                 if (distInc <= cmp.rightGap) {
                     spaceRight = cmp.rightGap;
-                    ur = (cmp.anchor == Anchor.USER_RIGHT);
+                    nextUserRight = (cmp.anchor == Anchor.USER_RIGHT);
                     break;
                 }
                 ++index;
@@ -195,7 +195,7 @@ public class Wall implements Element, XmlWritable, Serializable {
                     && (doors.get(index - 1)).side == id) {
                 Opening cmp = doors.get(index - 1);
                 spaceLeft = cmp.rightGap + cmp.width;
-                ul = (cmp.anchor == Anchor.USER_LEFT);
+                prevUserLeft = (cmp.anchor == Anchor.USER_LEFT);
             }
             // Requires at least 0.32 of free space between the neighbours.
             if (spaceRight - spaceLeft < MINIMUM_PART + 2 * CLEARANCE)
@@ -221,7 +221,7 @@ public class Wall implements Element, XmlWritable, Serializable {
                     door.leftGap = nextLen - door.rightGap - door.width;
                     // Takes the anchor from the neighbour to the right or left; otherwise the
                     // nearer end of the side wins.
-                    if (ur == true || (ul != true && distInc < 0.5f * nextLen))
+                    if (nextUserRight == true || (prevUserLeft != true && distInc < 0.5f * nextLen))
                         door.anchor = Anchor.USER_RIGHT;
                     else
                         door.anchor = Anchor.USER_LEFT;
