@@ -75,9 +75,8 @@ public class WrappedLabel extends InsetIconDrawable {
                 canvas.drawText(s, 0.5f * (bounds.minX + bounds.maxX - textBounds.left - textBounds.right),
                         0.5f * (bounds.minY + bounds.maxY) + textSize, SharedPaints.sharedPaint);
             } else {
-                String s = text;
                 // textBounds still holds this text's bounds, measured in the !wrap branch above.
-                canvas.drawText(s, 0.5f * (bounds.minX + bounds.maxX - textBounds.left - textBounds.right),
+                canvas.drawText(text, 0.5f * (bounds.minX + bounds.maxX - textBounds.left - textBounds.right),
                         0.5f * (bounds.minY + bounds.maxY) + textSize * 0.35f, SharedPaints.sharedPaint);
             }
         }
