@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class ThumbnailRenderer
 {
-  private final Paint      paint = new Paint (387);
+  private final Paint      paint = new Paint (Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
   
   private void renderThumbnail (String modelPath)
   {
@@ -25,9 +25,9 @@ public class ThumbnailRenderer
       Bitmap image = model.getLightImage (model.colors) [0];
       Bitmap shadowImage = null;
       
-      Bitmap[] ss = model.getShadowImages();
-      if (ss != null)
-        shadowImage = ss [1];
+      Bitmap[] shadowImages = model.getShadowImages();
+      if (shadowImages != null)
+        shadowImage = shadowImages [1];
       
       // Width grows with size ratio and the fourth root of half the area.
       int w = Math.round ((float) Math.sqrt (57600.0f * (float) Math.sqrt (Math.sqrt (model.size [0] * model.size [1]*0.25f)) * model.size [0] / model.size [1]));
@@ -42,18 +42,18 @@ public class ThumbnailRenderer
       // Padding is capped at 15% of the model size in image pixels.
       int scaledMaxPadding = Math.round (w / model.size [0] * 0.15f);
 
-      float p = model.bounds.minX * scaleX;
-      p = (shadowImage != null && model.shadow.x > 0) ? p + model.shadow.x * scaleX : p;
-      float p2 = (image.getWidth() - model.bounds.maxX) * scaleX;
+      float startPad = model.bounds.minX * scaleX;
+      startPad = (shadowImage != null && model.shadow.x > 0) ? startPad + model.shadow.x * scaleX : startPad;
+      float endPad = (image.getWidth() - model.bounds.maxX) * scaleX;
       // Horizontal padding covers the image beyond the shape and the shadow, drawn at twice its
       // stored size.
-      int paddingX = Math.round ((float) Math.ceil (Math.max (p, (shadowImage != null) ? Math.max (p2, (shadowImage.getWidth()*2.0f - model.shadow.x - model.bounds.maxX)*scaleX) : p2)));
+      int paddingX = Math.round ((float) Math.ceil (Math.max (startPad, (shadowImage != null) ? Math.max (endPad, (shadowImage.getWidth()*2.0f - model.shadow.x - model.bounds.maxX)*scaleX) : endPad)));
       paddingX = Math.min (paddingX, scaledMaxPadding);
       
-      p = model.bounds.minY * scaleY;
-      p = (shadowImage != null && model.shadow.y > 0) ? p + model.shadow.y * scaleY : p;
-      p2 = (image.getHeight() - model.bounds.maxY) * scaleY;
-      int paddingY = Math.round ((float) Math.ceil (Math.max (p, (shadowImage != null) ? Math.max (p2, (shadowImage.getHeight()*2.0f - model.shadow.y - model.bounds.maxY)*scaleY) : p2)));
+      startPad = model.bounds.minY * scaleY;
+      startPad = (shadowImage != null && model.shadow.y > 0) ? startPad + model.shadow.y * scaleY : startPad;
+      endPad = (image.getHeight() - model.bounds.maxY) * scaleY;
+      int paddingY = Math.round ((float) Math.ceil (Math.max (startPad, (shadowImage != null) ? Math.max (endPad, (shadowImage.getHeight()*2.0f - model.shadow.y - model.bounds.maxY)*scaleY) : endPad)));
       paddingY = Math.min (paddingY, scaledMaxPadding);
       
       RectF rect = new RectF (paddingX - model.bounds.minX * scaleX, paddingY - model.bounds.minY * scaleY, paddingX + w + (image.getWidth() - model.bounds.maxX) * scaleX, paddingY + h + (image.getHeight() - model.bounds.maxY) * h / model.bounds.getHeight());
@@ -83,7 +83,7 @@ public class ThumbnailRenderer
 
   public void createThumbnails (ProgressListener progress)
   {
-    String[] modelPath = ResourceCatalog.modelXml.listNames();
+    String[] modelPaths = ResourceCatalog.modelXml.listNames();
     
     // delete all previously created model thumbnails
      
@@ -92,24 +92,24 @@ public class ThumbnailRenderer
 
     // The total counts models plus the two setup steps.
     if (progress != null)
-      progress.onProgress (1, modelPath.length+2);
+      progress.onProgress (1, modelPaths.length+2);
 
     // copy preview image assets into the model previews
 
-    for (String f : ResourceCatalog.modelPreviewImage.listNames())                             
-      ResourceCatalog.modelPreview.copyFrom (ResourceCatalog.modelPreviewImage, f);
+    for (String name : ResourceCatalog.modelPreviewImage.listNames())                             
+      ResourceCatalog.modelPreview.copyFrom (ResourceCatalog.modelPreviewImage, name);
 
     if (progress != null)
-      progress.onProgress (2, modelPath.length+2);
+      progress.onProgress (2, modelPaths.length+2);
     
     // create model thumbnail images from light images and shadow images
 
     Log2.info ("Creating model thumbnails - start");
 
-    for (int i = 0; i < modelPath.length; i ++) {
-      renderThumbnail (modelPath [i]);
+    for (int i = 0; i < modelPaths.length; i ++) {
+      renderThumbnail (modelPaths [i]);
       if (progress != null)
-        progress.onProgress (i + 3, modelPath.length+2);
+        progress.onProgress (i + 3, modelPaths.length+2);
     }
 
     Log2.info ("Creating model thumbnails - end");

@@ -3,7 +3,7 @@ package com.telrivia;
 /**
  * Window symbol registered as "window.floor", with a depth of 0.9 used as its score.
  */
-class FloorTile extends PlanSymbol {
+class FloorWindowSymbol extends PlanSymbol {
     @Override
     public String getName() {
         return "window.floor";
@@ -28,7 +28,7 @@ class FloorTile extends PlanSymbol {
     protected void drawBody() {
         // The inner white triangle is inset over the grey one, so the grey shows as an outline;
         // the order matters.
-        fillTriangle(-0.25f, -0.5f, 0.5f, 0.25f, -0.5f, 0.5f, 0xFF909090);
-        fillTriangle(-0.2f, -0.45f, 0.45f, 0.2f, -0.45f, 0.45f, 0xFFFFFFFF);
+        fillQuad(-0.25f, -0.5f, 0.5f, 0.25f, -0.5f, 0.5f, 0xFF909090);
+        fillQuad(-0.2f, -0.45f, 0.45f, 0.2f, -0.45f, 0.45f, 0xFFFFFFFF);
     }
 }

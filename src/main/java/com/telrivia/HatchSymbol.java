@@ -3,7 +3,7 @@ package com.telrivia;
 /**
  * Symbol registered as "hatch". It keeps the default depth from PlanSymbol.
  */
-class HatchTile extends PlanSymbol {
+class HatchSymbol extends PlanSymbol {
     @Override
     public String getName() {
         return "hatch";
@@ -18,6 +18,6 @@ class HatchTile extends PlanSymbol {
 
     @Override
     protected void drawBody() {
-        fillTriangle(-0.25f, -0.4f, 0.1f, 0.25f, -0.4f, 0.1f, 0xFF000000);
+        fillQuad(-0.25f, -0.4f, 0.1f, 0.25f, -0.4f, 0.1f, 0xFF000000);
     }
 }
