@@ -16,7 +16,7 @@ class CreateProjectListener implements StringCallback {
     public void accept(final String text) {
         if (!text.isEmpty()) {
             this.activity.clearLists();
-            this.activity.startActivityForResult(new ProjectActivity$CreateIntent(text, this.roomId), 1);
+            this.activity.startActivityForResult(new CreateProjectIntent(text, this.roomId), 1);
         }
     }
 

@@ -12,7 +12,7 @@ class FixedItemsButtonListener implements CompletionListener {
 	@Override
 	public void onComplete() {
 		owner.activity.startActivity(
-				new ProjectActivity$EditFixedItemsIntent(owner.activity.data.name));
+				new EditFixedItemsIntent(owner.activity.data.name));
 		owner.activity.finish();	// We're not coming back...
 		// The exit animation is applied right after finish so the switch to the project screen
 		// uses it.

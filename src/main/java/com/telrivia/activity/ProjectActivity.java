@@ -685,7 +685,7 @@ import java.util.ArrayList;
     final void returnToProjectList() {
         FeatureFlags.unlockFullVersion();
         saveProject();
-        Intent intent = new ProjectListActivity$StartIntent();
+        Intent intent = new StartProjectListIntent();
         startActivity(intent);
         finish();
     }

@@ -208,8 +208,8 @@ public class ProjectListActivity extends BaseActivity
                 // At the limit the project still opens, but without the zoom transition and with
                 // creation turned off in the editor.
                 boolean limitReached = roomIds.length + projectIds.length >= maxSlots;
-                final ProjectActivity$EditIntent intent =
-                    new ProjectActivity$EditIntent(projectIds[index], !limitReached);
+                final EditProjectIntent intent =
+                    new EditProjectIntent(projectIds[index], !limitReached);
                 
                 // check for existence of room that the project was started from
                 if (!ResourceCatalog.roomStore.exists2(intent.getProjectKey()))
@@ -634,7 +634,7 @@ public class ProjectListActivity extends BaseActivity
             {
                 projectIds = ResourceCatalog.projectStore.listNames();
                 if (projectIds.length != 0)
-                    startActivityForResult(new ProjectActivity$EditIntent(
+                    startActivityForResult(new EditProjectIntent(
                         projectIds[0], false), 1);
                 finish();
             }

@@ -86,7 +86,7 @@ public class ProjectActivityTest {
     private void startFull() {
         FeatureFlags.unlockFullVersion();
         copyExamples();
-        open(new ProjectActivity$EditIntent("example_project", true));
+        open(new EditProjectIntent("example_project", true));
     }
 
     private static void copyExamples() {
@@ -252,7 +252,7 @@ public class ProjectActivityTest {
         // previews already built: the project loads synchronously
         ProjectActivity.markPreviewVersion();
 
-        open(new ProjectActivity$EditIntent("example_project", true));
+        open(new EditProjectIntent("example_project", true));
         assertEquals("Example project", activity.getTitle().toString());
         assertEquals(2, activity.items.size());
         assertEquals(1, activity.items.extraItems.size());
@@ -262,7 +262,7 @@ public class ProjectActivityTest {
     public void roomsFixedItemsAreEditedAndSavedForTheRoom() {
         FeatureFlags.unlockFullVersion();
         copyExamples();
-        open(new ProjectActivity$EditFixedItemsIntent("example_room"));
+        open(new EditFixedItemsIntent("example_room"));
         assertEquals(activity.getString(R.string.title_fixed_items), activity.getTitle().toString());
         assertEquals(View.INVISIBLE, view(R.id.buttonProjectFavorite).getVisibility());
         press(view(R.id.buttonProjectAddItem));
@@ -601,7 +601,7 @@ public class ProjectActivityTest {
     public void newProjectAsksToSaveOrDiscard() {
         FeatureFlags.unlockFullVersion();
         copyExamples();
-        open(new ProjectActivity$CreateIntent("Plan", "example_room"));
+        open(new CreateProjectIntent("Plan", "example_room"));
         assertEquals(0, activity.items.size());
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.query_save_new_project), message());

@@ -10,7 +10,7 @@ import com.dorralio.android.AppResources;
 /**
  * INTENT: Starts ProjectActivity to edit an existing project
  */
-public class ProjectActivity$EditIntent extends Intent {
+public class EditProjectIntent extends Intent {
 
     /**
      * Room key of the edited project
@@ -26,7 +26,7 @@ public class ProjectActivity$EditIntent extends Intent {
      * Constructs the Intent for editing an existing project
      * @param allowCopy flag for allowing the copy operation
      */
-    public ProjectActivity$EditIntent(String key, boolean allowCopy) {
+    public EditProjectIntent(String key, boolean allowCopy) {
         super(AppResources.context, ProjectActivity.class);
         setAction(Intent.ACTION_EDIT);
         ProjectData data = new ProjectData();

@@ -7,13 +7,13 @@ import com.dorralio.android.AppResources;
 /**
  * Class for triggering project list from application run intent.
  */
-public class ProjectListActivity$StartIntent extends Intent
+public class StartProjectListIntent extends Intent
 {
     /**
      * The activity is started as the main entry point, using the application context rather than
      * an activity context.
      */
-    public ProjectListActivity$StartIntent()
+    public StartProjectListIntent()
     {
         super(AppResources.context, ProjectListActivity.class);
         setAction(Intent.ACTION_MAIN);

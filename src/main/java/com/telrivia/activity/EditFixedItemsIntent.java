@@ -2,31 +2,32 @@ package com.telrivia.activity;
 
 import android.content.Intent;
 
-import com.telrivia.core.FeatureFlags;
 import com.telrivia.core.ResourceCatalog;
 import com.telrivia.floorplan.Room;
 import com.dorralio.android.AppResources;
 
-public class ProjectActivity$CreateIntent extends Intent {
+public class EditFixedItemsIntent extends Intent {
 
-    public ProjectActivity$CreateIntent(String name, String roomKey) {
+    public EditFixedItemsIntent(String key) {
         super(AppResources.context, ProjectActivity.class);
         setAction(Intent.ACTION_EDIT);
         ProjectData data = new ProjectData();
-        data.projectKey = ResourceCatalog.projectStore.toValidFileName(name);
-        data.isNew = true;
+        data.projectKey = key;
+        data.fixedItems = true;
         data.allowCopy = false;
-        data.room = new Room();
-        data.room.name = name;
-        data.room.room = roomKey;
+        data.room = ResourceCatalog.fixedProjectStore.load(key);
         if(ProjectActivity.needsPreviewUpgrade()) {
             data.previewUpgrade = true;
             data.limitReached = true;
-        } else if(FeatureFlags.exportEnabled) {
-            Room fixed = ResourceCatalog.fixedProjectStore.load(roomKey);
-            if(fixed != null) {
-                data.limitReached = ProjectActivity.countUniqueItems(fixed.items, 0) >= 5;
+        }
+        if(data.room != null) {
+            if(!data.limitReached) {
+                data.limitReached = ProjectActivity.countUniqueItems(data.room.items, 0) >= 5;
             }
+        } else {
+            data.room = new Room();
+            data.room.name = "";
+            data.room.room = key;
         }
         if(data.limitReached) {
             addFlags(FLAG_ACTIVITY_NO_ANIMATION);
