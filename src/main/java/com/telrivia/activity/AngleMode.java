@@ -50,7 +50,7 @@ class AngleMode extends MeasurementMode {
         if (roomActivity.data.bounds.getStatus() == SolveStatus.TOO_FEW_PARAMETERS) {
             if (!isEditable()) {
                 roomActivity.pushUndoAction(new ChangeModeUndo(roomActivity.data.mode));
-                roomActivity.data.pending = false;
+                roomActivity.data.angleEntry = false;
                 roomActivity.switchToStep(RoomStep.MEASUREMENT, true);
             }
         }

@@ -35,7 +35,7 @@ class ColorSliderListener implements SelectionListener {
 	public void onDeselect(final int slider) {
 		// An undo entry is pushed once per finished drag, not on every scroll step, and the color
 		// is marked as user chosen so a later pattern pick keeps it.
-		owner.activity.data.hidden = true;
+		owner.activity.data.colorChosen = true;
 		owner.activity.pushUndoAction(new ChangeFlooringUndo(owner.activity.data.room.floor.color));
 	}
 }

@@ -13,8 +13,8 @@ class CornersToggleListener implements CompletionListener {
 	public void onComplete() {
 		// Switches to corner entry only when wall entry is active, then restarts the measurement
 		// step.
-		if (!owner.activity.data.pending) {
-			owner.activity.data.pending = true;
+		if (!owner.activity.data.angleEntry) {
+			owner.activity.data.angleEntry = true;
 			owner.activity.switchToStep(RoomStep.MEASUREMENT, true);
 		}
 	}

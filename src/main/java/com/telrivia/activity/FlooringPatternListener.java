@@ -19,7 +19,7 @@ class FlooringPatternListener implements BitmapSelectionListener {
 		owner.activity.data.room.floor.pattern = bitmap;
 		// A color the user set with the sliders is kept; only an untouched color follows the new
 		// pattern.
-		if (!owner.activity.data.hidden) {
+		if (!owner.activity.data.colorChosen) {
 			owner.activity.renderer.refreshShader();
 			owner.refreshColors();
 		}

@@ -28,7 +28,7 @@ class InfoPage extends EditTool {
 		super(activity);
 		this.activity = activity;
 		final ButtonStateDrawable backgroundColors = new ButtonStateDrawable(
-				activity.data.roomIndex > 0 ? 0xffc03030 : 0xff606060);
+				activity.data.projectCount > 0 ? 0xffc03030 : 0xff606060);
 		activity.modifyButton.setCallbacks(backgroundColors,
 				new WrappedLabel(
 						activity.getString(R.string.button_modify), 0xffffffff, true),

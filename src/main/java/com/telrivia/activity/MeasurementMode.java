@@ -200,8 +200,8 @@ abstract class MeasurementMode extends EditTool {
 	@Override
 	public void onActivate() {
 		activity.wizard.setText(activity.getString(R.string.mode_measurement));
-		activity.lengthModeButton.setChecked(!activity.data.pending);
-		activity.angleModeButton.setChecked(activity.data.pending);
+		activity.lengthModeButton.setChecked(!activity.data.angleEntry);
+		activity.angleModeButton.setChecked(activity.data.angleEntry);
 		updateInfo();
 		
 		// Help level 2 is for angle solving and 1 for more than four corners. The help message is
@@ -213,11 +213,11 @@ abstract class MeasurementMode extends EditTool {
 		else if (activity.data.room.floor.getCornerCount() > 4)
 			level = 1;
 		
-		if (level > activity.data.sequence) {
+		if (level > activity.data.helpLevel) {
 			Dialogs.showMessage(activity, level == 2 
 					? R.string.help_measurement_with_angles
 					: R.string.help_measurement_no_angles);
-			activity.data.sequence = level;
+			activity.data.helpLevel = level;
 		}
 	}
 

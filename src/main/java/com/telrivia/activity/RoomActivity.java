@@ -38,22 +38,22 @@ import java.util.ArrayList;
 public class RoomActivity extends BaseActivity {
 
 	/**
-	 * Opens a stored room for editing; roomIndex is taken from the store and the start step
+	 * Opens a stored room for editing; projectCount is taken from the store and the start step
 	 * depends on advancedEditing.
 	 */
 	public static class EditIntent extends Intent {
 
-		public EditIntent(String path, boolean visible) {
+		public EditIntent(String path, boolean allowCopy) {
 			super(AppResources.context, RoomActivity.class);
 			setAction(Intent.ACTION_EDIT);
 			RoomState data = new RoomState();
 			data.name = path;
 			data.dirty = false;
-			data.roomIndex = ResourceCatalog.roomStore.countProjects(path);
+			data.projectCount = ResourceCatalog.roomStore.countProjects(path);
 			data.modified = false;
-			data.hidden = true;
-			data.sequence = 2;
-			data.visible = visible;
+			data.colorChosen = true;
+			data.helpLevel = 2;
+			data.allowCopy = allowCopy;
 			data.room = ResourceCatalog.roomStore.load(path);
 			if (FeatureFlags.advancedEditing) {
 				data.mode = RoomStep.INFO;
@@ -76,11 +76,11 @@ public class RoomActivity extends BaseActivity {
 			RoomState data = new RoomState();
 			data.name = name;
 			data.dirty = false;
-			data.roomIndex = 1;
+			data.projectCount = 1;
 			data.modified = true;
-			data.hidden = false;
-			data.sequence = 0;
-			data.visible = false;
+			data.colorChosen = false;
+			data.helpLevel = 0;
+			data.allowCopy = false;
 			data.room = new Wall(type);
 			data.mode = RoomStep.SHAPE;
 			putExtra("com.telrivia.key.DATA", data);
@@ -99,11 +99,11 @@ public class RoomActivity extends BaseActivity {
 			RoomState data = new RoomState();
 			data.name = ResourceCatalog.roomStore.toValidFileName(type);
 			data.dirty = true;
-			data.roomIndex = 0;
+			data.projectCount = 0;
 			data.modified = true;
-			data.hidden = false;
-			data.sequence = 0;
-			data.visible = false;
+			data.colorChosen = false;
+			data.helpLevel = 0;
+			data.allowCopy = false;
 			data.room = new Wall(type);
 			data.mode = RoomStep.SHAPE;
 			putExtra("com.telrivia.key.DATA", data);
@@ -189,13 +189,13 @@ public class RoomActivity extends BaseActivity {
 			break;
 		case MEASUREMENT:
 			// measure walls
-			if (data.pending && data.bounds.isValid()) {
+			if (data.angleEntry && data.bounds.isValid()) {
 				if (fullMeasurePage == null) {
 					fullMeasurePage = new AngleMode(this);
 				}
 				page = fullMeasurePage;
 			} else {
-				data.pending = false;
+				data.angleEntry = false;
 				if (simpleMeasurePage == null) {
 					simpleMeasurePage = new SimpleMeasurePage(this);
 				}
@@ -242,9 +242,9 @@ public class RoomActivity extends BaseActivity {
 	void pushUndoAction(UndoAction undo) {
 		// A mode change is skipped when the list is empty or already starts with one, so repeated
 		// mode switches collapse and undo never begins with a bare mode change.
-		if ((!data.doors.isEmpty() && !(data.doors.get(0) instanceof ChangeModeUndo))
+		if ((!data.undoActions.isEmpty() && !(data.undoActions.get(0) instanceof ChangeModeUndo))
 				|| !(undo instanceof ChangeModeUndo)) {
-			data.doors.add(0, undo);
+			data.undoActions.add(0, undo);
 			undoMenuItem.setVisible(true);
 		}
 		dummyMenuItem.setVisible(false);
@@ -369,9 +369,9 @@ public class RoomActivity extends BaseActivity {
 	 */
 	private void undoLastAction() {
 		boolean ok = false;
-		while (!ok && !data.doors.isEmpty()) {
-			ok = ((UndoAction) data.doors.remove(0)).apply(this);
-			if (data.doors.isEmpty()) {
+		while (!ok && !data.undoActions.isEmpty()) {
+			ok = ((UndoAction) data.undoActions.remove(0)).apply(this);
+			if (data.undoActions.isEmpty()) {
 				undoMenuItem.setVisible(false);
 			}
 		}
@@ -387,16 +387,16 @@ public class RoomActivity extends BaseActivity {
 
 	private void showDeleteDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		// roomIndex 0 asks plainly; 1 uses the single-project text; larger values are formatted
+		// projectCount 0 asks plainly; 1 uses the single-project text; larger values are formatted
 		// into the message.
-		if (data.roomIndex == 0) {
+		if (data.projectCount == 0) {
 			builder.setMessage(R.string.query_del_room);
 		} else {
 			String info;
-			if (data.roomIndex == 1) {
+			if (data.projectCount == 1) {
 				info = getString(R.string.info_del_room_one_project);
 			} else {
-				info = String.format(getString(R.string.info_del_room_more_projects), data.roomIndex);
+				info = String.format(getString(R.string.info_del_room_more_projects), data.projectCount);
 			}
 			builder.setMessage(String.format(getString(R.string.query_del_room_with_info_2), info));
 		}
@@ -443,11 +443,11 @@ public class RoomActivity extends BaseActivity {
 		// A pending page action is cancelled first; only when none was pending does back lead to
 		// closing.
 		if (!currentPage.cancelPending()) {
-			if (data.dirty || !data.doors.isEmpty()) {
+			if (data.dirty || !data.undoActions.isEmpty()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				// New rooms or complete shapes offer save or abandon; otherwise only confirm dropping
 				// the edits.
-				if (data.bounds.isComplete() || (data.roomIndex == 0)) {
+				if (data.bounds.isComplete() || (data.projectCount == 0)) {
 					builder.setMessage(data.dirty ? R.string.query_save_new_room : R.string.query_save_room);
 					builder.setPositiveButton(R.string.button_save, new RoomResetListener(this));
 					builder.setNegativeButton(data.dirty ? R.string.button_abandon_new : R.string.button_abandon,
@@ -513,9 +513,9 @@ public class RoomActivity extends BaseActivity {
 		undoMenuItem = menu.findItem(R.id.action_undo);
 		copyMenuItem = menu.findItem(R.id.action_copy);
 		// The menu is built after onCreate, so the undo state restored in data is reflected here.
-		undoMenuItem.setVisible(!data.doors.isEmpty());
+		undoMenuItem.setVisible(!data.undoActions.isEmpty());
 		if (FeatureFlags.advancedEditing) {
-			copyMenuItem.setVisible(data.visible);
+			copyMenuItem.setVisible(data.allowCopy);
 			/* show the additional menu items */
 			menu.findItem(R.id.action_rename).setVisible(true);
 			menu.findItem(R.id.action_delete).setVisible(true);

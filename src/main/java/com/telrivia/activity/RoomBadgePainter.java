@@ -26,7 +26,7 @@ class RoomBadgePainter implements TrackDrawer {
 	public void drawTrack(android.graphics.Canvas canvas, int trackWidth,
 			int trackHeight) {
 		// The badge is drawn only when the room is used by at least one project.
-		if (activity.data.roomIndex > 0) {
+		if (activity.data.projectCount > 0) {
 			final float size = ScreenMetrics.scaledDpToPxFloat(32f);
 			final float margin = ScreenMetrics.scaledDpToPxFloat(4f);
 			final float inset = ScreenMetrics.scaledDpToPxFloat(12f);
@@ -39,7 +39,7 @@ class RoomBadgePainter implements TrackDrawer {
 			final float y = trackHeight - inset - ScreenMetrics.textSizeSmall - margin - 0.5f * size;
 			canvas.drawCircle(x, y, 0.5f * size, paint);
 			
-			final String label = Integer.toString(activity.data.roomIndex);
+			final String label = Integer.toString(activity.data.projectCount);
 			final float labelSize = ScreenMetrics.scaledDpToPxFloat(20f);
 			paint.setColor(0xffffffff);
 			paint.setTextSize(labelSize);
@@ -51,7 +51,7 @@ class RoomBadgePainter implements TrackDrawer {
 			canvas.drawText(label, x - 0.5f * (textBounds.left + textBounds.right), 
 					y + 0.35f * labelSize, paint);
 			
-			final String message = activity.getString(activity.data.roomIndex == 1
+			final String message = activity.getString(activity.data.projectCount == 1
 			? R.string.info_room_one_project : R.string.info_room_more_projects);
 			paint.setColor(0xff404040);
 			paint.setTextSize(ScreenMetrics.textSizeSmall);

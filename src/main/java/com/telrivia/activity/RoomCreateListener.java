@@ -17,7 +17,7 @@ class RoomCreateListener implements StringCallback {
         // the INFO step moves on to FLOORING.
         this.activity.data.name = ResourceCatalog.roomStore.toValidFileName(roomName);
         this.activity.data.dirty = true;
-        this.activity.data.roomIndex = 0;
+        this.activity.data.projectCount = 0;
         this.activity.data.room.name = roomName;
         this.activity.setTitle(this.activity.data.room.name);
         if (this.activity.data.mode == RoomStep.INFO) {

@@ -19,7 +19,7 @@ class RoomRemoveListener implements DialogInterface.OnClickListener {
         // archived and the result is 1; otherwise it is deleted. A newly created room just
         // cancels.
         if (!this.activity.data.dirty) {
-            if (this.activity.data.roomIndex > 0) {
+            if (this.activity.data.projectCount > 0) {
                 ResourceCatalog.roomStore.archive(this.activity.data.name);
                 this.activity.finishWithResult(1);
             } else {

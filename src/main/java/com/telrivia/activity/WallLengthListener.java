@@ -52,7 +52,7 @@ class WallLengthListener implements FloatCallback {
 				== SolveStatus.TOO_FEW_PARAMETERS && !owner.isEditable()) {
 			owner.activity.pushUndoAction(
 					new ChangeModeUndo(owner.activity.data.mode));
-			owner.activity.data.pending = true;
+			owner.activity.data.angleEntry = true;
 			owner.activity.switchToStep(RoomStep.MEASUREMENT, true);
 		}
 	}

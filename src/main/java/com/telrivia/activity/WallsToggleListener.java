@@ -13,8 +13,8 @@ class WallsToggleListener implements CompletionListener {
 	public void onComplete() {
 		// Only a real change of mode restarts the measurement step; tapping the active mode does
 		// nothing.
-		if (owner.activity.data.pending) {
-			owner.activity.data.pending = false;
+		if (owner.activity.data.angleEntry) {
+			owner.activity.data.angleEntry = false;
 			owner.activity.switchToStep(RoomStep.MEASUREMENT, true);
 		}
 	}

@@ -272,7 +272,7 @@ public class ProjectListActivityTest {
         click(0);
         RoomState data = startedData(RoomActivity.class, RoomState.class);
         assertEquals("attic", data.name);
-        assertEquals(1, data.roomIndex);
+        assertEquals(1, data.projectCount);
     }
 
     @Test
