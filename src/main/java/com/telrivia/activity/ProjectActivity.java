@@ -118,7 +118,7 @@ import java.util.ArrayList;
     /**
      * Loader for the item models
      */
-    private Loader backHandler = null;
+    private Loader itemLoader = null;
 
     private boolean menuReady = false;
 
@@ -130,23 +130,23 @@ import java.util.ArrayList;
      */
     InAppBilling billingHelper = null;
 
-    long lastSaveTime = 0;
+    long moveTimeNs = 0;
 
-    int revision = 0;
+    int moveCount = 0;
 
-    long lastDrawTime = 0;
+    long drawTimeNs = 0;
 
     int drawCount = 0;
 
     /**
      * Viewing area
      */
-    private final BoundingBox2 viewMatrix = new BoundingBox2();
+    private final BoundingBox2 viewArea = new BoundingBox2();
 
     /**
      * Reusable point for center calculations
      */
-    private final Point viewBounds = new Point();
+    private final Point centerPoint = new Point();
 
     /**
      * Main design area
@@ -300,9 +300,9 @@ import java.util.ArrayList;
      * Sends a picture of this project by e-mail
      */
     private void sendPicture() {
-        scene.setBounds(viewMatrix);
+        scene.setBounds(viewArea);
         Transform transform = new Transform();
-        Bitmap bitmap = ThumbnailFactory.createHeaderBitmap(projectData.room.name, viewMatrix, transform);
+        Bitmap bitmap = ThumbnailFactory.createHeaderBitmap(projectData.room.name, viewArea, transform);
         renderer.drawItems(new Canvas(bitmap), transform, -1, 2);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -512,7 +512,7 @@ import java.util.ArrayList;
         items.setPhysics(model.floor);
         // the scene references the model, which has just been replaced
         scene = new RouteRenderer(model, true, ScreenMetrics.density * ScreenMetrics.fontScale);
-        updateViewMatrix();
+        updateViewArea();
         zoomView.invalidate();
         items.selectIndex(-1);
         updateControls();
@@ -617,11 +617,11 @@ import java.util.ArrayList;
     /**
      * Updates the viewing area
      */
-    private void updateViewMatrix() {
-        scene.setBounds(viewMatrix);
-        viewMatrix.getCenter(viewBounds);
-        viewMatrix.scaleTowards(1.03f, viewBounds);
-        zoomView.setContentBounds(viewMatrix, ScreenMetrics.screenScale, 0.5f, 0.5f, true);
+    private void updateViewArea() {
+        scene.setBounds(viewArea);
+        viewArea.getCenter(centerPoint);
+        viewArea.scaleTowards(1.03f, centerPoint);
+        zoomView.setContentBounds(viewArea, ScreenMetrics.screenScale, 0.5f, 0.5f, true);
     }
 
     /**
@@ -695,8 +695,8 @@ import java.util.ArrayList;
      */
     final void updateTurnBar() {
         if(items.getSelectedCount() > 0) {
-			items.computeCentroid(viewBounds);
-            Corner corner = model.floor.findCornerNear(viewBounds, 4.0f);
+			items.computeCentroid(centerPoint);
+            Corner corner = model.floor.findCornerNear(centerPoint, 4.0f);
             if(corner == null) {
                 turnBar.updateValue(0.0f, 0.06981317f);
             } else {
@@ -752,9 +752,9 @@ import java.util.ArrayList;
      * Renders a thumbnail of the current viewing area
      */
     private Bitmap captureWorkbench() {
-        scene.setBounds(viewMatrix);
+        scene.setBounds(viewArea);
         Transform transform = new Transform();
-        Bitmap bitmap = ThumbnailFactory.createThumbnail(ScreenMetrics.thumbnailWidth, ScreenMetrics.thumbnailHeight, viewMatrix, transform);
+        Bitmap bitmap = ThumbnailFactory.createThumbnail(ScreenMetrics.thumbnailWidth, ScreenMetrics.thumbnailHeight, viewArea, transform);
         renderer.drawItems(new Canvas(bitmap), transform, -1, 3);
         return bitmap;
     }
@@ -834,7 +834,7 @@ import java.util.ArrayList;
         } else if(resultCode == RESULT_OK) {
             if(requestCode == 0) {
                 // the result is a single item or a list of items
-                Object result = (Object) data.getSerializableExtra("com.telrivia.key.DATA");
+                Object result = data.getSerializableExtra("com.telrivia.key.DATA");
                 if(result instanceof ItemList) {
                     addItems((ItemList) result);
                 } else {
@@ -863,7 +863,7 @@ import java.util.ArrayList;
      */
     @Override public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        updateViewMatrix();
+        updateViewArea();
         zoomView.invalidate();
     }
 
@@ -871,7 +871,7 @@ import java.util.ArrayList;
      * Asks for confirmation when leaving the activity
      */
     @Override public void onBackPressed() {
-        backHandler.cancel();
+        itemLoader.cancel();
         if(!cancelPendingMode(false)) {
             if(projectData.isNew || !projectData.pendingActions.isEmpty()) {
                 // new or changed project: save, or ask first in advanced editing mode
@@ -953,11 +953,11 @@ import java.util.ArrayList;
         }
 
         if(projectData.previewUpgrade || (CatalogItem.hasNoModels() && projectData.limitReached)) {
-            backHandler = new AsyncItemLoader(this);
+            itemLoader = new AsyncItemLoader(this);
         } else {
-            backHandler = new SyncItemLoader(this);
+            itemLoader = new SyncItemLoader(this);
         }
-        backHandler.start();
+        itemLoader.start();
     }
 
     /**
@@ -991,7 +991,7 @@ import java.util.ArrayList;
      */
     @Override protected void onDestroy() {
         Log2.debug("ProjectActivity.onDestroy");
-        backHandler.cancel();
+        itemLoader.cancel();
         if(billingHelper != null) {
             billingHelper.disconnect();
             billingHelper = null;

@@ -63,9 +63,9 @@ class ProjectRenderer implements DrawingZoomListener {
     private final Point tmpPoint;
 
     /**
-     * Temporary transform.
+     * Step of the current move.
      */
-    private final Vector2 transform;
+    private final Vector2 moveStep;
 
     public ProjectRenderer(ProjectActivity activity) {
         this.activity = activity;
@@ -79,7 +79,7 @@ class ProjectRenderer implements DrawingZoomListener {
                 Paint.DEV_KERN_TEXT_FLAG | Paint.FILTER_BITMAP_FLAG |
                 Paint.SUBPIXEL_TEXT_FLAG);
         this.tmpPoint = new Point();
-        this.transform = new Vector2();
+        this.moveStep = new Vector2();
         strokePaint.setStyle(Paint.Style.STROKE);
         fillPaint.setStyle(Paint.Style.FILL);
     }
@@ -95,7 +95,7 @@ class ProjectRenderer implements DrawingZoomListener {
         // Mode 4 skips selected items while dragging, because drawOverlay draws them on top.
         drawItems(canvas, dataToScreen, -1, dragActive ? 4 : 0);
 
-        activity.lastDrawTime += System.nanoTime() - startTime;
+        activity.drawTimeNs += System.nanoTime() - startTime;
         activity.drawCount += 1;
     }
 
@@ -201,10 +201,10 @@ class ProjectRenderer implements DrawingZoomListener {
                 // add or remove items from group
                 float tolerance = transform.inverseScaleLength(ScreenMetrics.scaledDpToPxFloat(16));
                 transform.inverseTransformPoint(screenPoint, tmpPoint);
-                int item = activity.items.findNearest(tmpPoint, tolerance);
-                if(item >= 0) {
+                int index = activity.items.findNearest(tmpPoint, tolerance);
+                if(index >= 0) {
                     // add or remove touched item from group if the touch hits one
-                    activity.items.toggleSelection(item, activity.zoomView, transform);
+                    activity.items.toggleSelection(index, activity.zoomView, transform);
                 }
                 break;
             default:
@@ -241,10 +241,10 @@ class ProjectRenderer implements DrawingZoomListener {
     public void onTouchUp() {
         if(moved && targetIndex >= 0) {
             // log item drag statistics
-            Log2.infoValues("TIME item move calculation: avg of, ms", activity.revision, 1.0e-6f*activity.lastSaveTime/activity.revision);
+            Log2.infoValues("TIME item move calculation: avg of, ms", activity.moveCount, 1.0e-6f*activity.moveTimeNs/activity.moveCount);
             Log2.infoValues("TIME ...thereof: collision check ms, collision handling ms",
-                    1e-6f*activity.items.checkTimeNs/activity.revision, 1e-6f*activity.items.undoCollisionNs/activity.revision);
-            Log2.infoValues("TIME item drawing: avg of, ms", activity.drawCount, 1e-6f*activity.lastDrawTime/activity.drawCount);
+                    1e-6f*activity.items.checkTimeNs/activity.moveCount, 1e-6f*activity.items.undoCollisionNs/activity.moveCount);
+            Log2.infoValues("TIME item drawing: avg of, ms", activity.drawCount, 1e-6f*activity.drawTimeNs/activity.drawCount);
             endDrag();
             // update turn bar
             activity.updateTurnBar();
@@ -272,7 +272,7 @@ class ProjectRenderer implements DrawingZoomListener {
             }
 
             // statistics: drawing
-            activity.lastDrawTime += System.nanoTime() - startTime;
+            activity.drawTimeNs += System.nanoTime() - startTime;
             activity.drawCount += 1;
         }
     }
@@ -293,11 +293,11 @@ class ProjectRenderer implements DrawingZoomListener {
                     activity.undoItem.setVisible(true);
                     beginDrag();
                     // just started moving an item; initialize statistics
-                    activity.lastSaveTime = 0;
+                    activity.moveTimeNs = 0;
                     activity.items.checkTimeNs = 0;
                     activity.items.undoCollisionNs = 0;
-                    activity.revision = 0;
-                    activity.lastDrawTime = 0;
+                    activity.moveCount = 0;
+                    activity.drawTimeNs = 0;
                     activity.drawCount = 0;
                 }
             }
@@ -309,11 +309,11 @@ class ProjectRenderer implements DrawingZoomListener {
             transform.inverseTransformPoint(screenPoint, tmpPoint);
             // Applies only the step since the last event, then advances startPoint, so the steps
             // add up without drift.
-            this.transform.setFromPoints(startPoint, tmpPoint);
-            activity.items.resolveCollisions(this.transform, activity.zoomView, transform);
-            startPoint.add(this.transform);
-            activity.lastSaveTime += System.nanoTime() - startTime;
-            activity.revision += 1;
+            moveStep.setFromPoints(startPoint, tmpPoint);
+            activity.items.resolveCollisions(moveStep, activity.zoomView, transform);
+            startPoint.add(moveStep);
+            activity.moveTimeNs += System.nanoTime() - startTime;
+            activity.moveCount += 1;
         }
     }
 
