@@ -8,14 +8,14 @@ import com.telrivia.floorplan.Room;
 import com.dorralio.android.AppResources;
 
 /**
- * INTENT: Starts ProjectActivity to edit an existing project
+ * Starts ProjectActivity to edit an existing project
  */
 public class EditProjectIntent extends Intent {
 
     /**
      * Room key of the edited project
      */
-    private String projectKey = null;
+    private String roomKey = null;
 
     /**
      * True if the activity starts with the item limit reached
@@ -53,14 +53,14 @@ public class EditProjectIntent extends Intent {
             addFlags(FLAG_ACTIVITY_NO_ANIMATION);
         }
         putExtra("com.telrivia.key.DATA", data);
-        projectKey = data.room.room;
+        roomKey = data.room.room;
     }
 
     /**
      * Room key of the edited project
      */
-    public String getProjectKey() {
-        return projectKey;
+    public String getRoomKey() {
+        return roomKey;
     }
 
     /**

@@ -212,12 +212,12 @@ public class ProjectListActivity extends BaseActivity
                     new EditProjectIntent(projectIds[index], !limitReached);
                 
                 // check for existence of room that the project was started from
-                if (!ResourceCatalog.roomStore.exists2(intent.getProjectKey()))
+                if (!ResourceCatalog.roomStore.exists2(intent.getRoomKey()))
                 {
-                    String message = intent.getProjectKey().isEmpty() ?
+                    String message = intent.getRoomKey().isEmpty() ?
                         getString(R.string.error_project_damage) :
                         String.format(getString(R.string.error_room_missing),
-                        intent.getProjectKey());
+                        intent.getRoomKey());
                     Dialogs.showMessage(this, message);
                 }
                 else
