@@ -28,7 +28,7 @@ abstract class MeasurementMode extends EditTool {
 	private final Point hoverPoint = new Point();
 	private float highlightRadius; 
 	private final RectF rect = new RectF();
-	private Point scratchPoint2 = new Point();
+	private Point anchorPoint = new Point();
 	
 
 	@SuppressLint("ShowToast")
@@ -141,8 +141,8 @@ abstract class MeasurementMode extends EditTool {
 		// closest is meaningful only once hoverIndex >= 0; the first corner always sets it.
 		float closest = 0;
 		for (int i = 0; i < activity.data.room.floor.getCornerCount(); i++) {
-			computeAnchor(i, scratchPoint2);
-			final float dist = screenPoint.distanceTo(scratchPoint2);
+			computeAnchor(i, anchorPoint);
+			final float dist = screenPoint.distanceTo(anchorPoint);
 			if (hoverIndex < 0 || dist < closest) {
 				closest = dist;
 				hoverIndex = i;

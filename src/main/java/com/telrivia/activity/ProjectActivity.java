@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -662,15 +663,15 @@ import java.util.ArrayList;
                 previewParams.leftMargin = centerFix;
             }
             layout.addView(preview, previewParams);
-            LinearLayout.LayoutParams shadowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 17);
-            shadowParams.topMargin = ScreenMetrics.scaledDpToPx(8);
-            shadowParams.bottomMargin = ScreenMetrics.scaledDpToPx(8);
+            LinearLayout.LayoutParams slotParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 17);
+            slotParams.topMargin = ScreenMetrics.scaledDpToPx(8);
+            slotParams.bottomMargin = ScreenMetrics.scaledDpToPx(8);
             if(centerFix < 0) {
-                shadowParams.leftMargin = -centerFix;
+                slotParams.leftMargin = -centerFix;
             }
-            layout.addView(favoriteLayout, shadowParams);
+            layout.addView(favoriteLayout, slotParams);
             FrameLayout frame = new FrameLayout(this);
-            frame.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 17));
+            frame.addView(layout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             dialog.setView(frame);
         } else {
             dialog.setMessage(getString(R.string.error_fav_full));

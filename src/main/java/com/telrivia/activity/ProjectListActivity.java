@@ -93,7 +93,7 @@ public class ProjectListActivity extends BaseActivity
     final Paint thumbnailPaint = new Paint(Paint.ANTI_ALIAS_FLAG |
         Paint.FILTER_BITMAP_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
     private final Transform renderState = new Transform();
-    private final BoundingBox2 renderBuffer = new BoundingBox2();
+    private final BoundingBox2 renderBounds = new BoundingBox2();
     final Rect thumbnailBounds = new Rect();
     
     // flag that is set to true while the lists are cleared for editing
@@ -118,9 +118,9 @@ public class ProjectListActivity extends BaseActivity
     private Bitmap renderThumbnail(Wall wall)
     {
         RouteRenderer renderer = new RouteRenderer(wall, true, ScreenMetrics.density);
-        renderer.setBounds(renderBuffer);
+        renderer.setBounds(renderBounds);
         Bitmap thumbnail = ThumbnailFactory.createThumbnail(ScreenMetrics.gridGap,
-            ScreenMetrics.gridSmallGap, renderBuffer, renderState);
+            ScreenMetrics.gridSmallGap, renderBounds, renderState);
         Canvas canvas = new Canvas(thumbnail);
         renderer.drawShape(canvas, renderState, 0xFFFFFFFF, wall.floor.complete ? 23 : 11);
         return thumbnail;

@@ -16,11 +16,11 @@ class ProjectTabListener implements ActionBar.TabListener {
     }
 
     @Override
-    public void onTabSelected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction arg1) {
         // Tabs are told apart by identity. Any other tab leaves the mode unchanged.
-        if (arg0 == this.activity.roomsTab) {
+        if (tab == this.activity.roomsTab) {
             this.activity.setMode(ListMode.ROOMS);
-        } else if (arg0 == this.activity.projectsTab) {
+        } else if (tab == this.activity.projectsTab) {
             this.activity.setMode(ListMode.PROJECTS);
         }
     }

@@ -5,20 +5,19 @@ import com.dorralio.Log2;
 /** Restores a stored room name when applied. */
 class RenameRoomUndo implements UndoAction {
 	/**
-	 * Despite its name, this field holds the name that undo restores, which is normally the
-	 * previous one.
+	 * The name that undo restores, which is normally the previous one.
 	 */
-	private String newName;
+	private String restoredName;
 
 	/** Constructs an undo action that restores the given room name. */
-	public RenameRoomUndo(final String newName) {
-		this.newName = newName;
+	public RenameRoomUndo(final String restoredName) {
+		this.restoredName = restoredName;
 	}
 
 	@Override
 	public boolean apply(final RoomActivity activity) {
 		Log2.info("RenameRoomUndo");
-		activity.data.room.name = newName;
+		activity.data.room.name = restoredName;
 		// The window title is updated too, so it keeps matching the restored name.
 		activity.setTitle(activity.data.room.name);
 		return true;

@@ -427,7 +427,7 @@ public class RoomActivity extends BaseActivity {
 		layout.addView(attachLogBox, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 		builder.setView(layout);
-		builder.setPositiveButton(R.string.button_cont, new RoomOptionsListener(this, attachRoomBox, attachLogBox));
+		builder.setPositiveButton(R.string.button_cont, new RoomFeedbackListener(this, attachRoomBox, attachLogBox));
 		builder.show();
 	}
 
@@ -449,7 +449,7 @@ public class RoomActivity extends BaseActivity {
 				// the edits.
 				if (data.bounds.isComplete() || (data.projectCount == 0)) {
 					builder.setMessage(data.dirty ? R.string.query_save_new_room : R.string.query_save_room);
-					builder.setPositiveButton(R.string.button_save, new RoomResetListener(this));
+					builder.setPositiveButton(R.string.button_save, new RoomSaveListener(this));
 					builder.setNegativeButton(data.dirty ? R.string.button_abandon_new : R.string.button_abandon,
 							new RoomDismissListener(this));
 				} else {

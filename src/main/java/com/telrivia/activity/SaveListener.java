@@ -1,5 +1,6 @@
 package com.telrivia.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.dorralio.android.view.CompletionListener;
@@ -17,8 +18,7 @@ class SaveListener implements CompletionListener {
         this.activity.item.endEdit(true);
         Intent intent = new Intent();
         intent.putExtra("com.telrivia.key.DATA", this.activity.itemData.model);
-        // -1 equals Activity.RESULT_OK.
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

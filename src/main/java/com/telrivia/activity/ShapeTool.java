@@ -18,7 +18,7 @@ import com.dorralio.geometry.Transform;
  */
 class ShapeTool extends EditTool {
     final RoomActivity roomActivity;
-    private int selectedIndex;
+    private int savedRightAngleMask;
     private boolean dragging = false;
     private boolean firstMove = false;
     private boolean hasShape = false;
@@ -29,7 +29,7 @@ class ShapeTool extends EditTool {
     ChangeShapeUndo undoState = null;
     private final Point movePoint = new Point();
     private final Point tempPoint = new Point();
-    private final Point tempVector = new Point();
+    private final Point oldPosition = new Point();
     private final RectF canvasRect = new RectF();
     private float strokeWidth;
     private float handleRadius;
@@ -100,7 +100,7 @@ class ShapeTool extends EditTool {
             } else if (this.selectedShape != null) {
                 // Passes 1 only when the corner's right-angle mask is still the one saved at
                 // pick-up.
-                this.roomActivity.data.room.floor.ensureDegreesOfFreedom(this.selectedShape.getRightAngleMask() == this.selectedIndex ? 1 : 0, this.selectedShape);
+                this.roomActivity.data.room.floor.ensureDegreesOfFreedom(this.selectedShape.getRightAngleMask() == this.savedRightAngleMask ? 1 : 0, this.selectedShape);
             }
 
             this.roomActivity.data.room.floor.writeAttributes(this.roomActivity.data.bounds);
@@ -143,7 +143,7 @@ class ShapeTool extends EditTool {
                     this.undoState = new ChangeShapeUndo(this.roomActivity.data.room, this.roomActivity.data.bounds);
                     this.roomActivity.pushUndoAction(this.undoState);
                     this.selectedShape = shape;
-                    this.selectedIndex = this.selectedShape.getRightAngleMask();
+                    this.savedRightAngleMask = this.selectedShape.getRightAngleMask();
                     this.hasShape = true;
                 } else {
                     // Corners take priority: an edge is only searched when no corner lies within
@@ -156,7 +156,7 @@ class ShapeTool extends EditTool {
                         // one that is dragged.
                         this.selectedShape = shape.splitEdge();
                         this.selectedShape.clearRightLength();
-                        this.selectedIndex = this.selectedShape.getRightAngleMask();
+                        this.savedRightAngleMask = this.selectedShape.getRightAngleMask();
                         this.hasShape = true;
                         this.roomActivity.renderer.rebuildNodes();
                     } else {
@@ -169,14 +169,14 @@ class ShapeTool extends EditTool {
                 if (this.selectedShape != null) {
                     // The old position is kept so the move can be reverted if it makes the outline
                     // self-intersect or invalid.
-                    this.tempVector.copyFrom(this.selectedShape);
+                    this.oldPosition.copyFrom(this.selectedShape);
                     transform.inverseTransformPoint(touch, this.selectedShape);
 
                     if (!this.roomActivity.data.room.floor.selfIntersects() && this.roomActivity.data.room.floor.isConvex()) {
                         // The dirty region first takes in the old corner, its neighbours and
                         // handles, so their old pixels get redrawn.
                         resetDirty();
-                        includeScreenPoint(this.tempVector, this.circleRadius);
+                        includeScreenPoint(this.oldPosition, this.circleRadius);
                         includeScreenPoint(this.selectedShape.getPrevious(), this.strokeWidth);
                         includeScreenPoint(this.selectedShape.getNext(), this.strokeWidth);
                         this.roomActivity.renderer.computeNodePosition(this.selectedShape.getIndex(), transform, this.tempPoint);
@@ -239,7 +239,7 @@ class ShapeTool extends EditTool {
                     } else {
                         // The move is rejected by restoring the saved position, so the outline
                         // stays valid.
-                        this.selectedShape.copyFrom(this.tempVector);
+                        this.selectedShape.copyFrom(this.oldPosition);
                     }
                 }
             }

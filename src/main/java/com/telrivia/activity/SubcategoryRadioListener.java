@@ -9,9 +9,9 @@ class SubcategoryRadioListener implements CompletionListener {
     final ItemListActivity activity;
     private int subcategory;
 
-    public SubcategoryRadioListener(ItemListActivity itemListActivity, int i) {
+    public SubcategoryRadioListener(ItemListActivity itemListActivity, int subcategory) {
         this.activity = itemListActivity;
-        this.subcategory = i;
+        this.subcategory = subcategory;
     }
 
     @Override

@@ -12,12 +12,12 @@ import com.telrivia.core.ScreenMetrics;
  */
 class WarningTile extends PictureTile {
 
-	final ProjectListActivity activity3;
+	final ProjectListActivity listActivity;
 	private final Rect textBounds = new Rect();
 
 	public WarningTile(final ProjectListActivity activity, final Bitmap picture) {
 		super(activity, picture);
-		this.activity3 = activity;
+		this.listActivity = activity;
 		activity.thumbnailPaint.setStyle(Paint.Style.FILL);
 		activity.thumbnailPaint.setTextSize(ScreenMetrics.textSizeLarge);
 		// The glyph bounds are measured once at the large text size. drawSeparator depends on this
@@ -30,13 +30,13 @@ class WarningTile extends PictureTile {
 		drawPicture(canvas, width, height, 0xff);
 		float cx = 0.5f*width;
 		float cy = 0.5f*(height + ScreenMetrics.scaledDpToPxFloat(13));
-		activity3.thumbnailPaint.setColor(0xffd03030);
-		activity3.thumbnailPaint.setStyle(Paint.Style.FILL);
-		canvas.drawCircle(cx, cy, ScreenMetrics.scaledDpToPxFloat(20), activity3.thumbnailPaint);
-		activity3.thumbnailPaint.setColor(0xffffffff);
+		listActivity.thumbnailPaint.setColor(0xffd03030);
+		listActivity.thumbnailPaint.setStyle(Paint.Style.FILL);
+		canvas.drawCircle(cx, cy, ScreenMetrics.scaledDpToPxFloat(20), listActivity.thumbnailPaint);
+		listActivity.thumbnailPaint.setColor(0xffffffff);
 		// The glyph is offset by the center of its own bounds so it sits at the true center of the
 		// circle.
-		canvas.drawText("!", cx - 0.5f*(textBounds.left + textBounds.right), cy - 0.5f*(textBounds.top + textBounds.bottom), activity3.thumbnailPaint);
+		canvas.drawText("!", cx - 0.5f*(textBounds.left + textBounds.right), cy - 0.5f*(textBounds.top + textBounds.bottom), listActivity.thumbnailPaint);
 	}
 
 }

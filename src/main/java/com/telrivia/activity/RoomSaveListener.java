@@ -3,11 +3,11 @@ package com.telrivia.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-class RoomResetListener implements DialogInterface.OnClickListener {
+class RoomSaveListener implements DialogInterface.OnClickListener {
 
     final RoomActivity activity;
 
-    RoomResetListener(final RoomActivity activity) {
+    RoomSaveListener(final RoomActivity activity) {
         this.activity = activity;
     }
 
