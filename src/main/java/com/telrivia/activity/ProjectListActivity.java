@@ -93,7 +93,7 @@ public class ProjectListActivity extends BaseActivity
     final Paint thumbnailPaint = new Paint(Paint.ANTI_ALIAS_FLAG |
         Paint.FILTER_BITMAP_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
     private final Transform renderState = new Transform();
-    private final BoundingBox2 renderBuffer = new BoundingBox2();
+    private final BoundingBox2 renderBounds = new BoundingBox2();
     final Rect thumbnailBounds = new Rect();
     
     // flag that is set to true while the lists are cleared for editing
@@ -118,9 +118,9 @@ public class ProjectListActivity extends BaseActivity
     private Bitmap renderThumbnail(Wall wall)
     {
         RoomRenderer renderer = new RoomRenderer(wall, true, ScreenMetrics.density);
-        renderer.setBounds(renderBuffer);
+        renderer.setBounds(renderBounds);
         Bitmap thumbnail = ThumbnailFactory.createThumbnail(ScreenMetrics.listThumbWidth,
-            ScreenMetrics.listThumbHeight, renderBuffer, renderState);
+            ScreenMetrics.listThumbHeight, renderBounds, renderState);
         Canvas canvas = new Canvas(thumbnail);
         renderer.drawShape(canvas, renderState, 0xFFFFFFFF, wall.floor.complete ? 23 : 11);
         return thumbnail;
@@ -208,16 +208,16 @@ public class ProjectListActivity extends BaseActivity
                 // At the limit the project still opens, but without the zoom transition and with
                 // creation turned off in the editor.
                 boolean limitReached = roomIds.length + projectIds.length >= maxSlots;
-                final ProjectActivity$EditIntent intent =
-                    new ProjectActivity$EditIntent(projectIds[index], !limitReached);
+                final EditProjectIntent intent =
+                    new EditProjectIntent(projectIds[index], !limitReached);
                 
                 // check for existence of room that the project was started from
-                if (!ResourceCatalog.roomStore.exists(intent.getProjectKey()))
+                if (!ResourceCatalog.roomStore.exists(intent.getRoomKey()))
                 {
-                    String message = intent.getProjectKey().isEmpty() ?
+                    String message = intent.getRoomKey().isEmpty() ?
                         getString(R.string.error_project_damage) :
                         String.format(getString(R.string.error_room_missing),
-                        intent.getProjectKey());
+                        intent.getRoomKey());
                     Dialogs.showMessage(this, message);
                 }
                 else
@@ -634,7 +634,7 @@ public class ProjectListActivity extends BaseActivity
             {
                 projectIds = ResourceCatalog.projectStore.listNames();
                 if (projectIds.length != 0)
-                    startActivityForResult(new ProjectActivity$EditIntent(
+                    startActivityForResult(new EditProjectIntent(
                         projectIds[0], false), 1);
                 finish();
             }

@@ -8,14 +8,14 @@ import com.telrivia.floorplan.Room;
 import com.dorralio.android.AppResources;
 
 /**
- * INTENT: Starts ProjectActivity to edit an existing project
+ * Starts ProjectActivity to edit an existing project
  */
-public class ProjectActivity$EditIntent extends Intent {
+public class EditProjectIntent extends Intent {
 
     /**
      * Room key of the edited project
      */
-    private String projectKey = null;
+    private String roomKey = null;
 
     /**
      * True if the activity starts with the item limit reached
@@ -26,7 +26,7 @@ public class ProjectActivity$EditIntent extends Intent {
      * Constructs the Intent for editing an existing project
      * @param allowCopy flag for allowing the copy operation
      */
-    public ProjectActivity$EditIntent(String key, boolean allowCopy) {
+    public EditProjectIntent(String key, boolean allowCopy) {
         super(AppResources.context, ProjectActivity.class);
         setAction(Intent.ACTION_EDIT);
         ProjectData data = new ProjectData();
@@ -53,14 +53,14 @@ public class ProjectActivity$EditIntent extends Intent {
             addFlags(FLAG_ACTIVITY_NO_ANIMATION);
         }
         putExtra("com.telrivia.key.DATA", data);
-        projectKey = data.room.room;
+        roomKey = data.room.room;
     }
 
     /**
      * Room key of the edited project
      */
-    public String getProjectKey() {
-        return projectKey;
+    public String getRoomKey() {
+        return roomKey;
     }
 
     /**
