@@ -22,7 +22,7 @@ public class SimpleGridView extends DensityView {
     private int pressedIndex = -1; // Index of the cell that is currently (or may become) pressed in
     private boolean pressed = false; // Whether the cell that may become pressed is actually pressed
     private boolean longPressPending = false; // Whether a Runnable is pending to process a long press
-    private final GridRefreshTask longPressTask = new GridRefreshTask(this);
+    private final LongPressTask longPressTask = new LongPressTask(this);
 
     // Layout
     private int columns;
@@ -94,7 +94,7 @@ public class SimpleGridView extends DensityView {
     }
 
     /**
-     * Method that is called by a GridRefreshTask after the view has been touched long enough
+     * Method that is called by a LongPressTask after the view has been touched long enough
      */
     final void onLongPressTimeout() {
         // The flag is cleared by ACTION_UP, ACTION_CANCEL or a press-state change in ACTION_MOVE,

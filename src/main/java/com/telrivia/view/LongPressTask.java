@@ -3,10 +3,10 @@ package com.telrivia.view;
 /**
  * Runnable that forwards to onLongPressTimeout on the held view.
  */
-class GridRefreshTask implements Runnable
+class LongPressTask implements Runnable
 {
   final SimpleGridView view;
-  GridRefreshTask(SimpleGridView view)
+  LongPressTask(SimpleGridView view)
   {
     this.view = view;
   }
