@@ -69,7 +69,7 @@ class ItemPreviewDrawer implements CanvasRenderer {
     }
 
     @Override
-    public void layoutCell(float f, float f2, int i, int i2) {
+    public void onTouchDown(float f, float f2, int i, int i2) {
         int i3 = 2;
         if (!this.activity.item.color2Fixed && this.activity.item.colorCount >= 2) {
             // Converts the touch from screen to bitmap pixels with the inverse of the base
@@ -91,7 +91,7 @@ class ItemPreviewDrawer implements CanvasRenderer {
     }
 
     @Override
-    public void drawCell(Canvas canvas, int i, int i2) {
+    public void onDraw(Canvas canvas, int i, int i2) {
         // Fitting needs the cell size, which is first known here, and is done once until reset is
         // called.
         if (!this.fitted) {

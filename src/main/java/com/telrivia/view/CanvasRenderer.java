@@ -3,10 +3,10 @@ package com.telrivia.view;
 import android.graphics.Canvas;
 
 /**
- * Draws grid cells; layoutCell is handed the cell geometry before drawCell.
+ * Draws into a view of the given size and is handed the position of each touch-down in it.
  */
 public interface CanvasRenderer
 {
-  void layoutCell(float left, float top, int width, int height);
-  void drawCell(Canvas canvas, int col, int row);
+  void onTouchDown(float x, float y, int width, int height);
+  void onDraw(Canvas canvas, int width, int height);
 }

@@ -23,7 +23,7 @@ public class TouchView extends View {
     protected void onDraw(Canvas canvas) {
         // With no renderer set, nothing is drawn and touches are ignored.
         if (listener != null)
-            listener.drawCell(canvas, getWidth(), getHeight());
+            listener.onDraw(canvas, getWidth(), getHeight());
     }
 
     @Override
@@ -39,7 +39,7 @@ public class TouchView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 if (listener != null)
-                    listener.layoutCell(event.getX(), event.getY(), getWidth(), getHeight());
+                    listener.onTouchDown(event.getX(), event.getY(), getWidth(), getHeight());
             }
         }
         return true;
