@@ -698,9 +698,9 @@ import java.util.ArrayList;
 			items.computeCentroid(viewBounds);
             Corner corner = model.floor.findCornerNear(viewBounds, 4.0f);
             if(corner == null) {
-                turnBar.updateValue(0.0f, 0.06981317f);
+                turnBar.setSnap(0.0f, 0.06981317f);
             } else {
-                turnBar.updateValue(corner.getEdgeAngle(), 0.06981317f);
+                turnBar.setSnap(corner.getEdgeAngle(), 0.06981317f);
             }
         }
     }

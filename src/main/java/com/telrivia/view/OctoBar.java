@@ -44,7 +44,7 @@ public class OctoBar extends View {
      * @param snapAngle angle in rad whose eight directions, 45 degrees apart, the value snaps to
      * @param snapRange how close in rad the value must come to snap
      */
-    public void updateValue(float snapAngle, float snapRange) {
+    public void setSnap(float snapAngle, float snapRange) {
         this.snapAngle = snapAngle;
         this.snapRange = snapRange;
         invalidate();

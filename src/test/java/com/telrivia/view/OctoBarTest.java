@@ -28,7 +28,7 @@ public class OctoBarTest {
     public void dragReportsTurnedValue() {
         OctoBar bar = new OctoBar(RuntimeEnvironment.getApplication());
         bar.layout(0, 0, 200, 200);
-        bar.updateValue(0, 0.0698f);
+        bar.setSnap(0, 0.0698f);
         bar.setValue(0.5f);
         final List<String> calls = new ArrayList<>();
         bar.setListener(new ValueListener() {
