@@ -55,7 +55,7 @@ public class NumberInputView extends DensityView
    * The digit keys use their own value as their key code; negative codes mark the special keys.
    */
   private static final int KEY_DOT = -1;
-  private static final int KEY_HOLD = -2;
+  private static final int KEY_DELETE = -2;
   private static final int KEY_NONE = -3;
   private static final int KEY_0 = 0;
 
@@ -91,7 +91,7 @@ public class NumberInputView extends DensityView
     int col, row;
     switch (key)
       {
-      case KEY_HOLD:
+      case KEY_DELETE:
 	col = 3;
 	row = 0;
 	break;
@@ -143,7 +143,7 @@ public class NumberInputView extends DensityView
       {
 	switch (key)
 	  {
-	  case KEY_HOLD:
+	  case KEY_DELETE:
 	    break;
 	  case KEY_DOT:
 	    if (text.indexOf(decimalSeparator) >= 0)
@@ -173,11 +173,11 @@ public class NumberInputView extends DensityView
   /**
    * A non-decimal radix always shows the separator key, because it sets decimalPlaces to 1.
    */
-  public void setRadixAndSeparator(int rad, char del)
+  public void setRadixAndSeparator(int rad, char separator)
   {
     radix = rad;
     decimalPlaces = 1;
-    decimalSeparator = del;
+    decimalSeparator = separator;
   }
 
   /**
@@ -309,9 +309,9 @@ public class NumberInputView extends DensityView
     // Draw delete key
     paint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-    computeKeyBounds(KEY_HOLD, keyBounds);
+    computeKeyBounds(KEY_DELETE, keyBounds);
 
-    if (pressed && (pressedKey == KEY_HOLD))
+    if (pressed && (pressedKey == KEY_DELETE))
       {
 	paint.setColor(0x8020A8DC);
 	paint.setStrokeWidth(scale(6.0f));
@@ -450,7 +450,7 @@ public class NumberInputView extends DensityView
       {
       case MotionEvent.ACTION_DOWN:
 	pressedKey = KEY_NONE;
-	for (int i=KEY_HOLD; i<10; i++)
+	for (int i=KEY_DELETE; i<10; i++)
 	  {
 	    // Hidden or disabled keys are not eligible as touch targets.
 	    if (((i != KEY_DOT) || (decimalPlaces > 0)) && isKeyEnabled(i))
@@ -475,7 +475,7 @@ public class NumberInputView extends DensityView
 		pressed = false;
 		switch (pressedKey)
 		  {
-		  case KEY_HOLD:
+		  case KEY_DELETE:
 		    if (!text.isEmpty())
 		      text = text.substring(0, text.length()-1);
 		    break;
