@@ -5,5 +5,5 @@ package com.telrivia.view;
  */
 public interface BitmapSelectionListener
 {
-  void onBitmapSelected(String text);
+  void onBitmapSelected(String name);
 }

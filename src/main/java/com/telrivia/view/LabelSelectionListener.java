@@ -5,5 +5,5 @@ package com.telrivia.view;
  */
 public interface LabelSelectionListener
 {
-  void onLabelSelected(String text);
+  void onLabelSelected(String name);
 }
