@@ -162,7 +162,7 @@ public class SimpleGridView extends DensityView {
             layoutCell(idx, cellRect);
 
             // Draw image into the cell while preserving aspect ratio. The area it covers is limited by the image's weight.
-            float width = (float)cellRect.width(), height = (float)cellRect.height();
+            float width = cellRect.width(), height = cellRect.height();
 
             // Compares aspect ratios by cross-multiplying, which avoids dividing by a zero width
             // or height.
