@@ -1,8 +1,8 @@
 package com.telrivia.activity;
 
-import com.telrivia.view.OnUpdateListener;
+import com.telrivia.view.ButtonClickListener;
 
-class RoomActionListener implements OnUpdateListener {
+class RoomActionListener implements ButtonClickListener {
 
     final RoomActivity activity;
 
@@ -11,7 +11,7 @@ class RoomActionListener implements OnUpdateListener {
     }
 
     @Override
-    public void onUpdate() {
+    public void onButtonClick() {
         // The dialog's button cancels the current page's pending action.
         this.activity.currentPage.cancelPending();
     }

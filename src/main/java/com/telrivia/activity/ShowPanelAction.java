@@ -1,11 +1,11 @@
 package com.telrivia.activity;
 
-import com.telrivia.view.OnUpdateListener;
+import com.telrivia.view.ButtonClickListener;
 
 /**
- * View update listener for showing panel
+ * Button click listener for showing panel
  */
-class ShowPanelAction implements OnUpdateListener {
+class ShowPanelAction implements ButtonClickListener {
 
     final ProjectActivity activity;
 
@@ -14,7 +14,7 @@ class ShowPanelAction implements OnUpdateListener {
     }
 
     @Override
-    public void onUpdate() {
+    public void onButtonClick() {
         // The panel button ends the pending mode; false keeps a staged grouping.
         activity.cancelPendingMode(false);
     }

@@ -20,7 +20,7 @@ import com.dorralio.android.view.CheckState;
  * text (or status NONE) are left out.
  */
 public class PseudoDialog extends View {
-    private OnUpdateListener listener = null;
+    private ButtonClickListener listener = null;
     private String title = null;
     private String buttonText = null;
     private String statusText = null;
@@ -43,7 +43,7 @@ public class PseudoDialog extends View {
         super(context, attributeSet);
     }
 
-    public void setListener(OnUpdateListener listener) {
+    public void setListener(ButtonClickListener listener) {
         this.listener = listener;
     }
 
@@ -143,7 +143,7 @@ public class PseudoDialog extends View {
             if (pressed) {
                 pressed = false;
                 invalidate();
-                listener.onUpdate();
+                listener.onButtonClick();
             }
             break;
         case MotionEvent.ACTION_CANCEL:

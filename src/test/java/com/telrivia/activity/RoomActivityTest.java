@@ -254,7 +254,7 @@ public class RoomActivityTest {
 		tap(act.addDoorButton, 1, 1);
 		assertEquals(View.VISIBLE, act.specialDialog.getVisibility());
 		// the prompt's cancel button leaves adding mode
-		new RoomActionListener(act).onUpdate();
+		new RoomActionListener(act).onButtonClick();
 		assertFalse(act.doorsPage.addingDoor);
 		tap(act.addDoorButton, 1, 1);
 		tapRoom(2.5f, 0);
