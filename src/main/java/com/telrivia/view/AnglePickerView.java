@@ -89,9 +89,9 @@ public class AnglePickerView extends DensityView {
 
     public static void show(Context context, String message, float centerAngle, float startAngle, float currentAngle, float baseSize, AngleListener listener) {
         float angles[] = tickAnglesFor(startAngle);
-        float round = 0.008726646f; // Half a degree, in rad
+        float tolerance = 0.008726646f; // Half a degree, in rad
         // A NaN currentAngle means no current value, so the dialog is always shown.
-        if (!Float.isNaN(currentAngle) && angles.length == 2 && Math.abs(angles[0] - currentAngle) < round) {
+        if (!Float.isNaN(currentAngle) && angles.length == 2 && Math.abs(angles[0] - currentAngle) < tolerance) {
             // The only offered angle is already set: Skip the dialog and go right ahead with the "other" action
             if (listener != null)
                 listener.onAngleSelected(-1);
