@@ -18,7 +18,7 @@ class EditItemAction implements CompletionListener {
         if (activity.items.getSelectedCount() > 0) {
             // Request code 1 marks this result as coming from the item editor. The selected index
             // must be valid in the project's item list.
-            activity.startActivityForResult(new ItemActivity$EditIntent(activity.projectData.room.items.get(activity.items.getSelectedIndex())), 1);
+            activity.startActivityForResult(new EditItemIntent(activity.projectData.room.items.get(activity.items.getSelectedIndex())), 1);
             // Dims the view while the editor activity opens.
             activity.dimTransition();
         }

@@ -41,7 +41,7 @@ public class ItemListActivity extends BaseActivity {
 	};
 
 	/**
-	 * Statics keep the last selection for the next PickIntent.
+	 * Statics keep the last selection for the next PickItemIntent.
 	 */
 	static int favIndex = -1; // remember for activity reusing
 	static int binIndex = 0;
@@ -88,7 +88,7 @@ public class ItemListActivity extends BaseActivity {
 		} else {
 			// Catalog entries are opened for editing without their last dot suffix, and the result
 			// is passed on in onActivityResult.
-			startActivityForResult(new ItemActivity$CreateIntent(stripExtension(binItems.get(index))), 0);
+			startActivityForResult(new CreateItemIntent(stripExtension(binItems.get(index))), 0);
 			dimTransition();
 		}
 	}

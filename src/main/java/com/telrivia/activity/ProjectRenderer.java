@@ -181,7 +181,7 @@ class ProjectRenderer implements DrawingZoomListener {
                 // opens the item picker.
                 if(activity.model.floor.containsPoint(activity.projectData.dropPoint, false)) {
                     // open list view
-                    activity.startActivityForResult(new ItemListActivity$PickIntent(activity.projectData.fixedItems), 0);
+                    activity.startActivityForResult(new PickItemIntent(activity.projectData.fixedItems), 0);
                     activity.dimTransition();
                 }
                 break;

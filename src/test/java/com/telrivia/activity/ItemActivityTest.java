@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The item editor as the picker (ItemActivity$CreateIntent) and the project's edit button
- * (ItemActivity$EditIntent) open it. Catalogue used: abha.cube (cube series, 1:1, two colours,
+ * The item editor as the picker (CreateItemIntent) and the project's edit button
+ * (EditItemIntent) open it. Catalogue used: abha.cube (cube series, 1:1, two colours,
  * colour 1 left and colour 2 right), abha.cube2 (cube series, 2:1), abha.board (board series),
  * abha.chair (asymmetric, one size), abha.square (plain).
  */
@@ -90,7 +90,7 @@ public class ItemActivityTest {
 
     @Test
     public void typeButtonsSwitchBetweenFilledHollowAndBoard() {
-        open(new ItemActivity$CreateIntent("abha.cube"));
+        open(new CreateItemIntent("abha.cube"));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.itemTypeSelection).getVisibility());
         assertTrue("catalogue cubes start filled", item().dimensions.high);
 
@@ -109,7 +109,7 @@ public class ItemActivityTest {
 
     @Test
     public void sizesAreKeptWithinLimitsAndPickTheSeriesModel() {
-        open(new ItemActivity$CreateIntent("abha.cube"));
+        open(new CreateItemIntent("abha.cube"));
         new SizeInputListener(editor, 0).accept(7f);
         assertEquals(String.format(editor.getString(R.string.error_max_item_size), Units.formatLength(5f)), message());
         assertEquals(5f, item().dimensions.size[0], 0.001f);
@@ -127,7 +127,7 @@ public class ItemActivityTest {
 
     @Test
     public void oneSizeModelKeepsItsAspectAndMirrors() {
-        open(new ItemActivity$CreateIntent("abha.chair"));
+        open(new CreateItemIntent("abha.chair"));
         assertEquals(View.GONE, editor.findViewById(R.id.buttonItemDepth3).getVisibility());
         new SizeInputListener(editor, 0).accept(1f);
         assertEquals(1f, item().dimensions.size[0], 0.001f);
@@ -143,7 +143,7 @@ public class ItemActivityTest {
 
     @Test
     public void colourSpotSliderCopyAndUndo() {
-        open(new ItemActivity$CreateIntent("abha.cube"));
+        open(new CreateItemIntent("abha.cube"));
         int colour1 = item().colors.rgb[0], colour2 = item().colors.rgb[1];
         int leftPixel = editor.previewBitmap.getPixel(16, 32), rightPixel = editor.previewBitmap.getPixel(48, 32);
 
@@ -184,7 +184,7 @@ public class ItemActivityTest {
         placed.colors.rgb[0] = 0xFFC08040;
         placed.placement.x = 2.5f;
         placed.placement.y = 2f;
-        open(new ItemActivity$EditIntent(placed));
+        open(new EditItemIntent(placed));
 
         new SizeInputListener(editor, 0).accept(1.2f);
         press(R.id.buttonItemOk);

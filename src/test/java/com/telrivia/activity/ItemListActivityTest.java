@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The item picker as ProjectActivity opens it (ItemListActivity$PickIntent), with the catalogue
+ * The item picker as ProjectActivity opens it (PickItemIntent), with the catalogue
  * previews built as on the first start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class ItemListActivityTest {
     }
 
     private void open() {
-        list = Robolectric.buildActivity(ItemListActivity.class, new ItemListActivity$PickIntent(false)).setup().get();
+        list = Robolectric.buildActivity(ItemListActivity.class, new PickItemIntent(false)).setup().get();
     }
 
     private static void idle(long ms) {

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.dorralio.android.AppResources;
 
-public class ItemListActivity$PickIntent extends Intent {
+public class PickItemIntent extends Intent {
 
-	public ItemListActivity$PickIntent(boolean fav) {
+	public PickItemIntent(boolean fav) {
 		super(AppResources.context, ItemListActivity.class);
 		setAction(Intent.ACTION_PICK);
 		SelectionState itemList = new SelectionState();

@@ -5,9 +5,9 @@ import android.content.Intent;
 import com.telrivia.CatalogItem;
 import com.dorralio.android.AppResources;
 
-public class ItemActivity$CreateIntent extends Intent {
+public class CreateItemIntent extends Intent {
 
-	public ItemActivity$CreateIntent(String model) {
+	public CreateItemIntent(String model) {
 		// New item: fills the data from the catalog defaults of the model.
 		super(AppResources.context, ItemActivity.class);
 		setAction(Intent.ACTION_EDIT);

@@ -5,9 +5,9 @@ import android.content.Intent;
 import com.telrivia.floorplan.Furniture;
 import com.dorralio.android.AppResources;
 
-public class ItemActivity$EditIntent extends Intent {
+public class EditItemIntent extends Intent {
 
-	public ItemActivity$EditIntent(Furniture f) {
+	public EditItemIntent(Furniture f) {
 		// Existing furniture: its sizes are known, so both axes start locked.
 		super(AppResources.context, ItemActivity.class);
 		setAction(Intent.ACTION_EDIT);
