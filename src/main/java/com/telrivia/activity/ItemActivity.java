@@ -175,7 +175,7 @@ public class ItemActivity extends BaseActivity {
 	private void bindListeners() {
 		preview.setListener(touchListener);
 		if(!item.allColorsFixed) {
-			ColorSliderListener2 listener = new ColorSliderListener2(this);
+			ItemColorSliderListener listener = new ItemColorSliderListener(this);
 			hueSlider.setListener(listener);
 			saturationSlider.setListener(listener);
 			brightnessSlider.setListener(listener);

@@ -520,7 +520,7 @@ public class ItemSet extends ArrayList<FurnitureItem> {
   public boolean updateItem(Furniture newItem, DensityView view, Transform dstate,
       ArrayList<ItemAction> undoList) {
     FurnitureItem item = get(selectedIndex);
-    undoList.add(0, new EditItemAction2(false, selectedIndex, item.item));
+    undoList.add(0, new RevertItemAction(false, selectedIndex, item.item));
     boolean relinked = false;
     {
       boolean linkCheckRequired = true;
@@ -542,7 +542,7 @@ public class ItemSet extends ArrayList<FurnitureItem> {
             final FurnitureItem tmp2 = get(ii);
             if (tmp2 != item && tmp2.item.model.equals(item.item.model)
                 && tmp2.item.colors.equals(item.item.colors)) {
-              undoList.add(0, new EditItemAction2(true, ii, tmp2.item));
+              undoList.add(0, new RevertItemAction(true, ii, tmp2.item));
               tmp2.item.colors.copyFrom(newItem.colors);
               tmp2.collectBounds(view, dstate);
             }

@@ -13,7 +13,7 @@ import java.util.HashSet;
  * Action to revert the model, dimensions and colors of a previously modified
  * item to an earlier state, creating a new FurnitureItem where the model changed.
  */
-class EditItemAction2 implements ItemAction {
+class RevertItemAction implements ItemAction {
   private String savedName;
   private Dimensions savedShape = new Dimensions();
   private ColorPair savedStyle = new ColorPair();
@@ -28,7 +28,7 @@ class EditItemAction2 implements ItemAction {
    * @param index
    * @param item
    */
-  public EditItemAction2(boolean chained, int index, Furniture item) {
+  public RevertItemAction(boolean chained, int index, Furniture item) {
     this.chained = chained;
     this.index = index;
 

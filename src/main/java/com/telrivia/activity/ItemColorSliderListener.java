@@ -3,34 +3,34 @@ package com.telrivia.activity;
 import com.dorralio.android.ColorUtils;
 import com.dorralio.android.view.SelectionListener;
 
-class ColorSliderListener2 implements SelectionListener {
+class ItemColorSliderListener implements SelectionListener {
     final ItemActivity activity;
 
-    ColorSliderListener2(ItemActivity itemActivity) {
+    ItemColorSliderListener(ItemActivity itemActivity) {
         this.activity = itemActivity;
     }
 
     @Override
-    public void onSelect(int i) {
-        if (i != 0) {
+    public void onSelect(int slider) {
+        if (slider != 0) {
             this.activity.hueSlider.setHSL(this.activity.hsl);
         }
-        if (i != 1) {
+        if (slider != 1) {
             this.activity.saturationSlider.setHSL(this.activity.hsl);
         }
-        if (i != 2) {
+        if (slider != 2) {
             this.activity.brightnessSlider.setHSL(this.activity.hsl);
         }
     }
 
     @Override
-    public void onScroll(int i, float f) {
+    public void onScroll(int slider, float value) {
         // hsl is passed to hsvToRgb, so its brightness slot is read as HSV value.
-        this.activity.hsl[i] = f;
+        this.activity.hsl[slider] = value;
         // Every colour whose bit is set in axisMask gets the same new colour; mask 3 changes both.
-        for (int i2 = 0; i2 < 2; i2++) {
-            if ((1 << i2 & this.activity.itemData.axisMask) != 0) {
-                this.activity.itemData.model.colors.rgb[i2] = ColorUtils.hsvToRgb(this.activity.hsl);
+        for (int color = 0; color < 2; color++) {
+            if ((1 << color & this.activity.itemData.axisMask) != 0) {
+                this.activity.itemData.model.colors.rgb[color] = ColorUtils.hsvToRgb(this.activity.hsl);
             }
         }
         this.activity.item.updateEditColor(this.activity.itemData.model.colors);
@@ -38,7 +38,7 @@ class ColorSliderListener2 implements SelectionListener {
     }
 
     @Override
-    public void onDeselect(int i) {
+    public void onDeselect(int slider) {
         this.activity.pushUndo();
     }
 }
