@@ -3,23 +3,23 @@ package com.telrivia.activity;
 import com.dorralio.Log2;
 
 /**
- * Restores a flooring name at an index. It logs the same tag as the flooring index undo, so the
+ * Restores a flooring name and color. It logs the same tag as the flooring color undo, so the
  * log cannot tell the two apart.
  */
 class ChangeFlooringNameUndo implements UndoAction {
     private String flooringName;
-    private int flooringIndex;
+    private int color;
 
-    public ChangeFlooringNameUndo(String flooringName, int flooringIndex) {
+    public ChangeFlooringNameUndo(String flooringName, int color) {
         super();
         this.flooringName = flooringName;
-        this.flooringIndex = flooringIndex;
+        this.color = color;
     }
 
     @Override
     public boolean apply(RoomActivity activity) {
         Log2.info("ChangeFlooringUndo");
-        if (activity.flooringPage != null) activity.flooringPage.setPatternAndColor(flooringName, flooringIndex);
+        if (activity.flooringPage != null) activity.flooringPage.setPatternAndColor(flooringName, color);
         return true;
     }
 }

@@ -3,20 +3,20 @@ package com.telrivia.activity;
 import com.dorralio.Log2;
 
 /**
- * Restores the flooring selection by index, and only while the flooring page exists.
+ * Restores the flooring color, and only while the flooring page exists.
  */
 class ChangeFlooringUndo implements UndoAction {
-    private int flooringIndex;
+    private int color;
 
-    public ChangeFlooringUndo(int flooringIndex) {
+    public ChangeFlooringUndo(int color) {
         super();
-        this.flooringIndex = flooringIndex;
+        this.color = color;
     }
 
     @Override
     public boolean apply(RoomActivity activity) {
         Log2.info("ChangeFlooringUndo");
-        if (activity.flooringPage != null) activity.flooringPage.setColor(flooringIndex);
+        if (activity.flooringPage != null) activity.flooringPage.setColor(color);
         return true;
     }
 }

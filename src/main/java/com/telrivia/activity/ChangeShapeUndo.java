@@ -13,15 +13,15 @@ import java.util.ArrayList;
  * together.
  */
 class ChangeShapeUndo implements UndoAction {
-    private Solution savedOffset;
+    private Solution savedBounds;
     private ArrayList savedDoors = null;
     private Polygon savedShape = new Polygon();
 
     public ChangeShapeUndo(Wall room, Solution bounds) {
         super();
         savedShape.copyFrom(room.floor);
-        savedOffset = new Solution();
-        savedOffset.copyFrom(bounds);
+        savedBounds = new Solution();
+        savedBounds.copyFrom(bounds);
         // An empty door list leaves savedDoors null, so undo does not touch the doors.
         if (room.doors.size() > 0) {
             savedDoors = new ArrayList();
@@ -44,7 +44,7 @@ class ChangeShapeUndo implements UndoAction {
     public boolean apply(RoomActivity activity) {
         Log2.info("ChangeShapeUndo");
         activity.data.room.floor.copyFrom(savedShape);
-        activity.data.bounds.copyFrom(savedOffset);
+        activity.data.bounds.copyFrom(savedBounds);
         if (savedDoors != null) {
             activity.data.room.doors.clear();
             // Copies again on restore so this undo's saved doors stay unchanged if they are
