@@ -17,9 +17,9 @@ class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
 
     final ProjectActivity activity;
 
-    int itemsLoaded = 0;
-    private int projectItemTotal = 0;
-    private int postItemTotal = 0;
+    int thumbnailTotal = 0;
+    private int savedItemTotal = 0;
+    private int activeItemTotal = 0;
     private volatile boolean cancelled;
     private boolean outOfMemory;
     private long startTime;
@@ -125,29 +125,29 @@ class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
 
     /**
      * Progress arrives as [phase, count]. Phase 1 is post-install thumbnails, 2 is saved items and
-     * 3 is active items. The three phases share one scale of itemsLoaded + projectItemTotal +
-     * postItemTotal.
+     * 3 is active items. The three phases share one scale of thumbnailTotal + savedItemTotal +
+     * activeItemTotal.
      */
     protected void updateProgress(Integer... progress) {
         // update view
-        int i = progress[0];
-        int j = progress[1];
+        int phase = progress[0];
+        int count = progress[1];
         // If all three totals are zero, n is zero and the per-mille division below throws.
-        int n = itemsLoaded + projectItemTotal + postItemTotal;
+        int n = thumbnailTotal + savedItemTotal + activeItemTotal;
         int value;
-        if (i == 1) {
-            value = j;
+        if (phase == 1) {
+            value = count;
             // project loaded?
-            if (j == itemsLoaded && projectItemTotal + postItemTotal > 0) {
+            if (count == thumbnailTotal && savedItemTotal + activeItemTotal > 0) {
                 // change status text
                 activity.progressInfo.setText(R.string.loading_project);
             }
-        } else if (i == 2) {
+        } else if (phase == 2) {
             // Offset past the thumbnails, minus the unique items not yet reached among the saved
             // items.
-            value = itemsLoaded + projectItemTotal - ProjectActivity.countUniqueItems(activity.savedProject.items, j);
+            value = thumbnailTotal + savedItemTotal - ProjectActivity.countUniqueItems(activity.savedProject.items, count);
         } else {
-            value = itemsLoaded + projectItemTotal + postItemTotal - ProjectActivity.countUniqueItems(activity.projectData.room.items, j);
+            value = thumbnailTotal + savedItemTotal + activeItemTotal - ProjectActivity.countUniqueItems(activity.projectData.room.items, count);
         }
         // calculate per mille
         activity.drawListener.setLevel(value * 1000 / n);
@@ -188,9 +188,9 @@ class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
         outOfMemory = false;
         // Passing 0 counts the unique items of the whole list. The totals are taken before loading
         // starts so the progress scale stays fixed.
-        postItemTotal = ProjectActivity.countUniqueItems(activity.projectData.room.items, 0);
+        activeItemTotal = ProjectActivity.countUniqueItems(activity.projectData.room.items, 0);
         if (activity.savedProject != null) {
-            projectItemTotal = ProjectActivity.countUniqueItems(activity.savedProject.items, 0);
+            savedItemTotal = ProjectActivity.countUniqueItems(activity.savedProject.items, 0);
         }
         // initialize view
         if (activity.projectData.previewUpgrade) {
@@ -200,7 +200,7 @@ class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
         }
         activity.drawListener.setLevel(0);
         // make sure the orientation does not change during loading
-        activity.toggleOrientationLock();
+        activity.lockOrientation();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class BaseActivity extends Activity {
 	 * Locks the screen to whichever orientation it is in now, still letting the sensor flip
 	 * between the two sides of that orientation.
 	 */
-	protected void toggleOrientationLock() {
+	protected void lockOrientation() {
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		} else {

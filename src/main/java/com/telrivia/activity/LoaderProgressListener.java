@@ -16,8 +16,8 @@ class LoaderProgressListener implements ProgressListener {
     @Override
     public void onProgress(int totalItems, int loadedItems) {
         // Stores the thumbnail count before publishing, because phase 1 compares against
-        // itemsLoaded.
-        loader.itemsLoaded = loadedItems;
+        // thumbnailTotal.
+        loader.thumbnailTotal = loadedItems;
         // Phase 1 passes totalItems as the progress count.
         loader.reportProgress(1, totalItems);
     }
