@@ -14,8 +14,8 @@ public class CreateItemIntent extends Intent {
 		ItemState itemData = new ItemState();
 		CatalogItem item = CatalogItem.getModel(model);
 		item.exportTo(itemData.model);
-		// mirrored marks a new item: the title changes and reloadItem reverts colors.
-		itemData.mirrored = true;
+		// newItem marks a new item: the title changes and reloadItem reverts colors.
+		itemData.newItem = true;
 		itemData.axisLocked[0] = false;
 		itemData.axisLocked[1] = false;
 		putExtra("com.telrivia.key.DATA", itemData);

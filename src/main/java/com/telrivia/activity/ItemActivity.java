@@ -41,8 +41,8 @@ public class ItemActivity extends BaseActivity {
 
 	final ItemPreviewDrawer touchListener = new ItemPreviewDrawer(this);
 	final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-	final BoundingBox colorHelper = new BoundingBox();
-	final Point matrixHelper = new Point();
+	final BoundingBox previewBounds = new BoundingBox();
+	final Point previewCenter = new Point();
 	final RectF rect = new RectF();
 
 	private LinearLayout mainLayout;
@@ -66,16 +66,16 @@ public class ItemActivity extends BaseActivity {
 	private MenuItem applyColorItem = null;
 
 	private static boolean hasCopiedColor = false;
-	private static int copiedColorA, copiedColorB;
+	private static int copiedRgb, copiedAlpha;
 	private static boolean hasCopiedBothColors = false;
-	private static int copiedColorA2, copiedColorB2;
+	private static int copiedRgb2, copiedAlpha2;
 
 	void selectEditTarget(int value) {
 		// Clears the single-color checkbox only when leaving mode 3; it is set again below if the
 		// new value is still 3.
-		if(item.colorCount >= 2 && itemData.axisMask == 3) colorSingleButton.setChecked(false);
-		itemData.axisMask = value;
-		// axisMask 3 means both colors are edited together; 1 and 2 pick one color through index
+		if(item.colorCount >= 2 && itemData.colorMask == 3) colorSingleButton.setChecked(false);
+		itemData.colorMask = value;
+		// colorMask 3 means both colors are edited together; 1 and 2 pick one color through index
 		// value - 1.
 		if(value == 3) {
 			// Enter "single color" edit mode
@@ -98,7 +98,7 @@ public class ItemActivity extends BaseActivity {
 				updateSliders(itemData.model.colors.rgb[0], itemData.model.colors.alpha[0]);
 			}
 		} else updateSliders(itemData.model.colors.rgb[value - 1], itemData.model.colors.alpha[value - 1]);
-		if(item.colorCount >= 2 && itemData.axisMask == 3) colorSingleButton.setChecked(true);
+		if(item.colorCount >= 2 && itemData.colorMask == 3) colorSingleButton.setChecked(true);
 		preview.invalidate();
 	}
 
@@ -168,7 +168,7 @@ public class ItemActivity extends BaseActivity {
 		mirrorButton.setVisibility(item.asym ? View.VISIBLE : View.GONE);
 		sizeButtons[1].setVisibility(item.singleSize ? View.GONE : View.VISIBLE);
 		typeSelectionLayout.setVisibility(showTypeSelection ? View.VISIBLE : View.GONE);
-		if(itemData.mirrored) setTitle(R.string.title_new_item);
+		if(itemData.newItem) setTitle(R.string.title_new_item);
 		else setTitle(R.string.title_edit_item);
 	}
 
@@ -220,18 +220,18 @@ public class ItemActivity extends BaseActivity {
 		// uses single-color mode, and otherwise the stored target is kept unless it was 3.
 		if(item.color2Fixed) selectEditTarget(1);
 		else if(item.colorCount >= 2 && !itemData.model.colors.isDifferent()) selectEditTarget(3);
-		else if(itemData.axisMask < 3) selectEditTarget(itemData.axisMask);
+		else if(itemData.colorMask < 3) selectEditTarget(itemData.colorMask);
 		else selectEditTarget(1);
 	}
 
 	private void copyColor() {
 		// In single-color mode both slots hold the same color, so slot 0 stands for both.
-		if(itemData.axisMask == 3) {
-			copiedColorA = itemData.model.colors.rgb[0];
-			copiedColorB = itemData.model.colors.alpha[0];
+		if(itemData.colorMask == 3) {
+			copiedRgb = itemData.model.colors.rgb[0];
+			copiedAlpha = itemData.model.colors.alpha[0];
 		} else {
-			copiedColorA = itemData.model.colors.rgb[itemData.axisMask - 1];
-			copiedColorB = itemData.model.colors.alpha[itemData.axisMask - 1];
+			copiedRgb = itemData.model.colors.rgb[itemData.colorMask - 1];
+			copiedAlpha = itemData.model.colors.alpha[itemData.colorMask - 1];
 		}
 		hasCopiedColor = true;
 		// A single copy replaces any earlier two-color copy; these statics last across activity
@@ -241,10 +241,10 @@ public class ItemActivity extends BaseActivity {
 	}
 
 	private void copyBothColors() {
-		copiedColorA = itemData.model.colors.rgb[0];
-		copiedColorB = itemData.model.colors.alpha[0];
-		copiedColorA2 = itemData.model.colors.rgb[1];
-		copiedColorB2 = itemData.model.colors.alpha[1];
+		copiedRgb = itemData.model.colors.rgb[0];
+		copiedAlpha = itemData.model.colors.alpha[0];
+		copiedRgb2 = itemData.model.colors.rgb[1];
+		copiedAlpha2 = itemData.model.colors.alpha[1];
 		hasCopiedColor = true;
 		hasCopiedBothColors = true;
 		applyColorItem.setVisible(true);
@@ -252,22 +252,22 @@ public class ItemActivity extends BaseActivity {
 
 	private void applyColor() {
 		pushUndo();
-		// A single copied color goes into every slot whose bit is set in axisMask, so mode 3
+		// A single copied color goes into every slot whose bit is set in colorMask, so mode 3
 		// writes both.
 		if(!hasCopiedBothColors) {
-			// Bit i of axisMask selects color i
-			for(int i = 0; i < 2; i++) if((((1 << i) & itemData.axisMask) != 0)) {
-				itemData.model.colors.rgb[i] = copiedColorA;
-				itemData.model.colors.alpha[i] = copiedColorB;
+			// Bit i of colorMask selects color i
+			for(int i = 0; i < 2; i++) if((((1 << i) & itemData.colorMask) != 0)) {
+				itemData.model.colors.rgb[i] = copiedRgb;
+				itemData.model.colors.alpha[i] = copiedAlpha;
 			}
 		} else {
-			itemData.model.colors.rgb[0] = copiedColorA;
-			itemData.model.colors.alpha[0] = copiedColorB;
+			itemData.model.colors.rgb[0] = copiedRgb;
+			itemData.model.colors.alpha[0] = copiedAlpha;
 			// The second copied color is applied only where this item has an editable second
 			// color.
 			if(!item.color2Fixed && item.colorCount >= 2) {
-				itemData.model.colors.rgb[1] = copiedColorA2;
-				itemData.model.colors.alpha[1] = copiedColorB2;
+				itemData.model.colors.rgb[1] = copiedRgb2;
+				itemData.model.colors.alpha[1] = copiedAlpha2;
 			}
 		}
 		// refreshButtons runs before updateEditColor so selectEditTarget can re-average or
@@ -336,7 +336,7 @@ public class ItemActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_item);
 		// A new item starts from reverted colors only on first creation, not after recreation.
-		reloadItem(itemData.mirrored && savedInstanceState == null);
+		reloadItem(itemData.newItem && savedInstanceState == null);
 
 		// Type buttons appear only for cube or board series that are symmetric.
 		showTypeSelection = (item.seriesType == ItemKind.CUBE || item.seriesType == ItemKind.BOARD) && !item.asym;

@@ -27,9 +27,9 @@ class ItemColorSliderListener implements SelectionListener {
     public void onScroll(int slider, float value) {
         // hsl is passed to hsvToRgb, so its brightness slot is read as HSV value.
         this.activity.hsl[slider] = value;
-        // Every colour whose bit is set in axisMask gets the same new colour; mask 3 changes both.
+        // Every colour whose bit is set in colorMask gets the same new colour; mask 3 changes both.
         for (int color = 0; color < 2; color++) {
-            if ((1 << color & this.activity.itemData.axisMask) != 0) {
+            if ((1 << color & this.activity.itemData.colorMask) != 0) {
                 this.activity.itemData.model.colors.rgb[color] = ColorUtils.hsvToRgb(this.activity.hsl);
             }
         }

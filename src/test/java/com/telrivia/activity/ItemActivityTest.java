@@ -148,7 +148,7 @@ public class ItemActivityTest {
         int leftPixel = editor.previewBitmap.getPixel(16, 32), rightPixel = editor.previewBitmap.getPixel(48, 32);
 
         tapPreview(true);
-        assertEquals("colour 2 picked", 2, editor.itemData.axisMask);
+        assertEquals("colour 2 picked", 2, editor.itemData.colorMask);
         View hue = editor.hueSlider;
         touch(hue, MotionEvent.ACTION_DOWN, hue.getWidth() * 0.3f, hue.getHeight() / 2f);
         touch(hue, MotionEvent.ACTION_UP, hue.getWidth() * 0.3f, hue.getHeight() / 2f);
@@ -160,7 +160,7 @@ public class ItemActivityTest {
 
         shadowOf(editor).clickMenuItem(R.id.action_copy_color);
         tapPreview(false);
-        assertEquals(1, editor.itemData.axisMask);
+        assertEquals(1, editor.itemData.colorMask);
         shadowOf(editor).clickMenuItem(R.id.action_apply_color);
         assertEquals(newColour, item().colors.rgb[0]);
         assertNotEquals(leftPixel, editor.previewBitmap.getPixel(16, 32));

@@ -120,7 +120,7 @@ public class ItemListActivityTest {
         CatalogItem model = CatalogItem.getModel(state.model.model);
         assertEquals(Units.roundLength(model.size[0]), state.model.dimensions.size[0], 0);
         assertEquals(model.colors, state.model.colors);
-        assertTrue("new item", state.mirrored);
+        assertTrue("new item", state.newItem);
         assertFalse(state.axisLocked[0] || state.axisLocked[1]);
 
         ItemActivity editor = Robolectric.buildActivity(ItemActivity.class, edit).setup().get();
