@@ -12,11 +12,11 @@ import com.telrivia.core.ScreenMetrics;
  */
 class AddTile extends PictureTile {
 
-    final ProjectListActivity activity2;
+    final ProjectListActivity listActivity;
 
     public AddTile(final ProjectListActivity activity, final Bitmap picture) {
         super(activity, picture);
-        this.activity2 = activity;
+        this.listActivity = activity;
     }
 
     @Override
@@ -26,15 +26,15 @@ class AddTile extends PictureTile {
         // The vertical center is shifted down by half of the 13dp top margin, so it matches the
         // picture area of PictureTile.
         float cy = 0.5f*(height + ScreenMetrics.scaledDpToPxFloat(13));
-        activity2.thumbnailPaint.setStyle(Paint.Style.FILL);
-        activity2.thumbnailPaint.setStrokeCap(Paint.Cap.ROUND);
-        activity2.thumbnailPaint.setColor(0xffc5a000);
-        canvas.drawCircle(cx, cy, ScreenMetrics.scaledDpToPxFloat(22), activity2.thumbnailPaint);
-        activity2.thumbnailPaint.setColor(0xfff6f0d2);
-        activity2.thumbnailPaint.setStrokeWidth(ScreenMetrics.scaledDpToPxFloat(3));
+        listActivity.thumbnailPaint.setStyle(Paint.Style.FILL);
+        listActivity.thumbnailPaint.setStrokeCap(Paint.Cap.ROUND);
+        listActivity.thumbnailPaint.setColor(0xffc5a000);
+        canvas.drawCircle(cx, cy, ScreenMetrics.scaledDpToPxFloat(22), listActivity.thumbnailPaint);
+        listActivity.thumbnailPaint.setColor(0xfff6f0d2);
+        listActivity.thumbnailPaint.setStrokeWidth(ScreenMetrics.scaledDpToPxFloat(3));
         float bar = ScreenMetrics.scaledDpToPxFloat(8);
-        canvas.drawLine(cx, cy - bar, cx, cy + bar, activity2.thumbnailPaint);
-        canvas.drawLine(cx - bar, cy, cx + bar, cy, activity2.thumbnailPaint);
+        canvas.drawLine(cx, cy - bar, cx, cy + bar, listActivity.thumbnailPaint);
+        canvas.drawLine(cx - bar, cy, cx + bar, cy, listActivity.thumbnailPaint);
     }
 
 }

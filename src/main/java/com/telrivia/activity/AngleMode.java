@@ -95,9 +95,9 @@ class AngleMode extends MeasurementMode {
         for (int i = 0; i < roomActivity.data.room.floor.getCornerCount(); ++i) {
             String label = null;
             Corner corner = roomActivity.data.room.floor.getCorner(i);
-            float a = roomActivity.data.bounds.getAngle(corner);
-            if (!Float.isNaN(a)) {
-                label = Units.formatAngle(a);
+            float angle = roomActivity.data.bounds.getAngle(corner);
+            if (!Float.isNaN(angle)) {
+                label = Units.formatAngle(angle);
                 if (roomActivity.data.bounds.isEdgeSolvable(corner)) {
                     paint.setColor(0xffffffff);
                 } else {

@@ -9,9 +9,9 @@ class CategoryRadioListener implements CompletionListener {
     final ItemListActivity activity;
     private int category;
 
-    public CategoryRadioListener(ItemListActivity itemListActivity, int i) {
+    public CategoryRadioListener(ItemListActivity itemListActivity, int category) {
         this.activity = itemListActivity;
-        this.category = i;
+        this.category = category;
     }
 
     @Override

@@ -12,13 +12,13 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final ItemListActivity activity;
     private final int position;
 
-    DeleteConfirmListener(ItemListActivity itemListActivity, int i) {
+    DeleteConfirmListener(ItemListActivity itemListActivity, int position) {
         this.activity = itemListActivity;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The key is read before either removal, while position still points at the item.
         ResourceCatalog.favoriteStore.delete((String) this.activity.favItems.get(this.position));
         ResourceCatalog.favoritePreview.delete((String) this.activity.favItems.get(this.position));

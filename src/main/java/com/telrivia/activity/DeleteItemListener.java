@@ -7,19 +7,19 @@ import com.telrivia.core.ResourceCatalog;
 class DeleteItemListener implements DialogInterface.OnClickListener {
 
     final ProjectListActivity activity;
-    private final int mode;
+    private final int projectCount;
 
-    DeleteItemListener(final ProjectListActivity activity, final int mode, final int index) {
+    DeleteItemListener(final ProjectListActivity activity, final int projectCount, final int index) {
         this.activity = activity;
-        this.mode = mode;
+        this.projectCount = projectCount;
         this.index = index;
     }
 
     private final int index;
 
     @Override
-    public void onClick(DialogInterface arg0, final int arg1) {
-        if (this.mode > 0) {
+    public void onClick(DialogInterface dialog, final int which) {
+        if (this.projectCount > 0) {
             ResourceCatalog.roomStore.archive(this.activity.roomIds[this.index]);
             this.activity.loadRooms();
             this.activity.loadProjects();

@@ -15,7 +15,7 @@ class DeleteProjectListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, final int arg1) {
+    public void onClick(DialogInterface dialog, final int which) {
         ResourceCatalog.projectStore.delete(this.activity.projectIds[this.index]);
         ResourceCatalog.projectPreview.delete(this.activity.projectIds[this.index]);
         this.activity.loadProjects();

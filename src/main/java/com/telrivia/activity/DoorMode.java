@@ -72,15 +72,15 @@ class DoorMode extends EditTool {
      * are shown, plus 0x0040 while a door is selected.
      */
     final void updateButtons() {
-        int left = 0;
+        int selectedMask = 0;
 
         if (addingDoor) {
             roomActivity.specialDialog.setInfo(roomActivity.getString(R.string.order_add_door));
             roomActivity.specialDialog.setButtonText(roomActivity.getString(R.string.button_cancel));
             roomActivity.setVisibilityMask(0x0100);
         } else {
-            if (roomActivity.data.selectedIndex >= 0) left = 0x0040;
-            roomActivity.setVisibilityMask(left | 0x0023);
+            if (roomActivity.data.selectedIndex >= 0) selectedMask = 0x0040;
+            roomActivity.setVisibilityMask(selectedMask | 0x0023);
         }
     }
 

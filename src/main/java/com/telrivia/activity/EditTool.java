@@ -21,14 +21,14 @@ class EditTool implements ZoomListener {
      * fresh region.
      */
     private BoundingBox dirtyRect;
-    private final BoundingBox2 transform;
+    private final BoundingBox2 shapeBounds;
     private final Point screenPoint;
     private final Point scratchPoint;
 
     EditTool(RoomActivity activity) {
         this.activity = activity;
         dirtyRect = new BoundingBox();
-        transform = new BoundingBox2();
+        shapeBounds = new BoundingBox2();
         screenPoint = new Point();
         scratchPoint = new Point();
     }
@@ -83,10 +83,10 @@ class EditTool implements ZoomListener {
      * around it.
      */
     public void focusOnShape() {
-        activity.renderer.setBounds(transform);
-        transform.getCenter(scratchPoint);
-        transform.scaleTowards(1.0f + getMargin(), scratchPoint);
-        activity.workbench.setContentBounds(transform, ScreenMetrics.screenScale, 0.5f, 0.5f, false);
+        activity.renderer.setBounds(shapeBounds);
+        shapeBounds.getCenter(scratchPoint);
+        shapeBounds.scaleTowards(1.0f + getMargin(), scratchPoint);
+        activity.workbench.setContentBounds(shapeBounds, ScreenMetrics.screenScale, 0.5f, 0.5f, false);
         activity.workbench.invalidate();
     }
 
@@ -102,8 +102,8 @@ class EditTool implements ZoomListener {
     /**
      * Adds the point as given, with no transform, so the caller must pass screen coordinates.
      */
-    protected void includePoint(Point dataPoint, float margin) {
-        dirtyRect.includePoint(dataPoint, margin);
+    protected void includePoint(Point point, float margin) {
+        dirtyRect.includePoint(point, margin);
     }
 
     /**

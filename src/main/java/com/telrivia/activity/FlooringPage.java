@@ -13,7 +13,7 @@ import com.dorralio.geometry.Transform;
 class FlooringPage extends EditTool {
 	final RoomActivity activity;
 	final float[] hsl = new float[3];
-	private final Point scratchPoint3 = new Point();
+	private final Point dataPoint = new Point();
 
 	public FlooringPage(final RoomActivity activity) {
 		super(activity);
@@ -60,9 +60,9 @@ class FlooringPage extends EditTool {
 	public void onTouchDown(final Point screenPoint, final Transform screenToData) {
 		// Touches arrive in screen space, so the point is mapped into room data coordinates before
 		// the hit test on the floor polygon.
-		screenToData.inverseTransformPoint(screenPoint, scratchPoint3);
+		screenToData.inverseTransformPoint(screenPoint, dataPoint);
 		// Only a tap inside the floor opens the pattern picker; taps outside it are ignored.
-		if (activity.data.room.floor.containsPoint(scratchPoint3, false))
+		if (activity.data.room.floor.containsPoint(dataPoint, false))
 			BitmapGridView.showDialog(activity,
 					activity.getString(R.string.input_floor_pattern),
 					ScreenMetrics.scaledDpToPxFloat(72f), new FlooringPatternListener(this));

@@ -16,11 +16,11 @@ import com.dorralio.geometry.Transform;
  * items. Also shows the floor area once the room shape is complete. */
 class InfoPage extends EditTool {
 	final RoomActivity activity;
-	private Point point = new Point();
+	private Point labelPoint = new Point();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG
 			| Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 	private final Rect textBounds = new Rect();
-	private Point screenPoint2 = new Point();
+	private Point screenPoint = new Point();
 	private String label; 
 	
 
@@ -41,10 +41,10 @@ class InfoPage extends EditTool {
 		// The area label exists only for a complete shape; drawLabel needs a non-null label, so it
 		// is called only under the same check.
 		if (activity.data.bounds.isComplete()) {
-			// computeArea also fills point, which is later used as the spot where the area label
+			// computeArea also fills labelPoint, which is later used as the spot where the area label
 			// is drawn.
 			label = Units.formatArea(
-					activity.data.room.floor.computeArea(point));
+					activity.data.room.floor.computeArea(labelPoint));
 		}
 	}
 
@@ -76,8 +76,8 @@ class InfoPage extends EditTool {
 		activity.renderer.drawShape(canvas, dataToScreen, 0xffffffff,
 				activity.data.bounds.isComplete() ? 7 : 11);
 		if (activity.data.bounds.isComplete()) {
-			dataToScreen.transformPoint(point, screenPoint2);
-			drawLabel(canvas, screenPoint2);
+			dataToScreen.transformPoint(labelPoint, screenPoint);
+			drawLabel(canvas, screenPoint);
 		}
 	}
 

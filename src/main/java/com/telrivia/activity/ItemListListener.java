@@ -13,7 +13,7 @@ class ItemListListener implements IndexListener {
     }
 
     @Override
-    public void onIndexSelected(int i) {
-        this.activity.openItem(i);
+    public void onIndexSelected(int index) {
+        this.activity.openItem(index);
     }
 }

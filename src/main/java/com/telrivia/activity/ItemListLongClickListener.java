@@ -13,7 +13,7 @@ class ItemListLongClickListener implements IndexPredicate {
     }
 
     @Override
-    public boolean accept(int i) {
-        return this.activity.confirmDelete(i);
+    public boolean accept(int index) {
+        return this.activity.confirmDelete(index);
     }
 }
