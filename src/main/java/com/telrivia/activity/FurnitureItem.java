@@ -40,9 +40,9 @@ public class FurnitureItem implements Placeable {
 	public final Furniture item;
 	public final CatalogItem catalogEntry;
 	private final Polygon2 outline = new Polygon2();
-	private float scale = 1.0f;
+	private float highlightRadius = 1.0f;
 	private Bitmap[] bitmaps;
-	private Bitmap[] largeBitmaps;
+	private Bitmap[] shadowBitmaps;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 
 	/**
@@ -60,8 +60,8 @@ public class FurnitureItem implements Placeable {
 			if (bitmaps == null) {
 				this.loadFailed = true;
 			} else {
-				this.largeBitmaps = catalogEntry.getShadowImages();
-				updateScale();
+				this.shadowBitmaps = catalogEntry.getShadowImages();
+				updateHighlightRadius();
 				updateOutline();
 			}
 		}
@@ -100,11 +100,11 @@ public class FurnitureItem implements Placeable {
 	/**
 	 * The shadow images are one zoom level coarser than the main image, capped at 2.
 	 */
-	private int largerZoomLevel(final Transform transform) {
+	private int shadowZoomLevel(final Transform transform) {
 		return Math.min(zoomLevelFor(transform)+1, 2);
 	}
 
-	private void applyOffsetTransform(final Matrix matrix, int zoomLevel, final Transform transform) {
+	private void applyShadowTransform(final Matrix matrix, int zoomLevel, final Transform transform) {
 		// The same as applyTransform, except the anchor is shifted by the catalog shadow offset.
 		matrix.setTranslate(-(catalogEntry.center.x + catalogEntry.shadow.x)/(1<<zoomLevel), -(catalogEntry.center.y + catalogEntry.shadow.y)/(1<<zoomLevel));
 		matrix.postScale(this.item.dimensions.scale*transform.scaleLength(item.dimensions.size[0]*(1<<zoomLevel)/catalogEntry.bounds.getWidth()),
@@ -134,10 +134,10 @@ public class FurnitureItem implements Placeable {
 		}
 	}
 
-	private void updateScale() {
+	private void updateHighlightRadius() {
 		// The highlight radius follows the square root of the area ratio. An item twice as wide
 		// and twice as deep as the catalog bounds gets 2 × markRadius.
-		this.scale = catalogEntry.markRadius*(float)Math.sqrt(item.dimensions.size[0]*item.dimensions.size[1]/
+		this.highlightRadius = catalogEntry.markRadius*(float)Math.sqrt(item.dimensions.size[0]*item.dimensions.size[1]/
 				(catalogEntry.bounds.getWidth()*catalogEntry.bounds.getHeight()));
 	}
 
@@ -186,18 +186,18 @@ public class FurnitureItem implements Placeable {
 		if (isUnconnected) {
 			paint.setStyle(Paint.Style.FILL);
 			// Unconnected items get a filled disc. Connected ones get a 0.075-wide ring whose
-			// radius is reduced by half that stroke, so its outer edge sits at scale.
-			canvas.drawCircle(scratchPoint.x, scratchPoint.y, transform.scaleLength(this.scale), paint);
+			// radius is reduced by half that stroke, so its outer edge sits at highlightRadius.
+			canvas.drawCircle(scratchPoint.x, scratchPoint.y, transform.scaleLength(this.highlightRadius), paint);
 		} else {
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(transform.scaleLength(0.075f));
-			canvas.drawCircle(scratchPoint.x, scratchPoint.y, transform.scaleLength(this.scale - 0.0375f), paint);
+			canvas.drawCircle(scratchPoint.x, scratchPoint.y, transform.scaleLength(this.highlightRadius - 0.0375f), paint);
 		}
 	}
 
 	public void setDimensions(final Dimensions dimensions) {
 		this.item.dimensions.copyFrom(dimensions);
-		updateScale();
+		updateHighlightRadius();
 		updateOutline();
 	}
 
@@ -211,10 +211,10 @@ public class FurnitureItem implements Placeable {
 	 * one. It can also include the highlight circle around the placement.
 	 */
 	public void fillBounds(final BoundingBox bounds, final Transform transform, boolean fillPlacement) {
-		if (largeBitmaps != null) {
-			final int zoomLevel = largerZoomLevel(transform);
-			applyOffsetTransform(scratchMatrix, zoomLevel, transform);
-			scratchRect.set(0, 0, this.largeBitmaps[zoomLevel].getWidth(), this.largeBitmaps[zoomLevel].getHeight());
+		if (shadowBitmaps != null) {
+			final int zoomLevel = shadowZoomLevel(transform);
+			applyShadowTransform(scratchMatrix, zoomLevel, transform);
+			scratchRect.set(0, 0, this.shadowBitmaps[zoomLevel].getWidth(), this.shadowBitmaps[zoomLevel].getHeight());
 		} else {
 			final int zoomLevel = zoomLevelFor(transform);
 			applyTransform(scratchMatrix, zoomLevel, transform);
@@ -225,7 +225,7 @@ public class FurnitureItem implements Placeable {
 		bounds.include(scratchRect.right, scratchRect.bottom);
 		if (fillPlacement) {
 			transform.transformPoint(this.item.placement, scratchPoint);
-			bounds.includeWithMargin(scratchPoint.x, scratchPoint.y, transform.scaleLength(this.scale));
+			bounds.includeWithMargin(scratchPoint.x, scratchPoint.y, transform.scaleLength(this.highlightRadius));
 		}
 	}
 
@@ -260,12 +260,12 @@ public class FurnitureItem implements Placeable {
 		return this.item.colors;
 	}
 
-	public void drawLarge(Canvas canvas, Transform transform) {
-		if (this.largeBitmaps != null) {
-			final int zoomLevel = largerZoomLevel(transform);
-			applyOffsetTransform(scratchMatrix, zoomLevel, transform);
+	public void drawShadow(Canvas canvas, Transform transform) {
+		if (this.shadowBitmaps != null) {
+			final int zoomLevel = shadowZoomLevel(transform);
+			applyShadowTransform(scratchMatrix, zoomLevel, transform);
 			paint.setColor(0xffffffff);
-			canvas.drawBitmap(this.largeBitmaps[zoomLevel], scratchMatrix, paint);
+			canvas.drawBitmap(this.shadowBitmaps[zoomLevel], scratchMatrix, paint);
 		}
 	}
 

@@ -98,8 +98,8 @@ public class ItemSet extends ArrayList<FurnitureItem> {
   private final Point tmpOffset = new Point();
   private final Point tmpVector = new Point();
   private final Vector2 tmpTransform = new Vector2();
-  private final BoundingBox tmpState = new BoundingBox();
-  private final BoundingBox renderState = new BoundingBox();
+  private final BoundingBox tmpBounds = new BoundingBox();
+  private final BoundingBox previewBounds = new BoundingBox();
 
   private static final float SQRT2 = (float)Math.sqrt(2);
 
@@ -220,7 +220,7 @@ public class ItemSet extends ArrayList<FurnitureItem> {
   /**
    * @return the lowest group number not used by any item
    */
-  private int countGroups() {
+  private int nextFreeGroup() {
     boolean found = true;
     int groups = 0;
     // Tries 1, 2, 3, ... until no item uses the number, so group 0 (ungrouped) is never returned;
@@ -422,7 +422,7 @@ public class ItemSet extends ArrayList<FurnitureItem> {
   public void pasteItems(ItemList pasteItems, Point origin, DensityView view, Transform dstate,
       ArrayList<ItemAction> undoList) {
     // A single pasted item stays ungrouped (0); two or more share one new group number.
-    final int groupId = pasteItems.items.size() >= 2 ? countGroups() : 0;
+    final int groupId = pasteItems.items.size() >= 2 ? nextFreeGroup() : 0;
 
     renderSelection(view, dstate);
 
@@ -454,9 +454,9 @@ public class ItemSet extends ArrayList<FurnitureItem> {
       float sx = 0;
       float sy = 0;
       for (final FurnitureItem item : selectedItems) {
-        final float dadx = item.item.dimensions.size[0];
-        final float dady = item.item.dimensions.size[1];
-        final float dArea = dadx * dady;
+        final float width = item.item.dimensions.size[0];
+        final float depth = item.item.dimensions.size[1];
+        final float dArea = width * depth;
         sx += item.item.placement.x * dArea;
         sy += item.item.placement.y * dArea;
         area += dArea;
@@ -484,7 +484,7 @@ public class ItemSet extends ArrayList<FurnitureItem> {
       ArrayList<ItemAction> undoList) {
     if (selectedIndex >= 0) {
       // don't create a new group if a single item has been selected
-      final int group = selectedItems.length >= 2 ? countGroups() : 0;
+      final int group = selectedItems.length >= 2 ? nextFreeGroup() : 0;
       renderSelection(view, dstate);
 
       computeCentroid(tmpOffset);
@@ -668,7 +668,7 @@ public class ItemSet extends ArrayList<FurnitureItem> {
       if (lockedGroup == 0) {
         // An ungrouped item is given a free group number for the drag, so a nonzero lockedGroup
         // always means a drag is active.
-        lockedGroup = countGroups();
+        lockedGroup = nextFreeGroup();
         selectedBits.set(selectedIndex);
       } else {
         // locked group
@@ -785,22 +785,22 @@ public class ItemSet extends ArrayList<FurnitureItem> {
     if (selectedIndex >= 0) {
       final Transform dstate = new Transform();
 
-      renderState.reset();
+      previewBounds.reset();
       for (final FurnitureItem item : selectedItems)
-        item.fillBounds(renderState, dstate, false);
+        item.fillBounds(previewBounds, dstate, false);
 
       final Transform dstate2 = new Transform();
-      final Bitmap bitmap = ThumbnailFactory.createThumbnail(240, 240, renderState, dstate2);
+      final Bitmap bitmap = ThumbnailFactory.createThumbnail(240, 240, previewBounds, dstate2);
       final Canvas canvas = new Canvas(bitmap);
-      // Four layers drawn bottom-up; within each layer every large drawing precedes every regular
+      // Four layers drawn bottom-up; within each layer every shadow drawing precedes every regular
       // one.
-      for (int l = 0; l <= 3; ++l) {
+      for (int layer = 0; layer <= 3; ++layer) {
         for (final FurnitureItem item : selectedItems)
-          if (item.getLayer() == l) {
-            item.drawLarge(canvas, dstate2);
+          if (item.getLayer() == layer) {
+            item.drawShadow(canvas, dstate2);
           }
         for (final FurnitureItem item : selectedItems)
-          if (item.getLayer() == l) {
+          if (item.getLayer() == layer) {
             item.draw(canvas, dstate2);
           }
       }
@@ -827,14 +827,14 @@ public class ItemSet extends ArrayList<FurnitureItem> {
     if (selectedIndex >= 0) {
       final HashSet<CatalogItem> models = new HashSet<CatalogItem>();
 
-      final int toGroup = get(selectedIndex).item.group;
+      final int group = get(selectedIndex).item.group;
 
       boolean chained = false;
       // Walks backwards so removals do not shift indices still to be visited; undo entries end up
       // in ascending index order, restoring lower indices first.
       for (int index = size() - 1; index >= 0; --index) {
         final FurnitureItem item = get(index);
-        if (index == selectedIndex || toGroup != 0 && item.item.group == toGroup) {
+        if (index == selectedIndex || group != 0 && item.item.group == group) {
           undoList.add(0, new AddItemAction(chained, index, item.item));
           chained = true;
 
@@ -952,18 +952,18 @@ public class ItemSet extends ArrayList<FurnitureItem> {
   public void renderSelection(DensityView view, Transform dstate) {
     // During a drag the invalidated region covers the locked items instead of the selection group.
     if (lockedGroup != 0) {
-      tmpState.reset();
+      tmpBounds.reset();
       for (int ii = 0; ii < size(); ++ii)
         if (selectedBits.get(ii)) {
-          get(ii).fillBounds(tmpState, dstate, true);
+          get(ii).fillBounds(tmpBounds, dstate, true);
         }
-      view.invalidateRegion(tmpState);
+      view.invalidateRegion(tmpBounds);
     } else if (selectedIndex >= 0) {
-      tmpState.reset();
+      tmpBounds.reset();
       for (final FurnitureItem item : selectedItems) {
-        item.fillBounds(tmpState, dstate, true);
+        item.fillBounds(tmpBounds, dstate, true);
       }
-      view.invalidateRegion(tmpState);
+      view.invalidateRegion(tmpBounds);
     }
   }
 }

@@ -121,7 +121,7 @@ class ProjectRenderer implements DrawingZoomListener {
             // first pass of saved items
             for (FurnitureItem item : activity.items.extraItems) {
                 if (item.getLayer() == layer) {
-                    item.drawLarge(canvas, transform);
+                    item.drawShadow(canvas, transform);
                 }
             }
             // first pass of active items
@@ -130,7 +130,7 @@ class ProjectRenderer implements DrawingZoomListener {
                     if ((mode & 4) != 0 && activity.items.isInSelectionGroup(item)) {
                         continue;
                     }
-                    item.drawLarge(canvas, transform);
+                    item.drawShadow(canvas, transform);
                 }
             }
             // draw scenery again before the items of the top layer
