@@ -7,12 +7,12 @@ import com.dorralio.android.AppResources;
 
 public class EditItemIntent extends Intent {
 
-	public EditItemIntent(Furniture f) {
+	public EditItemIntent(Furniture furniture) {
 		// Existing furniture: its sizes are known, so both axes start locked.
 		super(AppResources.context, ItemActivity.class);
 		setAction(Intent.ACTION_EDIT);
 		ItemState itemData = new ItemState();
-		itemData.model.copyFrom(f);
+		itemData.model.copyFrom(furniture);
 		itemData.axisLocked[0] = true;
 		itemData.axisLocked[1] = true;
 		putExtra("com.telrivia.key.DATA", itemData);

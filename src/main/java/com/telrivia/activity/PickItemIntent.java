@@ -6,21 +6,21 @@ import com.dorralio.android.AppResources;
 
 public class PickItemIntent extends Intent {
 
-	public PickItemIntent(boolean fav) {
+	public PickItemIntent(boolean fixedItems) {
 		super(AppResources.context, ItemListActivity.class);
 		setAction(Intent.ACTION_PICK);
-		SelectionState itemList = new SelectionState();
-		// fav sets dirty mode, which starts in the default bin with favorites hidden.
-		itemList.dirty = fav;
-		if(fav) {
+		SelectionState state = new SelectionState();
+		// fixedItems sets dirty mode, which starts in the default bin with favorites hidden.
+		state.dirty = fixedItems;
+		if(fixedItems) {
 			// -1 selects the catalog bins rather than a favorite category.
-			itemList.categoryIndex = -1;
-			itemList.subcategoryIndex = ItemListActivity.defaultBin;
+			state.categoryIndex = -1;
+			state.subcategoryIndex = ItemListActivity.defaultBin;
 		} else {
-			itemList.categoryIndex = ItemListActivity.favIndex;
-			itemList.subcategoryIndex = ItemListActivity.binIndex;
+			state.categoryIndex = ItemListActivity.favIndex;
+			state.subcategoryIndex = ItemListActivity.binIndex;
 		}
-		putExtra("com.telrivia.key.DATA", itemList);
+		putExtra("com.telrivia.key.DATA", state);
 	}
 
 }
