@@ -86,7 +86,7 @@ public class ItemActivityTest {
         return shadowOf(dialog).getMessage().toString();
     }
 
-    // ---- job 3: kind, size, mirror
+    // ---- kind, size, mirror
 
     @Test
     public void typeButtonsSwitchBetweenFilledHollowAndBoard() {
@@ -139,7 +139,7 @@ public class ItemActivityTest {
         assertEquals(1f, item().dimensions.scale, 0);
     }
 
-    // ---- job 4: colours
+    // ---- colours
 
     @Test
     public void colourSpotSliderCopyAndUndo() {
@@ -174,7 +174,7 @@ public class ItemActivityTest {
         assertEquals(rightPixel, editor.previewBitmap.getPixel(48, 32));
     }
 
-    // ---- job 5: OK returns the edited item
+    // ---- OK returns the edited item
 
     @Test
     public void okReturnsThePlacedItemAsEdited() {

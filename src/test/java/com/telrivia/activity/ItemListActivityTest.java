@@ -107,7 +107,7 @@ public class ItemListActivityTest {
         ResourceCatalog.favoritePreview.savePicture(Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888), name);
     }
 
-    // ---- job 1: a catalogue model opens the item editor with the catalogue's defaults
+    // ---- a catalogue model opens the item editor with the catalogue's defaults
 
     @Test
     public void catalogueModelOpensEditorWithDefaultsAndItsResultGoesBack() {
@@ -132,7 +132,7 @@ public class ItemListActivityTest {
         assertEquals(state.model.model, picked.model);
     }
 
-    // ---- job 2: favourites
+    // ---- favourites
 
     @Test
     public void favouriteGroupFromItsSlotReturnsAtOnce() {
