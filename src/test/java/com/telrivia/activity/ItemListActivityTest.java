@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The item picker as ProjectActivity opens it (ItemListActivity$PickIntent), with the catalogue
+ * The item picker as ProjectActivity opens it (PickItemIntent), with the catalogue
  * previews built as on the first start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class ItemListActivityTest {
     }
 
     private void open() {
-        list = Robolectric.buildActivity(ItemListActivity.class, new ItemListActivity$PickIntent(false)).setup().get();
+        list = Robolectric.buildActivity(ItemListActivity.class, new PickItemIntent(false)).setup().get();
     }
 
     private static void idle(long ms) {
@@ -107,7 +107,7 @@ public class ItemListActivityTest {
         ResourceCatalog.favoritePreview.savePicture(Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888), name);
     }
 
-    // ---- job 1: a catalogue model opens the item editor with the catalogue's defaults
+    // ---- a catalogue model opens the item editor with the catalogue's defaults
 
     @Test
     public void catalogueModelOpensEditorWithDefaultsAndItsResultGoesBack() {
@@ -120,7 +120,7 @@ public class ItemListActivityTest {
         CatalogItem model = CatalogItem.getModel(state.model.model);
         assertEquals(Units.roundLength(model.size[0]), state.model.dimensions.size[0], 0);
         assertEquals(model.colors, state.model.colors);
-        assertTrue("new item", state.mirrored);
+        assertTrue("new item", state.newItem);
         assertFalse(state.axisLocked[0] || state.axisLocked[1]);
 
         ItemActivity editor = Robolectric.buildActivity(ItemActivity.class, edit).setup().get();
@@ -132,7 +132,7 @@ public class ItemListActivityTest {
         assertEquals(state.model.model, picked.model);
     }
 
-    // ---- job 2: favourites
+    // ---- favourites
 
     @Test
     public void favouriteGroupFromItsSlotReturnsAtOnce() {
