@@ -3,23 +3,24 @@ package com.telrivia.activity;
 import com.dorralio.android.view.CompletionListener;
 
 /**
- * Open the favorites dialog while a selection is active.
+ * Delete the selected items together with their group and enable undo.
  */
-class DeleteSelectedAction implements CompletionListener {
+class ItemPlaceAction implements CompletionListener {
 
     final ProjectActivity activity;
 
-    DeleteSelectedAction(ProjectActivity activity) {
+    ItemPlaceAction(ProjectActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onComplete() {
-        // The dialog is only offered while at least one item is selected; otherwise the call does
-        // nothing.
-        if (activity.items.getSelectedCount() > 0) {
-            activity.showFavoritesDialog();
-        }
+        // Removes the selection using the current data-to-screen transform, so the area redrawn
+        // matches what is shown on the zoom view.
+        activity.items.removeSelected(activity.zoomView, activity.zoomView.getDataToScreen(), activity.projectData.pendingActions);
+        // Deleting changes the project, so undo becomes available from here on.
+        activity.undoItem.setVisible(true);
+        activity.updateControls();
     }
 
 }

@@ -585,9 +585,9 @@ import java.util.ArrayList;
     private void setupListeners() {
         progressBar.setListener(drawListener);
         addItemButton.setCallbacks(new ButtonStateDrawable(-3825664), new PlusIconDrawable(), new ProjectAddItemListener(this));
-        removeItemButton.setCallbacks(new ButtonStateDrawable(-4181968), new CrossMark(), new ItemPlaceAction(this));
+        removeItemButton.setCallbacks(new ButtonStateDrawable(-4181968), new CrossMark(), new DeleteSelectedAction(this));
         copyItemButton.setCallbacks(new ButtonStateDrawable(-3825664), new OverlappingRectIcon(), new CopyModeAction(this));
-        favoriteButton.setCallbacks(new ButtonStateDrawable(-6250336), new BitmapOverlay(AppResources.decodeResource(R.drawable.favorites), -788529153), new DeleteSelectedAction(this));
+        favoriteButton.setCallbacks(new ButtonStateDrawable(-6250336), new BitmapOverlay(AppResources.decodeResource(R.drawable.favorites), -788529153), new ShowFavoritesAction(this));
         editItemButton.setCallbacks(new ButtonStateDrawable(-6250336), new BitmapOverlay(AppResources.decodeResource(R.drawable.edit), -788529153), new EditItemAction(this));
         groupButton.setCallbacks(new ButtonStateDrawable(-6250336), new BitmapOverlay(AppResources.decodeResource(R.drawable.group), -788529153), new GroupSelectedAction(this));
         turnBar.setListener(new DragListener(this));
