@@ -1,7 +1,7 @@
 package com.telrivia;
 
 /**
- * Window symbol registered as "window.floor", with a depth of 0.9 used as its score.
+ * Window symbol registered as "window.floor", with a depth of 0.9.
  */
 class FloorWindowSymbol extends PlanSymbol {
     @Override
@@ -26,7 +26,7 @@ class FloorWindowSymbol extends PlanSymbol {
 
     @Override
     protected void drawBody() {
-        // The inner white triangle is inset over the grey one, so the grey shows as an outline;
+        // The inner white shape is inset over the grey one, so the grey shows as an outline;
         // the order matters.
         fillQuad(-0.25f, -0.5f, 0.5f, 0.25f, -0.5f, 0.5f, 0xFF909090);
         fillQuad(-0.2f, -0.45f, 0.45f, 0.2f, -0.45f, 0.45f, 0xFFFFFFFF);

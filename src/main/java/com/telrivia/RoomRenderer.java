@@ -322,14 +322,14 @@ public class RoomRenderer {
     }
 
     /**
-     * Rebuilds tmpNodes from the floor, adding four corners per door with a non-zero score; doors
+     * Rebuilds tmpNodes from the floor, adding four corners per door with a non-zero depth; doors
      * run from last to first.
      */
     public void buildEdges() {
         tmpNodes.copyFrom(layout.floor);
         for (int i = layout.doors.size() - 1; i >= 0; --i) {
             Opening door = layout.doors.get(i);
-            float depth = ShapeRegistry.getScore(door);
+            float depth = ShapeRegistry.getDepth(door);
             if (depth == 0) {
                 continue;
             }
@@ -341,7 +341,7 @@ public class RoomRenderer {
                 Corner c3 = corner.splitEdge();
                 Corner c4 = corner.splitEdge();
 
-                // c4 and c1 sit on the wall line, c2 and c3 are set 0.2 of the score away, making
+                // c4 and c1 sit on the wall line, c2 and c3 are set 0.2 of the depth away, making
                 // a notch.
                 layout.computeDoorEnds(door, 0, 0, c4, c1);
                 layout.computeDoorEnds(door, 0, depth * 0.2f, c3, c2);

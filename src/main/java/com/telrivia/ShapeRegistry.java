@@ -44,9 +44,9 @@ public class ShapeRegistry {
     }
 
     /**
-     * An unknown or null style scores 0.
+     * An unknown or null style has depth 0.
      */
-    public static float getScore(Opening opening) {
+    public static float getDepth(Opening opening) {
         PlanSymbol symbol = (PlanSymbol) shapesByName.get(opening.style);
         return null != symbol ? symbol.getDepth() : 0.0f;
     }

@@ -40,12 +40,12 @@ class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
             activity.projectData.previewUpgrade = false;
         }
         // load saved items
-        if (activity.savedProject != null) {
-            for (int i = 0; i < activity.savedProject.items.size(); ++i) {
+        if (activity.fixedProject != null) {
+            for (int i = 0; i < activity.fixedProject.items.size(); ++i) {
                 // Progress phase 2 is saved items; the second value is the 1-based index of the
                 // item.
                 publishProgress(2, i + 1);
-                FurnitureItem item = new FurnitureItem(activity.savedProject.items.get(i), ScreenMetrics.screenScale);
+                FurnitureItem item = new FurnitureItem(activity.fixedProject.items.get(i), ScreenMetrics.screenScale);
                 if (item.isLoadFailed()) {
                     Log2.error("Out of memory while loading items");
                     outOfMemory = true;
@@ -145,7 +145,7 @@ class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
         } else if (phase == 2) {
             // Offset past the thumbnails, minus the unique items not yet reached among the saved
             // items.
-            value = thumbnailTotal + savedItemTotal - ProjectActivity.countUniqueItems(activity.savedProject.items, count);
+            value = thumbnailTotal + savedItemTotal - ProjectActivity.countUniqueItems(activity.fixedProject.items, count);
         } else {
             value = thumbnailTotal + savedItemTotal + activeItemTotal - ProjectActivity.countUniqueItems(activity.projectData.room.items, count);
         }
@@ -189,8 +189,8 @@ class AsyncItemLoader extends AsyncTask<Void, Integer, Void> implements Loader {
         // Passing 0 counts the unique items of the whole list. The totals are taken before loading
         // starts so the progress scale stays fixed.
         activeItemTotal = ProjectActivity.countUniqueItems(activity.projectData.room.items, 0);
-        if (activity.savedProject != null) {
-            savedItemTotal = ProjectActivity.countUniqueItems(activity.savedProject.items, 0);
+        if (activity.fixedProject != null) {
+            savedItemTotal = ProjectActivity.countUniqueItems(activity.fixedProject.items, 0);
         }
         // initialize view
         if (activity.projectData.previewUpgrade) {

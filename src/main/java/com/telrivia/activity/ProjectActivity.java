@@ -114,7 +114,7 @@ import java.util.ArrayList;
     /**
      * Fixed items of the room
      */
-    Room savedProject = null;
+    Room fixedProject = null;
 
     /**
      * Loader for the item models
@@ -914,7 +914,7 @@ import java.util.ArrayList;
         }
         model = ResourceCatalog.roomStore.load(projectData.room.room);
         if(!projectData.fixedItems && FeatureFlags.exportEnabled) {
-            savedProject = ResourceCatalog.fixedProjectStore.load(projectData.room.room);
+            fixedProject = ResourceCatalog.fixedProjectStore.load(projectData.room.room);
         }
         items = new ItemSet(projectData.room, model.floor);
         if(savedInstanceState != null) {

@@ -26,9 +26,9 @@ class SyncItemLoader implements Loader {
         boolean outOfMemory = false;
         // Saved items go to extraItems before the active items, the same order the asynchronous
         // loader uses.
-        if (activity.savedProject != null) {
-            for (int i = 0; i < activity.savedProject.items.size(); ++i) {
-                FurnitureItem item = new FurnitureItem(activity.savedProject.items.get(i), ScreenMetrics.screenScale);
+        if (activity.fixedProject != null) {
+            for (int i = 0; i < activity.fixedProject.items.size(); ++i) {
+                FurnitureItem item = new FurnitureItem(activity.fixedProject.items.get(i), ScreenMetrics.screenScale);
                 if (item.isLoadFailed()) {
                     Log2.error("Out of memory while loading items");
                     outOfMemory = true;
