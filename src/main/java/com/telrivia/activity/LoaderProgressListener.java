@@ -14,12 +14,12 @@ class LoaderProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onProgress(int totalItems, int loadedItems) {
+    public void onProgress(int loadedItems, int totalItems) {
         // Stores the thumbnail count before publishing, because phase 1 compares against
         // thumbnailTotal.
-        loader.thumbnailTotal = loadedItems;
-        // Phase 1 passes totalItems as the progress count.
-        loader.reportProgress(1, totalItems);
+        loader.thumbnailTotal = totalItems;
+        // Phase 1 passes loadedItems as the progress count.
+        loader.reportProgress(1, loadedItems);
     }
 
 }
