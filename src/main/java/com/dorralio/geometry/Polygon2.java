@@ -27,7 +27,6 @@ public class Polygon2 implements Element, XmlWritable, Serializable {
 	 */
 	public static boolean polygonsCollide(Polygon2 a, Polygon2 b) {
 
-		boolean result = false;
 		a.computeBounds(scratchBoundsA);
 		b.computeBounds(scratchBoundsB);
 		if (scratchBoundsA.intersects(scratchBoundsB)) {
@@ -71,7 +70,7 @@ public class Polygon2 implements Element, XmlWritable, Serializable {
 			}
 			Log2.verboseValue("Polygon - full collision check, no collision", segmentsTested);
 		}
-		return result;
+		return false;
 	}
 
 	/**
