@@ -20,7 +20,7 @@ class HingedDoorLeft extends PlanSymbol
 	@Override
 	protected void drawBody()
 	{
-		// Outline first so the leaf triangle covers all but its border.
+		// Outline first so the leaf shape covers all but its border.
 		fillQuad(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
 
 		fillQuad(-0.3f, -0.5f, +0.5f, +0.14f, -0.59f, +0.59f, 0xff365a75);

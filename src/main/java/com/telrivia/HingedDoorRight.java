@@ -20,7 +20,7 @@ class HingedDoorRight extends PlanSymbol
 	@Override
 	protected void drawBody()
 	{
-		// The later leaf triangle overlays this outline.
+		// The later leaf shape overlays this outline.
 		fillQuad(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
 
 		fillQuad(-0.14f, -0.59f, +0.59f, +0.3f, -0.5f, +0.5f, 0xff2a465b);

@@ -33,7 +33,7 @@ class HingedGlassDoorLeft extends PlanSymbol
 	@Override
 	protected void drawBody()
 	{
-		// Drawn in order dark outline, door leaf, then glass pane, each later triangle covering
+		// Drawn in order dark outline, door leaf, then glass pane, each later shape covering
 		// the earlier.
 		fillQuad(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
 	

@@ -24,7 +24,7 @@ class PassageSymbol extends PlanSymbol
 	@Override
 	protected void drawBody()
 	{
-		// Single outline triangle; the palette icon shows a bare gap.
+		// Single outline shape; the palette icon shows a bare gap.
 		fillQuad(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
 	}
 }

@@ -28,7 +28,7 @@ class SlidingDoorLeft extends PlanSymbol
 	{
 		fillQuad(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
 
-		// Leaf triangle drawn over the outline, offset toward the left.
+		// Leaf shape drawn over the outline, offset toward the left.
 		fillQuad(-0.53f, -0.53f, +0.5f, +0.05f, -0.53f, +0.5f, 0xff305068);
 	}
 }

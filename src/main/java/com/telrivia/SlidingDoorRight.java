@@ -27,7 +27,7 @@ class SlidingDoorRight extends PlanSymbol
 	{
 		fillQuad(-0.3f, -0.5f, +0.5f, +0.3f, -0.5f, +0.5f, 0xff000000);
 
-		// Leaf triangle offset toward the right, mirroring the left-hand symbol.
+		// Leaf shape offset toward the right, mirroring the left-hand symbol.
 		fillQuad(-0.05f, -0.53f, +0.5f, +0.53f, -0.53f, +0.5f, 0xff305068);
 	}
 }

@@ -5,11 +5,11 @@ import com.dorralio.android.view.CompletionListener;
 /**
  * Delete the selected items together with their group and enable undo.
  */
-class ItemPlaceAction implements CompletionListener {
+class DeleteSelectedAction implements CompletionListener {
 
     final ProjectActivity activity;
 
-    ItemPlaceAction(ProjectActivity activity) {
+    DeleteSelectedAction(ProjectActivity activity) {
         this.activity = activity;
     }
 

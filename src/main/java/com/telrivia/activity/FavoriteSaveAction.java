@@ -42,7 +42,7 @@ class FavoriteSaveAction implements CompletionListener {
         // Save item to favorites
         ItemList list = activity.items.copySelection();
         // Builds a name pattern from a letter plus a %d placeholder; slot 0 gives "a%d" and slot 2
-        // gives "c%d". uniqueName picks a free name from it.
+        // gives "c%d". nextFreeName picks a free name from it.
         String itemName = ResourceCatalog.favoriteStore.nextFreeName(
             String.format("%c%%d", 'a' + slot)
         );

@@ -57,8 +57,7 @@ class InfoPage extends EditTool {
 		paint.setStrokeWidth(ScreenMetrics.scaledDpToPxFloat(6f));
 		// Shifting the color right by one after masking with 0xfefefe halves each channel without
 		// a carry into the next one, and OR 0xff808080 raises it into the upper half. For example
-		// 0x204060 becomes 0xff9030b0 (wait: 0x102030 | 0x808080 = 0x90a0b0), giving 0xff90a0b0 as
-		// a light outline color.
+		// 0x204060 becomes 0xff90a0b0, a light outline color.
 		paint.setColor((activity.data.room.floor.color & 0xfefefe) >> 1 | 0xff808080);
 		// The text is drawn twice: first as a thick stroked halo, then as a dark fill on top, so
 		// it stays readable on any floor.

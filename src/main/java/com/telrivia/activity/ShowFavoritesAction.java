@@ -5,11 +5,11 @@ import com.dorralio.android.view.CompletionListener;
 /**
  * Open the favorites dialog while a selection is active.
  */
-class DeleteSelectedAction implements CompletionListener {
+class ShowFavoritesAction implements CompletionListener {
 
     final ProjectActivity activity;
 
-    DeleteSelectedAction(ProjectActivity activity) {
+    ShowFavoritesAction(ProjectActivity activity) {
         this.activity = activity;
     }
 
