@@ -67,7 +67,7 @@ class SizeInputListener implements FloatCallback, CompletionListener {
                 this.activity.itemData.axisLocked[1] = true;
             } else if (this.activity.itemData.axisLocked[otherAxis]) {
                 this.activity.itemData.model.dimensions.size[lengthAxis] = length;
-                int turned;
+                boolean turned;
                 // autoTurn swaps the axes when width would be smaller than depth, so the entered
                 // value moves to the other axis.
                 if (this.activity.item.autoTurn && this.activity.itemData.model.dimensions.size[0] < this.activity.itemData.model.dimensions.size[1]) {
@@ -76,10 +76,10 @@ class SizeInputListener implements FloatCallback, CompletionListener {
                     lengthAxis = 1 - this.axis;
                     this.activity.sizeLabels[this.axis].setSubText(Units.formatLength(this.activity.itemData.model.dimensions.size[this.axis]), true, false);
                     this.activity.sizeButtons[this.axis].invalidate();
-                    turned = 1;
+                    turned = true;
                     otherAxis = this.axis;
                 } else {
-                    turned = 0;
+                    turned = false;
                 }
                 if (this.activity.item.series != null) {
                     this.activity.switchItem(this.activity.item.series);
@@ -99,10 +99,10 @@ class SizeInputListener implements FloatCallback, CompletionListener {
                         Dialogs.showMessage(this.activity, R.string.error_item_distortion);
                         // A clamp message replaces the auto-turn toast, so only one message is
                         // shown.
-                        turned = 0;
+                        turned = false;
                     }
                 }
-                if (turned != 0) {
+                if (turned) {
                     Toast.makeText(this.activity, R.string.auto_turn, Toast.LENGTH_LONG).show();
                 }
             } else {
